@@ -1,0 +1,28 @@
+package com.rennora.jplayer;
+
+import android.app.Application;
+
+import cn.symetix.aichang.sdk.ACContext;
+import cn.symetix.aichang.sdk.ACException;
+
+public class JApplication extends Application {
+	
+	
+	
+	@Override
+	public void onCreate(){
+		super.onCreate();
+		
+        try {
+        	// If SDK initialization fails, the error is printed and the app keeps running.
+        	ACContext.initContext(this);
+			
+		} catch (ACException e) {
+			e.printStackTrace();
+		}
+ 
+		
+	}
+    
+	
+}
