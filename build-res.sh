@@ -55,6 +55,9 @@ aapt package -f -m --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r --extra-packages com.rennora.jplayer:com.sloj.dkjly \
   -F $T/resources.ap_
+# pom.xml keeps src/main/java's R.java out of javac by path; the same path here is moved aside so this one compiles
+mkdir -p $T/generated-sources/r/com/rennora/jplayer/aapt
+mv $T/generated-sources/r/com/rennora/jplayer/R.java $T/generated-sources/r/com/rennora/jplayer/aapt/R.java
 
 # Robolectric needs androidx.test:monitor's classes; Maven copied the AAR, its classes.jar is taken out here.
 if [ -f $T/aar/monitor.aar ]; then

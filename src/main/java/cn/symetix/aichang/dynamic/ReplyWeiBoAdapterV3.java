@@ -341,6 +341,7 @@ public class ReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo> implements View
 	}
 
 	private class ViewHolderV3 {
+		ImageView mForwardUserImage;
 		TextView mForwardUserName; // 转发用户名
 		TextView mForwardAddTime; // 转发微博时间
 		TextView mForwardMessage; // 转发内容

@@ -2,6 +2,7 @@ package cn.symetix.aichang.dynamic;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -123,6 +124,12 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 		Intent intent = new Intent(context, SimpleUserListActivity.class);
 		intent.putExtra("user_list", userlist);
 		intent.putExtra("isNeedSearch", isNeedSearch);
+		context.startActivity(intent);
+	}
+	
+	public static void launch(Context context, UserList userlist) {
+		Intent intent = new Intent(context, SimpleUserListActivity.class);
+		intent.putExtra("user_list", userlist);
 		context.startActivity(intent);
 	}
 	

@@ -25,7 +25,7 @@ import cn.symetix.aichang.R;
 import cn.symetix.aichang.messagecenter.MessageCenter;
 import cn.symetix.aichang.sdk.ACException;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
-import cn.symetix.aichang.ui.SettingAboutActivity;
+import cn.symetix.aichang.ui.SimpleWebView;
 import cn.symetix.aichang.utils.TextUtil;
 import cn.symetix.aichang.zone.EditProfileActivity;
 
@@ -265,7 +265,7 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 			mReGetSmsCode.setClickable(false);
 			mValidate.getSmsCodeAgain();
 		} else if (id == R.id.register_deal_with_btn) {
-			SettingAboutActivity.launch(SmsRegisterActivity.this, getString(R.string.setting_default_privacy), "file:///android_asset/html/privacy.txt");
+			SimpleWebView.launch(SmsRegisterActivity.this, getString(R.string.setting_default_privacy), "file:///android_asset/html/privacy.txt");
 		} else if (id == R.id.show_password) {
 			if(password_edit != null && password_edit_again != null){
 				if(((CheckBox)view).isChecked()){

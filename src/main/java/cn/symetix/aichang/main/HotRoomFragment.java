@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.adapter.GuangChangADVItemAdapter;
-import cn.symetix.aichang.room.livehall.BaseFragment;
+import cn.symetix.aichang.room.BaseFragment;
 
 import com.garretra.kshare.http.KHttpRequest;
 import com.garretra.kshare.requestobjs.GuangChang;

@@ -196,6 +196,13 @@ public final class PlayerPhotoFragment extends Fragment implements
 
 	private TwoLineLyricView.SeekToCallback mSeekToCallback;
 
+	/**
+	 * Set by PlayerFragmentAdapter before the view exists; handed to the lyric view in initData.
+	 */
+	public void setSeekToCallback(TwoLineLyricView.SeekToCallback callback) {
+		mSeekToCallback = callback;
+	}
+
 	private void getLyricByApi(String lyricURL) {
 		// Returns early on null or empty.
 		if ("".equals(lyricURL) || lyricURL == null) {

@@ -382,7 +382,7 @@ public class LocalMediaPlayer {
 		}finally {
 			try {
 				retriever.release();
-			}catch(RuntimeException ex) {
+			}catch(Exception ex) {
 				
 			}
 		}

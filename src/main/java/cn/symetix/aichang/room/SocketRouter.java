@@ -7,6 +7,7 @@ import cn.symetix.aichang.room.message.SocketMessage;
 import com.garretra.kshare.utils.ULog;
 
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +46,10 @@ public class SocketRouter extends IoHandlerAdapter {
 	private OnSocketRouterListener mListener = null;
 
 	public SocketRouter(String host, int port) {
-		mHost = host;
+		// The setting "kshare.api" (the API server's URL), when set, points every socket address at
+		// that server's host.
+		String api = System.getProperty("kshare.api");
+		mHost = TextUtils.isEmpty(api) ? host : URI.create(api).getHost();
 		mPort = port;
 
 		initSocketRouter();

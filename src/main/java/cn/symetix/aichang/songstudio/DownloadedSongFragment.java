@@ -1,6 +1,7 @@
 package cn.symetix.aichang.songstudio;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.adapter.SongLoadingListAdapter;
+import cn.symetix.aichang.ui.UIUtils;
 
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.requestobjs.Channel;
@@ -67,6 +69,14 @@ public class DownloadedSongFragment extends Fragment implements View.OnClickList
 		return root;
 	}
 
+	/**
+	 * Clears the downloading badge count, as SongStudioFragment does when this page is selected.
+	 */
+	public void retDowningNotify() {
+		KShareApplication.downingSongCount = 0;
+		getActivity().sendBroadcast(new Intent("update_download_notify_broadcast"));
+	}
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
@@ -80,7 +90,7 @@ public class DownloadedSongFragment extends Fragment implements View.OnClickList
 		this.mRefreshListView = (PullToRefreshListView) view.findViewById(R.id.public_items_listview);
 		this.mRefreshListView.setOnRefreshListener(this.mOnRefreshListener);
 		this.mListView = this.mRefreshListView.getRefreshableView();
-		this.mSongAdapter = new SongLoadingListAdapter(getActivity(), Channel.ChannelType.Download);
+		this.mSongAdapter = new SongLoadingListAdapter(getActivity(), Channel.ChannelType.Download, true, UIUtils.GET_MIC, UIUtils.GET_MIC_STR);
 		this.mListView.setAdapter(this.mSongAdapter);
 		this.mRefreshListView.setShowIndicator(false);
 		this.mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH); // 设置下拉刷新

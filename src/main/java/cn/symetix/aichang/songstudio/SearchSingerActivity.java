@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.symetix.aichang.R;
-import cn.symetix.aichang.adapter.SingerAdapter;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
 
 import com.garretra.kshare.dialog.ProgressLoadingDialog;
@@ -40,7 +39,7 @@ public class SearchSingerActivity extends BaseFragmentActivity implements
 
 	public final static String TAG = "SearchSingerFragment";
 
-	private SingerAdapter adapter;
+	private SearchSingerAdapter adapter;
 
 	private ListView singerListView;
 	private IndexWordsListView indexWordsView;
@@ -167,7 +166,7 @@ public class SearchSingerActivity extends BaseFragmentActivity implements
 			singerList.setListener(listener);
 			singerList.refresh();
 			
-			adapter = new SingerAdapter(this);
+			adapter = new SearchSingerAdapter(this);
 			overlayThread = new OverlayThread();
 			dialog = new ProgressLoadingDialog(this, "装载中...");
 			singerListView.setAdapter(adapter);

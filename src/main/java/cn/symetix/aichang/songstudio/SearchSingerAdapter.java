@@ -4,18 +4,21 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.ui.BanzouSimpleActivity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garretra.kshare.adapter.ArrayListAdapter;
+import com.garretra.kshare.requestobjs.Channel;
 import com.garretra.kshare.requestobjs.SingerList;
 import com.garretra.kshare.utils.ImageUtil;
 
-public class SearchSingerAdapter extends ArrayListAdapter<SingerList.Singer>
+public class SearchSingerAdapter extends ArrayListAdapter<SingerList.Singer> implements AdapterView.OnItemClickListener
 {
 	class ViewHolder
 	{
@@ -50,5 +53,17 @@ public class SearchSingerAdapter extends ArrayListAdapter<SingerList.Singer>
 		imgLoader.displayImage(((SingerList.Singer) this.getItem(position)).picURL, holder.face, options);
 		holder.name.setText(((SingerList.Singer) this.getItem(position)).name);
 		return convertView;
+	}
+
+	/**
+	 * Opens the singer's songs.
+	 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		SingerList.Singer singer = (SingerList.Singer) getItem(position);
+		Channel channel = new Channel(Channel.ChannelType.Search, Channel.ChannelSearchType.BySinger, singer.name);
+		channel.title = singer.name;
+		BanzouSimpleActivity.launch(mContext, channel);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.adapter.PeopleAdapter;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
 import cn.symetix.aichang.zone.ZoneActivity;
 
@@ -32,7 +33,7 @@ public class ThirdUserListActivity extends BaseFragmentActivity implements
 	private PullToRefreshListView mRefreshListView;
 	private ListView mListView;
 	private TextView mTitle;
-	private ThirdUserAdapter mUserAdapter;
+	private PeopleAdapter mUserAdapter;
 	private View mHeadBack;
 	private View headTitleView;
 	private SimpleRequestListener requestListen = new SimpleRequestListener() {
@@ -143,7 +144,7 @@ public class ThirdUserListActivity extends BaseFragmentActivity implements
 			isPullDown = true;
 			mUserList.refreshPage();
 
-			mUserAdapter = new ThirdUserAdapter(this);
+			mUserAdapter = new PeopleAdapter(this);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

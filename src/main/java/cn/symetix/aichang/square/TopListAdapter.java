@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.songstudio.VodCategorySingerClassActivity;
 import cn.symetix.aichang.ui.BanzouSimpleActivity;
-import cn.symetix.aichang.ui.UserListSimpleActivity;
+import cn.symetix.aichang.dynamic.SimpleUserListActivity;
 import cn.symetix.aichang.ui.WeiBoListSimpleActivity;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -109,7 +109,7 @@ public class TopListAdapter extends ArrayAdapter<GuangChang.Item> implements
 		}
 		if (item.datatype.equalsIgnoreCase("2")) {// 人气数量排行
 			UserList mUsers = new UserList(UserList.UserListType.Rank, item);
-			UserListSimpleActivity.launch(getContext(), mUsers);
+			SimpleUserListActivity.launch(getContext(), mUsers);
 		}
 		if (item.datatype.equalsIgnoreCase("4")) {// 微博数量排行
 			WeiBoList mWeiBos = new WeiBoList(WeiBoList.WeiBoListType.WeiBoRank, 20,

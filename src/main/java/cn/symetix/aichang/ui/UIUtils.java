@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.dynamic.SimpleUserListActivity;
 import cn.symetix.aichang.player.PlayerActivity;
 import cn.symetix.aichang.room.LiveRoomActivity;
 import cn.symetix.aichang.songstudio.LocalSongActivity;
@@ -58,7 +59,7 @@ public class UIUtils {
 			if (obj.datatype.equalsIgnoreCase("2")) {
 				UserList mUsers = new UserList(
 						UserList.UserListType.Rank, obj);
-				UserListSimpleActivity.launch(c, mUsers);
+				SimpleUserListActivity.launch(c, mUsers);
 				ret = true;
 			}
 			if (obj.datatype.equalsIgnoreCase("4")) {
@@ -76,13 +77,13 @@ public class UIUtils {
 				ret = true;
 			}
 			// With simpleweb true the URL is encoded and opened here; otherwise the raw URL goes
-			// to SettingAboutActivity.
+			// unencoded to SimpleWebView.
 			if (obj.datatype.equalsIgnoreCase("6")) {
 				if (simpleweb) {
 					String url = URLUtils.URLEncode(obj.getAccessUrl(), null);
 					SimpleWebView.launch(c, obj.title, url, true);
 				} else {
-					SettingAboutActivity.launch(c, obj.title, obj.getAccessUrl());
+					SimpleWebView.launch(c, obj.title, obj.getAccessUrl());
 				}
 				ret = true;
 			}

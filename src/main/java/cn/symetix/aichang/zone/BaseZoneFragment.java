@@ -22,7 +22,7 @@ import cn.symetix.aichang.adapter.WeiBoAdapterV6;
 import cn.symetix.aichang.dynamic.MessageActivity;
 import cn.symetix.aichang.room.gift.GiftActivity;
 import cn.symetix.aichang.ui.BaseFragmentTab;
-import cn.symetix.aichang.ui.UserListSimpleActivity;
+import cn.symetix.aichang.dynamic.SimpleUserListActivity;
 import cn.symetix.aichang.ui.WeiBoListSimpleActivity;
 import cn.symetix.aichang.utils.CameraUtil;
 import cn.symetix.aichang.utils.DateUtil;
@@ -327,7 +327,7 @@ public class BaseZoneFragment extends BaseFragmentTab implements
 			UserList listFans = new UserList(UserList.UserListType.Fans);
 			listFans.uid = account.uid;
 			listFans.mTitle = "粉丝";
-			UserListSimpleActivity.launch(getActivity(), listFans);
+			SimpleUserListActivity.launch(getActivity(), listFans);
 			// Hook with value 0 after the list opens. The base implementation does nothing.
 			updateFansNotify(0);
 		} else if (id == R.id.zone_follow_btn) {
@@ -342,7 +342,7 @@ public class BaseZoneFragment extends BaseFragmentTab implements
 						UserList.UserListType.Follows);
 				list.uid = account.uid;
 				list.mTitle = "关注";
-				UserListSimpleActivity.launch(getActivity(), list);
+				SimpleUserListActivity.launch(getActivity(), list);
 				
 			}
 		} else if (id == R.id.zone_pic_btn) {

@@ -24,7 +24,6 @@ import cn.symetix.aichang.login.LoginByThirdActivity;
 import cn.symetix.aichang.messagecenter.MessageCenter;
 import cn.symetix.aichang.setting.FeedBackActivity;
 import cn.symetix.aichang.setting.VedioSettingActivity;
-import cn.symetix.aichang.ui.SettingAboutActivity;
 import cn.symetix.aichang.ui.SimpleWebView;
 
 import com.garretra.kshare.API.APIKey;
@@ -187,9 +186,9 @@ public class SettingFragment extends DefaultBaseFragment implements
 			String url = UrlConfig.urlForApiKey(APIKey.APIKey_USE_DEAL_WITH);
 			SimpleWebView.launch(getActivity(), getActivity().getResources().getString(R.string.setting_help), url, true);
 		} else if (id == R.id.setting_layout_about) {
-			SettingAboutActivity.launch(getActivity(), null, null, false);
+			SimpleWebView.launch(getActivity(), null, null, false);
 		} else if (id == R.id.setting_layout_privacy) {
-			SettingAboutActivity.launch(getActivity(), getString(R.string.setting_default_privacy), "file:///android_asset/html/privacy.txt", false);
+			SimpleWebView.launch(getActivity(), getString(R.string.setting_default_privacy), "file:///android_asset/html/privacy.txt", false);
 		} else if (id == R.id.setting_layout_grade) {
 			try {
 				Uri u = Uri.parse("market://details?id=" + getActivity().getPackageName());
@@ -203,7 +202,7 @@ public class SettingFragment extends DefaultBaseFragment implements
 		} else if (id == R.id.head_back) {
 			getActivity().finish();
 		} else if (id == R.id.setting_layout_recomend) {
-			SettingAboutActivity.launch(getActivity(), getResources().getString(R.string.setting_default_recommend),
+			SimpleWebView.launch(getActivity(), getResources().getString(R.string.setting_default_recommend),
 					recommendUrl);
 		}
 	}

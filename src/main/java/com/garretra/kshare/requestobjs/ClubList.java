@@ -135,7 +135,6 @@ public class ClubList extends RequestObj implements SearchCommonActivity.CommonS
     if (mPage == null) {
       mPage = new Page();
     }
-    mPage.getMore();
     this.getNextPage();
   }
 

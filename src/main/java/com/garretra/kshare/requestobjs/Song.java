@@ -16,6 +16,7 @@ import com.garretra.kshare.cache.FSCache;
 import com.garretra.kshare.cache.KCache;
 import com.garretra.kshare.http.ContextError;
 import com.garretra.kshare.http.SongUploadTask;
+import com.garretra.kshare.requestobjs.RequestObj.RequestCoding;
 import com.garretra.kshare.utils.CommonUtil;
 import com.garretra.kshare.utils.KShareUtil;
 import com.garretra.kshare.utils.Toaster;

@@ -594,12 +594,18 @@ public class UrlConfig extends RequestObj {
 	}
 
 	/**
-	 * Looks up the server-provided URL for the key, falling back to the built-in default.
+	 * Looks up the server-provided URL for the key, falling back to the built-in default. When the
+	 * system property "kshare.api" is set (e.g. "http://127.0.0.1:8080"), a URL on a
+	 * *.karaoke.example host goes to that server instead, with the host name as first path part.
 	 */
 	public static String getConfigUrl(String key) {
 		String value = mUrls.get(key);
 		if (TextUtils.isEmpty(value)) {
 			value = UrlKey.defaultUrls.get(key);
+		}
+		String api = System.getProperty("kshare.api");
+		if (!TextUtils.isEmpty(api) && value != null) {
+			value = value.replaceFirst("^https?://([^/]*karaoke\\.example)", api + "/$1");
 		}
 		return value;
 	}

@@ -196,7 +196,7 @@ public class TongingPopupWindow implements OnClickListener {
 
 			ULog.d(TAG, "mPopupWindow.showAudioProcessWindow");
 			// Shown centred on the activity's container, 100 px above centre.
-			mPopupWindow.showAtLocation(activity.findViewById(R.id.container),
+			mPopupWindow.showAtLocation((View) activity.findViewById(R.id.container),
 					Gravity.CENTER, 0, -100);
 		}
 

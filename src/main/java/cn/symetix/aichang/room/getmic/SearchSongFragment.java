@@ -17,6 +17,7 @@ import android.widget.ListView;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.adapter.SongLoadingListAdapter;
 import cn.symetix.aichang.songstudio.RotationGallery;
+import cn.symetix.aichang.songstudio.SearchSingerAdapter;
 
 import com.garretra.kshare.requestobjs.Channel;
 import com.garretra.kshare.requestobjs.RequestObj;

@@ -12,6 +12,8 @@ import android.widget.RadioGroup;
 
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.sdk.ACException;
+import cn.symetix.aichang.songstudio.DownloadedSongFragment;
+import cn.symetix.aichang.songstudio.SongStudioFragmentAdapter;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
 import cn.symetix.aichang.ui.UIUtils;
 

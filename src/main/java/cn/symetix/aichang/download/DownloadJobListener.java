@@ -1,0 +1,7 @@
+package cn.symetix.aichang.download;
+
+public interface DownloadJobListener {
+	void downloadStarted();
+
+	void downloadEnded(DownloadJob job);
+}

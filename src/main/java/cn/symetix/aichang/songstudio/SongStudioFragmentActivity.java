@@ -1,0 +1,27 @@
+package cn.symetix.aichang.songstudio;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import cn.symetix.aichang.ui.BaseTabFragmentActivity;
+
+import com.garretra.kshare.utils.KShareUtil;
+
+/**
+ * Tab content of MainTabHostActivityForActivity: hosts SongStudioFragment.
+ */
+public class SongStudioFragmentActivity extends BaseTabFragmentActivity {
+	private static final int CONTENT_ID = 1;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		FrameLayout frame = new FrameLayout(this);
+		frame.setId(CONTENT_ID);
+		setContentView(frame, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		KShareUtil.push(this, new SongStudioFragment(), CONTENT_ID);
+	}
+}

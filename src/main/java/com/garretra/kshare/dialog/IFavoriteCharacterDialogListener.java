@@ -1,0 +1,5 @@
+package com.garretra.kshare.dialog;
+
+public interface IFavoriteCharacterDialogListener {
+	public void onListItemSelected(String value, int number);
+}

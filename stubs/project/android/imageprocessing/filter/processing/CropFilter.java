@@ -1,0 +1,17 @@
+// Stand-in for the GL image-processing renderer library (project.android.imageprocessing), which no registry here
+// serves. No GL: the filter graph is only kept as links between nodes, nothing is drawn and no frame is produced.
+package project.android.imageprocessing.filter.processing;
+
+import project.android.imageprocessing.filter.BasicFilter;
+
+/** Keeps the part of the frame between (x1, y1) and (x2, y2), given as fractions of its size, turned in quarter turns. */
+public class CropFilter extends BasicFilter {
+	public CropFilter(float x1, float y1, float x2, float y2) {
+	}
+
+	public void rotateClockwise90Degrees(int numOfTimes) {
+	}
+
+	public void resetCurRotation() {
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the GL image-processing renderer library (project.android.imageprocessing), which no registry here
+// serves. No GL: the filter graph is only kept as links between nodes, nothing is drawn and no frame is produced.
+package project.android.imageprocessing.input;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import project.android.imageprocessing.output.GLTextureInputRenderer;
+
+/** A node whose frames go on to its targets. */
+public class GLTextureOutputRenderer {
+	private final Object lockObject = new Object();
+	private final List<GLTextureInputRenderer> targets = new ArrayList<GLTextureInputRenderer>();
+
+	public Object getLockObject() {
+		return lockObject;
+	}
+
+	public List<GLTextureInputRenderer> getTargets() {
+		return targets;
+	}
+
+	public void addTarget(GLTextureInputRenderer target) {
+		synchronized (lockObject) {
+			targets.add(target);
+		}
+	}
+}
