@@ -4,12 +4,12 @@
 # R.java's ids stay: a public.xml is written from it for each resource that src/main/res defines.
 set -e
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/res-build $T/generated-sources/r
 mkdir -p $T/res-build $T/generated-sources/r
 cp -r src/main/res/. $T/res-build/
 
-python3 - <<'EOF'
+T=$T python3 - <<'EOF'
 import os, re
 ids = {}
 cls = None
@@ -20,7 +20,7 @@ for ln in open('src/main/java/com/rennora/jplayer/R.java', encoding='utf-8'):
     m = re.search(r'int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', ln)
     if m and cls != 'styleable':
         ids[(cls, m.group(1))] = int(m.group(2), 0)
-res = 'target/res-build'
+res = os.environ['T'] + '/res-build'
 defined, plus_ids = set(), set()
 tags = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'attr': 'attr',
         'bool': 'bool', 'integer': 'integer', 'array': 'array', 'string-array': 'array',
