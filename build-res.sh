@@ -52,7 +52,7 @@ EOF
 
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S $T/res-build \
-  -I /usr/share/android-framework-res/framework-res.apk \
+  -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
   -J $T/generated-sources/r --extra-packages com.rennora.jplayer:com.sloj.dkjly \
   -F $T/resources.ap_
 # pom.xml keeps src/main/java's R.java out of javac by path; the same path here is moved aside so this one compiles

@@ -92,6 +92,8 @@ public class ApiServer {
 	private final Map<String, JSONObject> mOrders = new LinkedHashMap<>();
 	private final List<JSONObject> mLogs = new ArrayList<>();
 	private final String mSuggestionTid;
+	private final List<JSONObject> mPlayerReleases = new ArrayList<>(); // the video player's versions, oldest first
+	private final List<String> mCrashReports = new ArrayList<>(); // crash reports the video player sent
 
 	private interface Handler {
 		Object handle(Req r) throws Exception;
@@ -244,6 +246,21 @@ public class ApiServer {
 		return mLastCaptcha;
 	}
 
+	/** A recording of the named accompaniment that the user sang and posted (as song_upload does); its tid. */
+	public synchronized String postSong(String uid, String songName, String content) {
+		for (JSONObject s : mSongs.values()) {
+			if (s.optString("name").equals(songName)) {
+				String fcid = id();
+				byte[] audio = mFiles.get("bz" + s.optString("bzid"));
+				mFiles.put("fc" + fcid, audio);
+				mFanchangs.put(fcid, j("fcid", fcid, "uid", uid, "bzid", s.optString("bzid"), "name", songName,
+						"singer", s.optString("singer"), "media", "a", "size", audio.length));
+				return post(uid, "first", content, null, s.optString("bzid"), fcid).optString("tid");
+			}
+		}
+		return null;
+	}
+
 	/** The payment provider's notice that an order is paid: the coins go to the buyer. */
 	public synchronized void payOrder(String orderId) {
 		JSONObject order = mOrders.get(orderId);
@@ -277,6 +294,11 @@ public class ApiServer {
 				}
 				if (path.startsWith("/face/") || path.endsWith("/getface.php")) {
 					answer = face(path.startsWith("/face/") ? path.substring(6) : r.get("uid"));
+				} else if (path.endsWith("/update.php")) {
+					answer = playerUpdate(r.num("vercode", 0));
+				} else if (path.endsWith("/crash.php")) {
+					mCrashReports.add(r.get("report"));
+					answer = j();
 				} else if (path.startsWith("/file/")) {
 					byte[] data = mFiles.get(path.substring(6));
 					answer = data == null ? null : new Blob(data, fileType(data));
@@ -439,6 +461,37 @@ public class ApiServer {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/**
+	 * Publishes a version of the video player on its update server (update.player.example); the apk is served
+	 * as a file, with its md5.
+	 */
+	public synchronized void addPlayerRelease(int verCode, String verName, String description, byte[] apk) {
+		String md5;
+		try {
+			md5 = String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		mPlayerReleases.add(j("verCode", verCode, "verName", verName, "description", description, "md5", md5,
+				"url", getBaseUrl() + file(apk)));
+	}
+
+	/** A file put on the server as a web site hosts it (a video to play by URL); its URL. */
+	public synchronized String addFile(byte[] data) {
+		return getBaseUrl() + file(data);
+	}
+
+	/** The crash reports the video player has sent. */
+	public synchronized List<String> playerCrashReports() {
+		return new ArrayList<>(mCrashReports);
+	}
+
+	/** The update check: the newest player version if it is newer than the asker's version code, else {}. */
+	private JSONObject playerUpdate(int verCode) {
+		JSONObject last = mPlayerReleases.isEmpty() ? null : mPlayerReleases.get(mPlayerReleases.size() - 1);
+		return last != null && last.optInt("verCode") > verCode ? last : j();
 	}
 
 	private static Set<String> set(Map<String, Set<String>> map, String key) {
@@ -716,6 +769,9 @@ public class ApiServer {
 		if (!o.optString("cover_img").isEmpty()) {
 			put(o, "cover_img", base() + o.optString("cover_img"));
 		}
+		if (!o.optString("fcid").isEmpty()) {
+			put(o, "fc_url", base() + "/file/fc" + o.optString("fcid"));
+		}
 		if (withTarget && !"-1".equals(w.optString("totid"))) {
 			put(o, "replyto", weiboOut(weiboById(w.optString("totid")), viewer, false));
 		}
@@ -868,7 +924,8 @@ public class ApiServer {
 	private JSONObject editRoom(Req r, JSONObject room) throws JSONException {
 		for (String k : new String[] { "name", "needpwd", "password", "allowmic", "allowvideo", "welcome", "type",
 				"talk_freq", "freegift_freq", "level_restrict" }) {
-			if (r.p.containsKey(k)) {
+			// An empty limit ("talk_freq" etc.) is one the owner did not pick again: it stays.
+			if (r.p.containsKey(k) && !(r.get(k).isEmpty() && (k.endsWith("_freq") || k.equals("level_restrict")))) {
 				room.put(k, r.get(k));
 			}
 		}
@@ -1481,16 +1538,19 @@ public class ApiServer {
 			if (room == null) {
 				room = j("rid", id(), "creator", r.me(), "name", user(r.me()).optString("nickname") + "的房间", "needpwd",
 						"0", "password", "", "allowmic", 1, "allowvideo", 0, "welcome", "", "type", "user", "maxuser",
-						100, "admins", new JSONArray());
+						100, "admins", new JSONArray(), "new", true);
 				mRooms.put(room.optString("rid"), room);
 			}
-			return editRoom(r, room);
+			// The app opens its room form with an empty room: the room as it is comes back, new
+			// until its first save.
+			return room(room.optString("rid"), r.uid);
 		});
 		on("room_edit", r -> {
 			JSONObject room = mRooms.get(r.get("rid"));
 			if (room == null || !manages(r.get("rid"), r.me())) {
 				throw new Fail(506, "没有权利进行此操作");
 			}
+			room.remove("new");
 			return editRoom(r, room);
 		});
 		on("room_info,room_info_item", r -> room(r.get("rid"), r.uid));
@@ -1513,7 +1573,8 @@ public class ApiServer {
 		});
 		on("hot_rooms,room_list,room_rank", r -> page(r, rooms(room -> true)));
 		on("search_room", r -> page(r, rooms(room -> !r.get("keyword").isEmpty()
-				&& (room.optString("name").contains(r.get("keyword")) || room.optString("rid").equals(r.get("keyword"))))));
+				&& (room.optString("name").toLowerCase().contains(r.get("keyword").toLowerCase())
+						|| room.optString("rid").equals(r.get("keyword"))))));
 		on("follow_rooms", r -> page(r, rooms(room -> set(mFollows, r.mine()).contains(room.optString("creator")))));
 		on("room_get_users", r -> {
 			JSONObject room = room(r.get("rid"), null);
@@ -1741,6 +1802,7 @@ public class ApiServer {
 		// square: banner and ranking menus
 		on("hot_room_page_ad", r -> {
 			List<JSONObject> items = new ArrayList<>();
+			items.add(j("datatype", "13", "title", "房间排行", "image", "", "view_type", "3"));
 			for (JSONObject room : rooms(room -> true)) {
 				items.add(j("datatype", "14", "title", room.optString("name"), "image", room.optString("img_path_m"),
 						"url", base() + "/?rid=", "keywords", room.optString("rid")));

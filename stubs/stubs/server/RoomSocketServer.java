@@ -54,6 +54,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	private NioSocketAcceptor mAcceptor;
 	private ScheduledExecutorService mTimer;
 	private Function<String, JSONObject> mRooms = rid -> null;
+	private String mRtmp = "rtmp://127.0.0.1/live";
 	private final Map<String, RoomState> mRoomStates = new HashMap<>();
 	private final Map<String, List<JSONObject>> mPending = new HashMap<>();
 	private int mNextMid = 1;
@@ -127,6 +128,14 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	 */
 	public void setRooms(Function<String, JSONObject> rooms) {
 		mRooms = rooms;
+	}
+
+	/**
+	 * The RTMP server's application address, e.g. "rtmp://127.0.0.1:1935/live"; each room streams
+	 * under it by its rid (the singer's video under rid + "_v").
+	 */
+	public void setRtmp(String url) {
+		mRtmp = url;
 	}
 
 	/**
@@ -460,8 +469,8 @@ public class RoomSocketServer extends IoHandlerAdapter {
 				room.onMic == null ? null : mic(room.onMic, 0));
 	}
 
-	private static JSONObject rtmp(RoomState room) {
-		String url = "rtmp://127.0.0.1/live/" + room.rid;
+	private JSONObject rtmp(RoomState room) {
+		String url = mRtmp + "/" + room.rid;
 		return json("urlaud", url, "urlpub", url,
 				"urls", new JSONArray().put(json("a", url, "v", url + "_v")));
 	}

@@ -41,8 +41,6 @@ import com.rennora.tool.phone.helper.dialog.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -130,13 +128,9 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 					mNetworkPlay = false;
 					Log.v("Test", "mNetworkPlay = false ");
 					
-					try {
-						// Local paths may arrive percent-encoded. For example, "%20" becomes a
-						// space. If decoding fails, the path is kept as given.
-						mPlayerUri=URLDecoder.decode(mPlayerUri, "UTF8");
-					} catch (UnsupportedEncodingException e) {
-						
-					}
+					// Local paths may arrive percent-encoded. For example, "%20" becomes a
+					// space, while a "+" stays and a stray "%" is kept as given.
+					mPlayerUri=Uri.decode(mPlayerUri);
 				}
 				
 
@@ -955,6 +949,7 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 		
 		MobclickAgent.onPageStart("PlayerActivity");
 		MobclickAgent.onResume(this);
+		showUpdate();
 	}
 
 	public boolean onTouchEvent(MotionEvent event) 

@@ -29,6 +29,15 @@ public class SysConfig {
 
 	public static String UPDATE_URL_WITH_VERSION_INFO;
 
+	/**
+	 * The player's update server, http://update.player.example; when the setting "kshare.api" (a server
+	 * URL such as http://127.0.0.1:8080) is set, that server, with the host name as first path part.
+	 */
+	public static String serverUrl() {
+		String api = System.getProperty("kshare.api");
+		return api == null || api.length() == 0 ? "http://update.player.example" : api + "/update.player.example";
+	}
+
 	public static void init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		DENSITY = dm.density;
@@ -41,7 +50,7 @@ public class SysConfig {
 		} catch (SecurityException e) {
 			// No phone-state permission: the id stays empty.
 		}
-		UPDATE_URL_WITH_VERSION_INFO = "http://update.player.example/update.php?vercode=" + VERSION_CODE
+		UPDATE_URL_WITH_VERSION_INFO = serverUrl() + "/update.php?vercode=" + VERSION_CODE
 				+ "&vername=" + VERSION_NAME + "&devid=" + DEVICE_ID;
 	}
 }

@@ -89,9 +89,9 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 	public int getCount() {
 		ULog.d(TAG, "mList.size() = " + mList.size());
 
-		// Integer division drops an odd leftover. With 6 entries, getListSize is 5 and there are 2
-		// rows, so only mList[1] to mList[4] are shown.
-		return getListSize() / 2;
+		// Two rooms a row, rounded up: with 6 entries, getListSize is 5 and there are 3 rows, the
+		// last with one room.
+		return (getListSize() + 1) / 2;
 	}
 
 	public int getListSize() {

@@ -79,9 +79,9 @@ public class HotWeiboAdapter extends ArrayListAdapter<WeiBo> implements
 	@Override
 	public int getCount() {
 		ULog.d(TAG, "mList.size() = " + mList.size());
-		// Integer division drops an odd last entry: 6 items give listsize 5 and 2 rows, which show
-		// mList[1]..mList[4].
-		return getListSize() / ITEMS;
+		// Two entries a row, rounded up: 6 items give listsize 5 and 3 rows, the last with one
+		// entry.
+		return (getListSize() + ITEMS - 1) / ITEMS;
 	}
 
 	public int getListSize() {

@@ -132,8 +132,8 @@ public class MainTabHostActivity extends FragmentActivity {
 		Channel.updateDownloadSongs();
 		
 		// The count saved in onDestroy is added to the in-memory value. For example, 2 in memory
-		// and 5 stored gives 7.
-		Session.getSharedSession().getNotifyNum().notifyMessage += PreferencesUtils.loadPrefInt(MainTabHostActivity.this, "message_notify_count", Session.getSharedSession().getNotifyNum().notifyMessage);
+		// and 5 stored gives 7; nothing stored adds 0.
+		Session.getSharedSession().getNotifyNum().notifyMessage += PreferencesUtils.loadPrefInt(MainTabHostActivity.this, "message_notify_count", 0);
 		// The badge is refreshed here only when the message count is positive. Its total also
 		// includes @-mentions and replies.
 		if (Session.getSharedSession().getNotifyNum().notifyMessage > 0) {

@@ -146,7 +146,7 @@ public class MainTabHostActivityForActivity extends ActivityGroup {
 		
 		// The stored unread count is added to the current one. For example, 1 current and 3 stored
 		// gives 4.
-		Session.getSharedSession().getNotifyNum().notifyMessage += PreferencesUtils.loadPrefInt(MainTabHostActivityForActivity.this, "message_notify_count", Session.getSharedSession().getNotifyNum().notifyMessage);
+		Session.getSharedSession().getNotifyNum().notifyMessage += PreferencesUtils.loadPrefInt(MainTabHostActivityForActivity.this, "message_notify_count", 0);
 		// Tab 3's badge counts @-mentions, replies and messages, but is refreshed here only when
 		// messages are positive.
 		if (Session.getSharedSession().getNotifyNum().notifyMessage > 0) {

@@ -834,6 +834,7 @@ public class JSGAPI implements IKAPI {
 		w.levelName = o.optString("levelname", w.levelName);
 		w.bzid = o.optString("bzid", w.bzid);
 		w.fcid = o.optString("fcid", w.fcid);
+		w.fc_url = o.optString("fc_url", w.fc_url);
 		w.song_name = o.optString("song_name", w.song_name);
 		w.song_singer = o.optString("song_singer", w.song_singer);
 		w.media = o.optString("media", w.media);

@@ -1,0 +1,70 @@
+package cn.symetix.aichang;
+
+import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.RequestObj;
+import com.garretra.kshare.utils.MD5;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Test steps: accounts on the stand-in server logged in through the app's own Account.login, waiting, reading the screen. */
+public final class Steps {
+	private static int sNext;
+
+	/** Runs the main looper until the condition holds (at most 5 s); the app's requests run on other threads. */
+	public static boolean waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return done.getAsBoolean();
+	}
+
+	/** A new user with this nickname on the server; returns its login name. */
+	public static String newUser(String nickname) {
+		String name = "u" + System.nanoTime() + "_" + (sNext++);
+		LocalServers.api.addUser(name, "pw", nickname);
+		return name;
+	}
+
+	/** Logs in as name (password "pw") through Account.login; returns the session's account. */
+	public static Account login(String name) {
+		Account a = new Account();
+		a.userName = name;
+		a.passwordMd5 = MD5.md5sum(name + MD5.md5sum("pw"));
+		a.login();
+		waitFor(() -> a.getStatus() != RequestObj.RequestStatus.Requesting);
+		if (a.getErrno() != -1000) {
+			throw new AssertionError("login " + name + ": " + a.getErrno());
+		}
+		return Session.getCurrentAccount();
+	}
+
+	/** The texts of the visible TextViews under v. */
+	public static List<String> shown(View v) {
+		List<String> out = new ArrayList<>();
+		shown(v, out);
+		return out;
+	}
+
+	private static void shown(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
+	}
+}

@@ -1,0 +1,116 @@
+package cn.symetix.aichang.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import cn.symetix.aichang.LocalServers;
+import cn.symetix.aichang.R;
+import cn.symetix.aichang.main.MainTabHostActivity;
+import cn.symetix.aichang.ui.VerificationCodeActivity;
+
+import com.garretra.kshare.Session;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps a user takes in the account screens, shared by the tests of the account, zone, settings and pay areas. */
+public final class UserSteps {
+	private UserSteps() {
+	}
+
+	/** Runs the main looper until the condition holds (requests run on their own threads); fails after 5 s. */
+	public static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until a toast with this text is shown. */
+	public static void waitForToast(String text) {
+		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	/** The activity the given one started last, built as the system would; fails if it is of another class. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return nextController(from, type).get();
+	}
+
+	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup();
+	}
+
+	/** The app as started from its launcher (the five main tabs), with the stand-in servers up and nobody logged in. */
+	public static ActivityController<MainTabHostActivity> startApp() throws Exception {
+		LocalServers.start();
+		Session.getSharedSession().deleteAccount();
+		ActivityController<MainTabHostActivity> main = Robolectric.buildActivity(MainTabHostActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		return main;
+	}
+
+	/** The screen comes back to the front after the ones started from it closed. */
+	public static <T extends Activity> T backTo(ActivityController<T> screen) {
+		return screen.pause().stop().restart().resume().get();
+	}
+
+	/** Opens the My zone tab and taps the log-in picture shown to a visitor. */
+	public static LoginByThirdActivity openLogin(ActivityController<MainTabHostActivity> app) {
+		FragmentActivity main = app.get();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("main");
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.zone_tv_no_login).performClick();
+		return next(main, LoginByThirdActivity.class);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/**
+	 * Logs in on the login screen with name and password, then passes the picture check the app
+	 * asks for after it, typing the code the server drew.
+	 */
+	public static void logIn(LoginByThirdActivity login, String name, String password) {
+		type(login, R.id.login_et_name, name);
+		type(login, R.id.login_et_password, password);
+		login.findViewById(R.id.login_layout_aichang).performClick();
+		waitFor("login", login::isFinishing);
+		passCaptcha(nextController(login, VerificationCodeActivity.class));
+	}
+
+	/** Types the code of the picture on the captcha screen and sends it; returns when the screen has closed. */
+	public static void passCaptcha(ActivityController<VerificationCodeActivity> screen) {
+		VerificationCodeActivity check = screen.get();
+		waitFor("captcha picture", () -> LocalServers.api.lastCaptcha() != null
+				&& ((android.widget.ImageView) check.findViewById(R.id.validcode_img)).getDrawable() != null);
+		type(check, R.id.validcode_edit, LocalServers.api.lastCaptcha());
+		check.findViewById(R.id.head_right).performClick();
+		waitFor("captcha accepted", check::isFinishing);
+		screen.pause().stop().destroy();
+	}
+}
