@@ -58,6 +58,7 @@ public class ApiServer {
 	private final int mPort;
 	private HttpServer mServer;
 	private RoomSocketServer mSockets;
+	private SnapshotServer mSnapshots;
 	private final Map<String, Handler> mActions = new HashMap<>();
 	private final Random mRandom = new Random();
 	private int mNextId = 100;
@@ -93,6 +94,7 @@ public class ApiServer {
 	private final List<JSONObject> mLogs = new ArrayList<>();
 	private final String mSuggestionTid;
 	private final List<JSONObject> mPlayerReleases = new ArrayList<>(); // the video player's versions, oldest first
+	private final List<JSONObject> mAppReleases = new ArrayList<>(); // the karaoke client's versions, oldest first
 	private final List<String> mCrashReports = new ArrayList<>(); // crash reports the video player sent
 
 	private interface Handler {
@@ -217,6 +219,11 @@ public class ApiServer {
 		return "http://127.0.0.1:" + getPort();
 	}
 
+	/** The snapshot stand-in: the URL config hands out its address as url_snapshot. */
+	public synchronized void setSnapshotServer(SnapshotServer snapshots) {
+		mSnapshots = snapshots;
+	}
+
 	/**
 	 * The room socket stand-in: its address is handed out by live_server / live_server_hall, and
 	 * it is asked who is in a room and told of gifts.
@@ -225,7 +232,8 @@ public class ApiServer {
 		mSockets = sockets;
 		sockets.setRooms(rid -> {
 			synchronized (ApiServer.this) {
-				return mRooms.containsKey(rid) ? room(rid, null) : null;
+				return mRooms.containsKey(rid) ? put(room(rid, null), "password", mRooms.get(rid).optString("password"))
+						: null;
 			}
 		});
 	}
@@ -261,6 +269,17 @@ public class ApiServer {
 		return null;
 	}
 
+	/** The reports received (report_server), each as the form the app sent, oldest first. */
+	public synchronized List<JSONObject> reports() {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject log : mLogs) {
+			if ("report_server".equals(log.optString("action"))) {
+				list.add(log);
+			}
+		}
+		return list;
+	}
+
 	/** The payment provider's notice that an order is paid: the coins go to the buyer. */
 	public synchronized void payOrder(String orderId) {
 		JSONObject order = mOrders.get(orderId);
@@ -285,37 +304,40 @@ public class ApiServer {
 			readBody(ex, r);
 			String path = ex.getRequestURI().getPath();
 			Object answer;
-			synchronized (this) {
-				String token = r.p.get("token");
-				if (token != null) {
-					r.uid = mTokens.get(token);
-				} else if (r.p.containsKey("username")) {
-					r.uid = login(r.get("username"), r.get("password"));
-				}
-				if (path.startsWith("/face/") || path.endsWith("/getface.php")) {
-					answer = face(path.startsWith("/face/") ? path.substring(6) : r.get("uid"));
-				} else if (path.endsWith("/update.php")) {
-					answer = playerUpdate(r.num("vercode", 0));
-				} else if (path.endsWith("/crash.php")) {
-					mCrashReports.add(r.get("report"));
-					answer = j();
-				} else if (path.startsWith("/file/")) {
-					byte[] data = mFiles.get(path.substring(6));
-					answer = data == null ? null : new Blob(data, fileType(data));
-				} else {
-					Handler h = mActions.get(r.get("action"));
-					if (h == null) {
-						answer = null;
+			// The room socket stand-in's lock first: its calls into this server come with it held.
+			synchronized (mSockets != null ? mSockets : this) {
+				synchronized (this) {
+					String token = r.p.get("token");
+					if (token != null) {
+						r.uid = mTokens.get(token);
+					} else if (r.p.containsKey("username")) {
+						r.uid = login(r.get("username"), r.get("password"));
+					}
+					if (path.startsWith("/face/") || path.endsWith("/getface.php")) {
+						answer = face(path.startsWith("/face/") ? path.substring(6) : r.get("uid"));
+					} else if (path.endsWith("/update.php")) {
+						answer = playerUpdate(r.num("vercode", 0));
+					} else if (path.endsWith("/crash.php")) {
+						mCrashReports.add(r.get("report"));
+						answer = j();
+					} else if (path.startsWith("/file/")) {
+						byte[] data = mFiles.get(path.substring(6));
+						answer = data == null ? null : new Blob(data, fileType(data));
 					} else {
-						try {
-							answer = j("errno", OK, "result", h.handle(r));
-						} catch (Fail f) {
-							answer = j("errno", f.errno, "msg", f.getMessage(), "result", f.result);
+						Handler h = mActions.get(r.get("action"));
+						if (h == null) {
+							answer = null;
+						} else {
+							try {
+								answer = j("errno", OK, "result", h.handle(r));
+							} catch (Fail f) {
+								answer = j("errno", f.errno, "msg", f.getMessage(), "result", f.result);
+							}
 						}
 					}
-				}
-				if (answer instanceof JSONObject && ((JSONObject) answer).opt("result") instanceof Blob) {
-					answer = ((JSONObject) answer).opt("result");
+					if (answer instanceof JSONObject && ((JSONObject) answer).opt("result") instanceof Blob) {
+						answer = ((JSONObject) answer).opt("result");
+					}
 				}
 			}
 			if (answer == null) {
@@ -478,6 +500,17 @@ public class ApiServer {
 				"url", getBaseUrl() + file(apk)));
 	}
 
+	/** Publishes a version of the karaoke client: its update check then offers it to older ones. */
+	public synchronized void addAppRelease(int versionCode, String version, String changelog, byte[] apk) {
+		mAppReleases.add(j("version", version, "version_code", "" + versionCode, "changelog", changelog, "url",
+				getBaseUrl() + file(apk)));
+	}
+
+	/** Takes the karaoke client's published versions off the update server again. */
+	public synchronized void withdrawAppReleases() {
+		mAppReleases.clear();
+	}
+
 	/** A file put on the server as a web site hosts it (a video to play by URL); its URL. */
 	public synchronized String addFile(byte[] data) {
 		return getBaseUrl() + file(data);
@@ -597,7 +630,7 @@ public class ApiServer {
 			for (Map.Entry<String, String> t : mThird.entrySet()) {
 				if (t.getValue().equals(uid)) {
 					String[] k = t.getKey().split(":", 2);
-					put(auth, k[0], k[1]);
+					put(auth, k[0], j("openid", k[1]));
 				}
 			}
 			put(u, "auth_string", auth.toString());
@@ -739,8 +772,21 @@ public class ApiServer {
 		throw new Fail(8, "该动态不存在");
 	}
 
+	/** The post a comment's thread hangs on: up the totid chain past the comments. */
+	private String threadOf(JSONObject w) {
+		while (isType(w, "reply", "both") && !"-1".equals(w.optString("totid"))) {
+			JSONObject to = weiboById(w.optString("totid"));
+			if (!isType(to, "reply", "both")) {
+				return to.optString("tid");
+			}
+			w = to;
+		}
+		return "";
+	}
+
 	private JSONObject post(String uid, String type, String content, JSONObject to, String bzid, String fcid) {
-		JSONObject w = j("tid", id(), "uid", uid, "type", type, "content", content, "addtime", now(), "replys", "0",
+		JSONObject w = j("tid", id(), "uid", uid, "type", type, "content", content, "addtime",
+				"" + System.currentTimeMillis() / 1000, "replys", "0",
 				"forwards", "0", "liked_count", "0", "listend_count", "0", "totid", to == null ? "-1" : to.optString("tid"),
 				"bzid", bzid, "fcid", fcid);
 		JSONObject song = mSongs.get(bzid);
@@ -771,6 +817,9 @@ public class ApiServer {
 		}
 		if (!o.optString("fcid").isEmpty()) {
 			put(o, "fc_url", base() + "/file/fc" + o.optString("fcid"));
+		}
+		if (mSongs.containsKey(o.optString("bzid"))) {
+			put(o, "lyrc_url", base() + "/?action=get_lyc_url&bzid=" + o.optString("bzid"));
 		}
 		if (withTarget && !"-1".equals(w.optString("totid"))) {
 			put(o, "replyto", weiboOut(weiboById(w.optString("totid")), viewer, false));
@@ -904,6 +953,9 @@ public class ApiServer {
 		}
 		if (!stored.optString("creator").equals(viewer)) {
 			o.remove("password");
+		} else {
+			// The owner may run a show room (video only after applying for it).
+			put(o, "privilege", j("show", j("allow", true)));
 		}
 		JSONObject club = clubOfRoom(rid);
 		if (club != null) {
@@ -919,6 +971,22 @@ public class ApiServer {
 			throw new Fail(501, "该房间不存在");
 		}
 		return room.optString("creator").equals(uid) || room.optJSONArray("admins").toString().contains("\"" + uid + "\"");
+	}
+
+	/**
+	 * Whether the user may queue for the room's mic: its managers always, others as its rule says
+	 * (allowmic 0 nobody, 2 those the owner follows; a show room only its white list).
+	 */
+	private boolean mayMic(String rid, String uid) {
+		JSONObject room = mRooms.get(rid);
+		if (manages(rid, uid)) {
+			return true;
+		}
+		if ("show".equals(room.optString("type"))) {
+			return set(mWhites, rid).contains(uid);
+		}
+		int rule = room.optInt("allowmic", 1);
+		return rule == 1 || rule == 2 && set(mFollows, room.optString("creator")).contains(uid);
 	}
 
 	private JSONObject editRoom(Req r, JSONObject room) throws JSONException {
@@ -1025,7 +1093,7 @@ public class ApiServer {
 		return page(r, list);
 	}
 
-	/** Gift value per giver or per receiver, highest first: each entry is the user with giftvalue. */
+	/** Gift value per giver or per receiver, highest first: each entry is {side: the user, giftvalue}. */
 	private List<JSONObject> giftRank(Predicate<JSONObject> which, String side) {
 		Map<String, Integer> sums = new LinkedHashMap<>();
 		for (JSONObject g : mGifts) {
@@ -1035,7 +1103,7 @@ public class ApiServer {
 		}
 		List<JSONObject> list = new ArrayList<>();
 		for (Map.Entry<String, Integer> e : sums.entrySet()) {
-			list.add(put(userOut(e.getKey(), null), "giftvalue", e.getValue()));
+			list.add(j(side, userOut(e.getKey(), null), "giftvalue", e.getValue()));
 		}
 		list.sort((a, b) -> b.optInt("giftvalue") - a.optInt("giftvalue"));
 		return list;
@@ -1051,7 +1119,8 @@ public class ApiServer {
 
 	private void routes() {
 		// configuration
-		on("url_config", r -> j("tag", "1", "urls", j("common_suggestion", mSuggestionTid)));
+		on("url_config", r -> j("tag", "1", "urls", j("common_suggestion", mSuggestionTid, "url_snapshot",
+				mSnapshots == null ? null : mSnapshots.getUrl(5))));
 		on("third_config", r -> {
 			String[][] infos = { { "room_new", "我在爱唱现场秀开房啦（房间名：<roomname>，房间ID：<roomid>）！小伙伴们快来一起唱歌吧！" },
 					{ "room_info", "我正在爱唱现场秀K歌（房间名：<roomname>, ID：<roomid>）！小伙伴们快来一起唱歌吧！" },
@@ -1069,8 +1138,14 @@ public class ApiServer {
 		});
 		on("machine_config", r -> j("up_video", "1", "monitor", "1"));
 		on("start_pic", r -> j("tag", "1", "items", new JSONArray()));
-		on("app_get_update_info", r -> j("version", r.get("version"), "version_code", r.get("version_code"),
-				"changelog", "", "url", "", "update", false));
+		on("app_get_update_info", r -> {
+			JSONObject last = mAppReleases.isEmpty() ? null : mAppReleases.get(mAppReleases.size() - 1);
+			if (last != null && last.optInt("version_code") > r.num("version_code", 0)) {
+				return put(copy(last), "update", true);
+			}
+			return j("version", r.get("version"), "version_code", r.get("version_code"), "changelog", "", "url", "",
+					"update", false);
+		});
 		on("event_send,event_day,event_activate,share_song_log,send_log,crash_log,report_server,"
 				+ "report_server_lyrc_error,report_server_lyrc_unalign,report_server_banzou_lowquality", r -> {
 					JSONObject log = put(new JSONObject(r.p), "uid", r.uid);
@@ -1183,7 +1258,7 @@ public class ApiServer {
 		on("get_balance", r -> j("balance", user(r.me()).optInt("balance")));
 		on("user_modify_profile", r -> {
 			JSONObject u = user(r.me());
-			for (String k : new String[] { "nickname", "signature", "birthday" }) {
+			for (String k : new String[] { "nickname", "signature", "birthday", "city" }) {
 				if (r.p.containsKey(k)) {
 					put(u, k, r.get(k));
 				}
@@ -1193,7 +1268,10 @@ public class ApiServer {
 		});
 		on("user_modify_face", r -> {
 			put(user(r.me()), "face", file(upload(r)));
-			return userOut(r.me(), r.me());
+			// only the new face: the app sends the other profile fields after this
+			JSONObject u = userOut(r.me(), r.me());
+			return j("face", u.optString("face"), "face_small", u.optString("face_small"), "face_original",
+					u.optString("face_original"));
 		});
 		on("user_modify_zone_homepic", r -> {
 			put(user(r.me()), "homeimage", base() + file(upload(r)));
@@ -1339,7 +1417,7 @@ public class ApiServer {
 		on("user_search", r -> {
 			List<JSONObject> list = new ArrayList<>();
 			for (JSONObject u : users(mUsers.keySet(), r.uid)) {
-				if (!r.get("keyword").isEmpty() && (u.optString("nickname").contains(r.get("keyword"))
+				if (!r.get("keyword").isEmpty() && (u.optString("nickname").toLowerCase().contains(r.get("keyword").toLowerCase())
 						|| u.optString("uid").equals(r.get("keyword")))) {
 					list.add(u);
 				}
@@ -1376,7 +1454,9 @@ public class ApiServer {
 		on("weibo_reply_forward", r -> write(r, "both"));
 		on("weibo_del", r -> {
 			JSONObject w = weiboById(r.get("tid"));
-			if (!w.optString("uid").equals(r.me())) {
+			// The writer, or for a comment the owner of the post its thread hangs on.
+			if (!w.optString("uid").equals(r.me()) && !(isType(w, "reply", "both")
+					&& weiboById(threadOf(w)).optString("uid").equals(r.me()))) {
 				throw new Fail(506, "没有权利进行此操作");
 			}
 			return put(w, "isdeleted", true);
@@ -1421,7 +1501,7 @@ public class ApiServer {
 		on("weibolist_public", r -> weibos(r, w -> isType(w, "first"), null));
 		on("user_myfavorite_topics,user_myfavorite_topics_short",
 				r -> weibos(r, w -> set(mFavorites, r.mine()).contains(w.optString("tid")), null));
-		on("weibolist_reply", r -> weibos(r, w -> w.optString("totid").equals(r.get("tid")) && isType(w, "reply", "both"), null));
+		on("weibolist_reply", r -> weibos(r, w -> isType(w, "reply", "both") && threadOf(w).equals(r.get("tid")), null));
 		on("weibolist_forward", r -> weibos(r, w -> w.optString("totid").equals(r.get("tid")) && isType(w, "forward", "both"), null));
 		on("user_atme_topics", r -> {
 			String at = r.uid == null ? "\u0000" : "@" + user(r.uid).optString("nickname");
@@ -1437,7 +1517,7 @@ public class ApiServer {
 			String today = now().substring(0, 10);
 			boolean onlyToday = "hotrecord_today".equals(r.get("action"));
 			return weibos(r, w -> isType(w, "first") && !w.optString("fcid").isEmpty()
-					&& (!onlyToday || w.optString("addtime").startsWith(today)),
+					&& (!onlyToday || new SimpleDateFormat("yyyy-MM-dd").format(new Date(w.optLong("addtime") * 1000)).equals(today)),
 					(a, b) -> b.optInt("liked_count") * 10 + b.optInt("listend_count") - a.optInt("liked_count") * 10
 							- a.optInt("listend_count"));
 		});
@@ -1583,7 +1663,7 @@ public class ApiServer {
 				admins.add(room.optJSONArray("admins").optString(i));
 			}
 			return put(page(r, users(inRoom(r.get("rid")), r.uid)), "owner", room.opt("owner"), "admins",
-					array(users(admins, r.uid)), "isallowmic", room.optInt("allowmic") == 1);
+					array(users(admins, r.uid)), "isallowmic", mayMic(r.get("rid"), r.mine()));
 		});
 		on("room_get_mices", r -> {
 			room(r.get("rid"), null);
@@ -1592,7 +1672,7 @@ public class ApiServer {
 			for (int i = 0; i < mics.length(); i++) {
 				list.add(mics.getJSONObject(i));
 			}
-			return page(r, list);
+			return put(page(r, list), "isallowmic", mayMic(r.get("rid"), r.mine()));
 		});
 		on("room_friends_list,room_recommend_friends_list", r -> {
 			boolean friends = "room_friends_list".equals(r.get("action"));
@@ -1641,12 +1721,20 @@ public class ApiServer {
 					"family_owner", r.me(), "rid", room == null ? "" : room.optString("rid"));
 			mClubs.put(c.optString("fid"), c);
 			set(mMembers, c.optString("fid")).add(r.me());
+			// The room settings sent with the family are its room's.
+			if (room != null) {
+				room.remove("new");
+				editRoom(r, room);
+			}
 			return club(c.optString("fid"));
 		});
 		on("edit_club", r -> {
 			JSONObject c = ownClub(r);
 			put(c, "family_name", r.p.getOrDefault("family_name", c.optString("family_name")), "qqgroup",
 					r.p.getOrDefault("qqgroup", c.optString("qqgroup")));
+			if (mRooms.containsKey(c.optString("rid"))) {
+				editRoom(r, mRooms.get(c.optString("rid")));
+			}
 			return club(c.optString("fid"));
 		});
 		on("del_club", r -> {
@@ -1702,7 +1790,9 @@ public class ApiServer {
 		});
 		on("get_my_club,get_my_club_tuijian", r -> {
 			JSONObject mine = clubOf(r.mine());
-			JSONObject result = j("family", mine == null ? null : club(mine.optString("fid")));
+			// A user in no family who has a room (which becomes the family's) may found one.
+			JSONObject result = j("family", mine == null ? null : club(mine.optString("fid")), "allow",
+					mine == null && roomOf(r.mine()) != null ? 1 : 0);
 			if ("get_my_club_tuijian".equals(r.get("action"))) {
 				List<JSONObject> others = clubs(c -> mine == null || c != mine);
 				others.sort((a, b) -> set(mMembers, b.optString("fid")).size() - set(mMembers, a.optString("fid")).size());
@@ -1710,7 +1800,11 @@ public class ApiServer {
 			}
 			return result;
 		});
-		on("get_club_info", r -> club(r.get("fid")));
+		// fid "-1" (or none) is the user's own family.
+		on("get_club_info", r -> {
+			JSONObject mine = r.get("fid").isEmpty() || "-1".equals(r.get("fid")) ? clubOf(r.me()) : null;
+			return club(mine != null ? mine.optString("fid") : r.get("fid"));
+		});
 		on("get_club_relation", r -> {
 			club(r.get("fid"));
 			JSONObject mine = clubOf(r.me());
@@ -1721,12 +1815,14 @@ public class ApiServer {
 					allow ? "申请加入该家族？" : "", "reason", allow ? "" : "你已经在一个家族里或已申请");
 		});
 		on("search_club", r -> page(r, clubs(c -> !r.get("keyword").isEmpty()
-				&& (c.optString("family_name").contains(r.get("keyword")) || c.optString("fid").equals(r.get("keyword"))))));
+				&& (c.optString("family_name").toLowerCase().contains(r.get("keyword").toLowerCase())
+						|| c.optString("fid").equals(r.get("keyword"))))));
 		on("club_apply_list", r -> page(r, users(set(mApplies, r.get("fid")), r.uid)));
 		on("club_user_list", r -> page(r, users(set(mMembers, r.get("fid")), r.uid)));
 
 		// gifts and coins
-		on("gift_list", r -> page(r, mGiftTypes));
+		// The whole catalogue, whatever page the app's list object is at.
+		on("gift_list", r -> j("items", array(mGiftTypes), "total", mGiftTypes.size(), "page", 1, "page_count", 1));
 		on("buy_gift", r -> {
 			String me = r.me();
 			JSONObject type = giftType(r.get("gid"));
@@ -1757,7 +1853,21 @@ public class ApiServer {
 			}
 			return j("balance", buyer.optInt("balance"));
 		});
-		on("user_gift,my_gift_byuser", r -> gifts(r, g -> g.optJSONObject("touser").optString("uid").equals(r.uidOr("uid"))));
+		on("user_gift", r -> gifts(r, g -> g.optJSONObject("touser").optString("uid").equals(r.uidOr("uid"))));
+		// The user's givers, each once with all he gave, the most generous first.
+		on("my_gift_byuser", r -> {
+			Map<String, JSONObject> givers = new LinkedHashMap<>();
+			for (JSONObject g : mGifts) {
+				if (g.optJSONObject("touser").optString("uid").equals(r.uidOr("uid"))) {
+					JSONObject giver = givers.computeIfAbsent(g.optJSONObject("user").optString("uid"),
+							k -> j("user", g.optJSONObject("user"), "giftvalue", 0));
+					put(giver, "giftvalue", giver.optInt("giftvalue") + g.optInt("giftvalue"));
+				}
+			}
+			List<JSONObject> list = new ArrayList<>(givers.values());
+			list.sort((a, b) -> b.optInt("giftvalue") - a.optInt("giftvalue"));
+			return page(r, list);
+		});
 		on("account_get_consume_list", r -> gifts(r, g -> g.optJSONObject("user").optString("uid").equals(r.mine())));
 		on("my_gift_group", r -> {
 			Map<String, JSONObject> groups = new LinkedHashMap<>();

@@ -37,7 +37,8 @@ import org.json.JSONObject;
  * A client line is the form-encoded parameters that ACkey.encode leaves as they are, e.g.
  * "cmd=talk&uid=7&room=12&touid=&msg=hi". Every answer is one JSON object whose "type" is the
  * MessageKey of the command, with "flag" "ack" (to the sender) or "broadcast" (to the others in
- * the room), or "cmd" "server" for orders to one user; an error is {"type":..,"error":code}.
+ * the room; for mic queue moves and removals to all), or "cmd" "server" for orders to one user;
+ * an error is {"type":..,"error":code}.
  * <p>
  * It keeps who is in which room, the mic queue (the head is offered the mic with OpenMic and
  * takes it with Media; an offer not taken in 20 s passes on), chat, whispers, gifts and kicks.
@@ -49,6 +50,8 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	public static final String HALL = "1";
 	private static final String MEMBER = "member";
 	private static final long OFFER_TIME = 20;
+	/** The longest chat line, as the app's input field allows. */
+	private static final int MAX_TALK = 300;
 
 	private final int mPort;
 	private NioSocketAcceptor mAcceptor;
@@ -66,6 +69,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		String gender = "0";
 		String face = "";
 		String rid;
+		long lastTalk;
 	}
 
 	private static class Mic {
@@ -124,7 +128,8 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	}
 
 	/**
-	 * Where room details come from: rid to the room object as the HTTP API gives it, or null.
+	 * Where room details come from: rid to the room object as the HTTP API gives it (with its
+	 * "password", which is checked on join and not handed on), or null.
 	 */
 	public void setRooms(Function<String, JSONObject> rooms) {
 		mRooms = rooms;
@@ -201,7 +206,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 			break;
 		case Message_Join:
 			login(me, p);
-			join(me, room(p.get("room")));
+			join(me, room(p.get("room")), p.get("password"));
 			break;
 		case Message_Leave:
 		case Message_Logout:
@@ -246,13 +251,19 @@ public class RoomSocketServer extends IoHandlerAdapter {
 					room.queue.remove(mic);
 					room.queue.add(Math.min(Math.max(toInt(p.get("order")) - 1, 0), room.queue.size()), mic);
 					send(me, reply(key, me, "ack"));
-					toOthers(room, me, with(reply(key, me, "broadcast"), "user", user(mic.member)));
+					// Everyone (the mover too) is told, so every mic list is fetched again.
+					toOthers(room, null, with(reply(key, me, "broadcast"), "user", user(mic.member)));
 				}
 			}
 			break;
 		case Message_KickUser:
 			if (room != null && p.containsKey("touid")) {
-				kick(me, room, p.get("touid"), toInt(p.get("time")));
+				JSONObject info = mRooms.apply(room.rid);
+				if (info != null && !manages(info, me.uid)) {
+					send(me, json("type", key.getKey(), SocketMessage.MSG_ERROR_KEY, 506));
+				} else {
+					kick(me, room, p.get("touid"), toInt(p.get("time")));
+				}
 			}
 			break;
 		default:
@@ -281,10 +292,16 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		me.face = p.getOrDefault("face", "");
 	}
 
-	private void join(Member me, RoomState room) {
+	private void join(Member me, RoomState room, String password) {
 		Long until = room.kicked.get(me.uid);
 		if (until != null && until > System.currentTimeMillis()) {
 			send(me, json("type", MessageKey.Message_Join.getKey(), SocketMessage.MSG_ERROR_KEY, ContextError.User_MUTED));
+			return;
+		}
+		JSONObject info = mRooms.apply(room.rid);
+		if (info != null && "1".equals(info.optString("needpwd")) && !me.uid.equals(info.optString("creator"))
+				&& !info.optString("password").equals(password)) {
+			send(me, json("type", MessageKey.Message_Join.getKey(), SocketMessage.MSG_ERROR_KEY, ContextError.Room_PassWord));
 			return;
 		}
 		leave(me);
@@ -318,6 +335,21 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	}
 
 	private void talk(Member me, RoomState room, MessageKey key, Map<String, String> p) {
+		if (p.getOrDefault("msg", "").length() > MAX_TALK) {
+			send(me, json("type", key.getKey(), SocketMessage.MSG_ERROR_KEY, 513));
+			return;
+		}
+		// A room's talk interval holds for public lines of all but its owner and admins.
+		JSONObject info = mRooms.apply(room.rid);
+		long now = System.currentTimeMillis();
+		if (key == MessageKey.Message_Talk && info != null && !manages(info, me.uid)
+				&& now - me.lastTalk < info.optInt("talk_freq") * 1000L) {
+			send(me, json("type", key.getKey(), SocketMessage.MSG_ERROR_KEY, ContextError.CHAT_FREQUENCY));
+			return;
+		}
+		if (key == MessageKey.Message_Talk) {
+			me.lastTalk = now;
+		}
 		String touid = p.getOrDefault("touid", "");
 		Member to = member(room, touid);
 		JSONObject out = json("type", key.getKey(), "rid", room.rid, "uid", me.uid, "touid", touid, "text", p.get("msg"),
@@ -377,7 +409,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		int action = toInt(p.get("action"));
 		dropMic(room, uid, action);
 		send(me, reply(MessageKey.Message_CancelMic, me, "ack"));
-		toOthers(room, me, with(reply(MessageKey.Message_CancelMic, me, "broadcast"), "user", user(mic.member),
+		toOthers(room, null, with(reply(MessageKey.Message_CancelMic, me, "broadcast"), "user", user(mic.member),
 				"action", action));
 	}
 
@@ -465,6 +497,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		} catch (JSONException e) {
 			out = new JSONObject();
 		}
+		out.remove("password");
 		return put(out, "rid", room.rid, "usercount", room.members.size(), "isonline", "1", "anchor",
 				room.onMic == null ? null : mic(room.onMic, 0));
 	}
@@ -478,6 +511,12 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	private static JSONObject banzou(Map<String, String> p) {
 		return json("bzid", p.get("bzid"), "name", p.get("name"), "singer", p.get("singer"), "bztime",
 				toInt(p.get("bztime")));
+	}
+
+	/** The room's owner or one of its admins. */
+	private static boolean manages(JSONObject info, String uid) {
+		return uid.equals(info.optString("creator")) || info.optJSONArray("admins") != null
+				&& info.optJSONArray("admins").toString().contains("\"" + uid + "\"");
 	}
 
 	private static Member member(RoomState room, String uid) {

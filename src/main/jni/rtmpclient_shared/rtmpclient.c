@@ -54,13 +54,13 @@ typedef struct Stream {
 	int64_t tried;
 	AVPacket *pkt;
 	AVFrame *frame;
+	struct SwsContext *sws; /* NV21 in, or NV21 out */
 	/* publishing */
 	AVFormatContext *mux;
 	AVCodecContext *aenc, *venc;
 	AVStream *ast, *vst;
 	AVFrame *aframe, *vframe;
-	struct SwsContext *sws;
-	int64_t abase, apts, vlast;
+	int64_t abase, apts, vlast, first;
 	int afill, aeof;
 	uint8_t *tag;
 	int tag_len, tag_cap, head_done;
@@ -212,6 +212,7 @@ static int open_output(Stream *s, const char *path)
 	s->afill = 0;
 	s->aeof = 0;
 	s->vlast = -1;
+	s->first = AV_NOPTS_VALUE;
 	return 1;
 fail:
 	close_output(s);
@@ -241,19 +242,27 @@ static void close_output(Stream *s)
 	s->head_done = 0;
 }
 
-/* Sends a frame (NULL drains) and writes what comes out. */
+/*
+ * Sends a frame (NULL drains) and writes what comes out. FLV takes no packet older than the first
+ * one written (ms), so such packets (the start of the other medium) are left out.
+ */
 static int encode(Stream *s, AVCodecContext *c, AVStream *st, AVFrame *f)
 {
 	int ret = avcodec_send_frame(c, f);
+	int64_t ms;
 	while (ret >= 0) {
 		ret = avcodec_receive_packet(c, s->pkt);
 		if (ret == AVERROR(EAGAIN) || ret == AVERROR_EOF)
 			return 0;
 		if (ret < 0)
 			break;
+		ms = av_rescale_q(s->pkt->dts, c->time_base, (AVRational) { 1, 1000 });
+		if (s->first == AV_NOPTS_VALUE)
+			s->first = ms;
 		av_packet_rescale_ts(s->pkt, c->time_base, st->time_base);
 		s->pkt->stream_index = st->index;
-		ret = av_write_frame(s->mux, s->pkt);
+		if (ms >= s->first)
+			ret = av_write_frame(s->mux, s->pkt);
 		av_packet_unref(s->pkt);
 	}
 	return ret;
@@ -334,11 +343,13 @@ static void hang_up(Stream *s)
 static void connect_stream(Stream *s)
 {
 	RTMP *r = RTMP_Alloc();
+	int ok;
 	RTMP_Init(r);
 	snprintf(s->link, sizeof s->link, "%s/%s live=1 timeout=%d", s->sp.url, s->sp.name, TIMEOUT_S);
-	if (s->sp.publish)
-		RTMP_EnableWrite(r);
-	if (!RTMP_SetupURL(r, s->link) || !RTMP_Connect(r, NULL) || !RTMP_ConnectStream(r, 0)) {
+	ok = RTMP_SetupURL(r, s->link);
+	if (ok && s->sp.publish)
+		RTMP_EnableWrite(r); /* after SetupURL, which sets the protocol anew */
+	if (!ok || !RTMP_Connect(r, NULL) || !RTMP_ConnectStream(r, 0)) {
 		RTMP_Close(r);
 		RTMP_Free(r);
 		return;
@@ -450,8 +461,8 @@ static void keep_sound(Stream *s, AVFrame *f, int64_t ms)
 static void keep_picture(Stream *s, AVFrame *f, int64_t ms)
 {
 	int w = f->width, h = f->height, size = w * h * 3 / 2;
-	struct SwsContext *sws = sws_getContext(w, h, f->format, w, h, AV_PIX_FMT_NV21, SWS_POINT, NULL, NULL, NULL);
-	if (!sws)
+	s->sws = sws_getCachedContext(s->sws, w, h, f->format, w, h, AV_PIX_FMT_NV21, SWS_POINT, NULL, NULL, NULL);
+	if (!s->sws)
 		return;
 	pthread_mutex_lock(&s->q);
 	if (size > s->pic_cap) {
@@ -461,12 +472,11 @@ static void keep_picture(Stream *s, AVFrame *f, int64_t ms)
 	{
 		uint8_t *dst[2] = { s->pic, s->pic + w * h };
 		int stride[2] = { w, w };
-		sws_scale(sws, (const uint8_t * const *) f->data, f->linesize, 0, h, dst, stride);
+		sws_scale(s->sws, (const uint8_t * const *) f->data, f->linesize, 0, h, dst, stride);
 	}
 	s->pic_len = size;
 	s->pic_time = ms;
 	pthread_mutex_unlock(&s->q);
-	sws_freeContext(sws);
 }
 
 static void decode(Stream *s, AVCodecContext *c, const uint8_t *data, int size, int64_t dts, int64_t pts)

@@ -1,5 +1,6 @@
 // Stand-in for the GL image-processing renderer library (project.android.imageprocessing), which no registry here
-// serves. No GL: the filter graph is only kept as links between nodes, nothing is drawn and no frame is produced.
+// serves. No GL: the filter graph is kept as links between nodes, and a frame drawn (FastImageProcessingView.requestRender)
+// goes down the links to the outputs as a black picture of each output's size; no pixels are processed.
 package project.android.imageprocessing.input;
 
 import java.util.ArrayList;
@@ -23,6 +24,17 @@ public class GLTextureOutputRenderer {
 	public void addTarget(GLTextureInputRenderer target) {
 		synchronized (lockObject) {
 			targets.add(target);
+		}
+	}
+
+	/** Passes the frame just drawn on to every target. */
+	public void drawFrame() {
+		List<GLTextureInputRenderer> now;
+		synchronized (lockObject) {
+			now = new ArrayList<GLTextureInputRenderer>(targets);
+		}
+		for (GLTextureInputRenderer target : now) {
+			target.newTextureReady();
 		}
 	}
 }

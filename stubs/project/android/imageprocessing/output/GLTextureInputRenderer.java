@@ -1,7 +1,10 @@
 // Stand-in for the GL image-processing renderer library (project.android.imageprocessing), which no registry here
-// serves. No GL: the filter graph is only kept as links between nodes, nothing is drawn and no frame is produced.
+// serves. No GL: the filter graph is kept as links between nodes, and a frame drawn (FastImageProcessingView.requestRender)
+// goes down the links to the outputs as a black picture of each output's size; no pixels are processed.
 package project.android.imageprocessing.output;
 
 /** A node that takes frames from the nodes it is a target of. */
 public interface GLTextureInputRenderer {
+	/** A source has a new frame for this node. */
+	void newTextureReady();
 }

@@ -201,9 +201,8 @@ public class SongStudio extends BaseSongStudio {
 					}
 				}
 			} else if (status == SongStudioStatus.Previewing) {
-				// A pending seek is applied here on the render thread, then cleared. A value of 0
-				// doubles as "no seek pending".
-				if (seekPos > 0) {
+				// A pending seek is applied here on the render thread, then cleared to -1.
+				if (seekPos >= 0) {
 					try {
 						ULog.d(TAG, "totalDelayPos :" + totalDelayPos);
 						// Both positions are rounded down to a multiple of 4 bytes, e.g. 1027
@@ -214,7 +213,7 @@ public class SongStudio extends BaseSongStudio {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					seekPos = 0;
+					seekPos = -1;
 				}
 				try {
 					if(busNum == 1){
@@ -822,7 +821,7 @@ public class SongStudio extends BaseSongStudio {
 		}
 	}
 
-	private int seekPos = 0;
+	private int seekPos = -1;
 
 	public void seekToPosition(int position) {
 		try {

@@ -59,7 +59,7 @@ public class FileViewActivity extends MainFragmentBase implements AdapterView.On
                 }
                 if (f.isDirectory()) {
                     mItems.add(new FileInfo(0, f.getName(), f.getAbsolutePath(), 0, false));
-                } else if (Globals.getFileFilter().contains(Globals.getExtensionName(f.getName()))) {
+                } else if (Globals.getFileFilter().contains(Globals.getExtensionName(f.getName()).toLowerCase())) {
                     mItems.add(new FileInfo(0, f.getName(), f.getAbsolutePath(), f.length(), true));
                 }
             }

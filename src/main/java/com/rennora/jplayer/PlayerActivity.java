@@ -41,6 +41,8 @@ import com.rennora.tool.phone.helper.dialog.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -128,9 +130,13 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 					mNetworkPlay = false;
 					Log.v("Test", "mNetworkPlay = false ");
 					
-					// Local paths may arrive percent-encoded. For example, "%20" becomes a
-					// space, while a "+" stays and a stray "%" is kept as given.
-					mPlayerUri=Uri.decode(mPlayerUri);
+					try {
+						// Local paths may arrive percent-encoded. For example, "%20" becomes a
+						// space, while a "+" stays. If decoding fails, the path is kept as given.
+						mPlayerUri=URLDecoder.decode(mPlayerUri.replace("+", "%2B"), "UTF8");
+					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+						
+					}
 				}
 				
 

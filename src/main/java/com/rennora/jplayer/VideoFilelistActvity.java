@@ -34,7 +34,7 @@ public class VideoFilelistActvity extends MainFragmentBase implements AdapterVie
         FrameLayout root = new FrameLayout(c);
         ListView list = new ListView(c);
         TextView empty = new TextView(c);
-        empty.setText(R.string.toast_first_no_video_tip);
+        empty.setText(R.string.video_list_empty);
         root.addView(list);
         root.addView(empty);
         list.setEmptyView(empty);

@@ -37,7 +37,19 @@ public final class LocalRtmpServer {
 			Files.write(new File(sDir, "nginx.conf").toPath(), conf.getBytes(StandardCharsets.UTF_8));
 			final Process nginx = new ProcessBuilder("/usr/sbin/nginx", "-p", sDir.getPath(), "-c", sDir + "/nginx.conf",
 					"-e", sDir + "/error.log").redirectErrorStream(true).redirectOutput(new File(sDir, "out.txt")).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(nginx::destroy));
+			final File dir = sDir;
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				nginx.destroy();
+				try {
+					nginx.waitFor();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				for (File f : dir.listFiles()) {
+					f.delete();
+				}
+				dir.delete();
+			}));
 			for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
 				try (Socket s = new Socket()) {
 					s.connect(new InetSocketAddress("127.0.0.1", port), 200);

@@ -1,5 +1,6 @@
 package cn.symetix.aichang;
 
+import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
@@ -35,6 +36,17 @@ public final class Steps {
 		return done.getAsBoolean();
 	}
 
+	/**
+	 * The stand-in servers up and what the launcher (WelcomeActivity) does at the program's start:
+	 * KShareApplication.initData (folders, image loader, configuration). The KShareApplication is
+	 * made once per test JVM, so each test redoes this for its own storage.
+	 */
+	public static void start() throws Exception {
+		LocalServers.start();
+		KShareApplication.getInstance().initData();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A new user with this nickname on the server; returns its login name. */
 	public static String newUser(String nickname) {
 		String name = "u" + System.nanoTime() + "_" + (sNext++);
@@ -52,6 +64,7 @@ public final class Steps {
 		if (a.getErrno() != -1000) {
 			throw new AssertionError("login " + name + ": " + a.getErrno());
 		}
+		waitFor(() -> Session.getCurrentAccount().getStatus() != RequestObj.RequestStatus.Requesting); // its refresh
 		return Session.getCurrentAccount();
 	}
 

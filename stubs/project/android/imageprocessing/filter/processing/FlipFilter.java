@@ -1,5 +1,6 @@
 // Stand-in for the GL image-processing renderer library (project.android.imageprocessing), which no registry here
-// serves. No GL: the filter graph is only kept as links between nodes, nothing is drawn and no frame is produced.
+// serves. No GL: the filter graph is kept as links between nodes, and a frame drawn (FastImageProcessingView.requestRender)
+// goes down the links to the outputs as a black picture of each output's size; no pixels are processed.
 package project.android.imageprocessing.filter.processing;
 
 import project.android.imageprocessing.filter.BasicFilter;

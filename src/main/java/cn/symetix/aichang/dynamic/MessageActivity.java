@@ -312,7 +312,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 					        }
 				}
 				
-				mAdapter.getList().add(sms);
+				mAdapter.addItem(sms, true);
 				messageListView.setSelection(mAdapter.getCount() + 1);
 				
 				inputMessage.setText("");

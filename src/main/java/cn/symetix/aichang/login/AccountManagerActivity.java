@@ -157,6 +157,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 		settingPhoneTieStatus();
+		account.refresh();
 	}
 
 	private void settingPhoneTieStatus() {
@@ -203,6 +204,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			switch (rObj.getAPIKey()) {
 			case APIKey_GetUserInfo:
 				showAccountStatus(account);
+				settingPhoneTieStatus();
 				break;
 			case APIKey_Login: {
 				// Errno -1000 is the only value that leads to loginSuccess; anything else is shown

@@ -32,6 +32,7 @@ import cn.symetix.aichang.zone.MyZoneFragment;
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Channel;
+import com.garretra.kshare.requestobjs.UpdateInfo;
 import com.garretra.kshare.service.UpdateNotifyService;
 import com.garretra.kshare.utils.CommonUtil;
 import com.garretra.kshare.utils.PreferencesUtils;
@@ -124,6 +125,7 @@ public class MainTabHostActivity extends FragmentActivity {
 			startService(new Intent(MainTabHostActivity.this, UpdateNotifyService.class));
 		}
 		startService(new Intent(MainTabHostActivity.this, MessageCenter.class)); // 消息中心的服务
+		UpdateInfo.checkUpdateInfo(MainTabHostActivity.this);
 
 		registerUpdateUIReceiver(MainTabHostActivity.this);
 
@@ -337,9 +339,9 @@ public class MainTabHostActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// The result is forwarded only when a fragment is registered under TAB_ZONE_TAG. That
-		// fragment must be a MyZoneFragment for the cast to succeed.
-		MyZoneFragment zoneFragment = (MyZoneFragment) getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getFragmentManager().findFragmentByTag(TAB_ZONE_TAG);
+		// The result is forwarded only when a fragment is registered under TAB_MAIN_TAG, the tab
+		// MyZoneFragment is added under. That fragment must be a MyZoneFragment for the cast to succeed.
+		MyZoneFragment zoneFragment = (MyZoneFragment) getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getFragmentManager().findFragmentByTag(TAB_MAIN_TAG);
 		if (null != zoneFragment) {
 			zoneFragment.onActivityResult(requestCode, resultCode, intent);
 		}

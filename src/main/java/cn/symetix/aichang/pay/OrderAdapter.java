@@ -11,8 +11,8 @@ import com.garretra.kshare.adapter.ArrayListAdapter;
 import com.garretra.kshare.requestobjs.PayOderInfo;
 
 /**
- * The user's recharge orders: what was bought, and the order's status (0 checking, 1 paid, 2
- * failed).
+ * The user's recharge orders: what was bought, and the order's status as the charge screen reads
+ * it (1 not paid, 2 paid, 3 unknown; 0 still being checked).
  */
 public class OrderAdapter extends ArrayListAdapter<PayOderInfo> {
 
@@ -29,14 +29,17 @@ public class OrderAdapter extends ArrayListAdapter<PayOderInfo> {
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(item.text);
 		int status;
 		switch (item.payStatus) {
-		case 0:
-			status = R.string.pay_statu_paying;
-			break;
 		case 1:
+			status = R.string.pay_statu_no_pay;
+			break;
+		case 2:
 			status = R.string.pay_statu_succuss;
 			break;
+		case 3:
+			status = R.string.pay_statu_exception;
+			break;
 		default:
-			status = R.string.pay_statu_fail;
+			status = R.string.pay_statu_paying;
 			break;
 		}
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(status);

@@ -233,11 +233,12 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 				return;
 			pullListView.onRefreshComplete();
 			// When isMore is set, the result is a following page and goes at the end. Otherwise a
-			// first page goes in at index 0 and the view scrolls back to the last header row.
+			// first page replaces the rows and the view scrolls back to the last header row.
 			if (commentList.isMore)
 				commentArrayList.addAll(commentList.getList());
 			else {
 				mWeiBoListView.smoothScrollToPosition(mWeiBoListView.getHeaderViewsCount() - 1);
+				commentArrayList.clear();
 				commentArrayList.addAll(0, commentList.getList());
 			}
 			adapter.refreshUI(commentArrayList);

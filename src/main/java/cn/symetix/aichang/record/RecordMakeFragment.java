@@ -560,11 +560,6 @@ public class RecordMakeFragment extends Fragment implements View.OnClickListener
 						long length = mSongStudio.getRecordRosLength();
 						int progress = (int) (100 * postion / length);
 						dialog.setTitle("保存进度：" + progress + "%");
-						if(progress >= 100){
-							// afterSave can be reached from here and from the finish listener in
-							// renameRecordFile. Its isSaved guard makes the later call do nothing.
-							afterSave();
-						}
 					}
 					else {
 						postion = mSongStudio.getSongRosPointer();

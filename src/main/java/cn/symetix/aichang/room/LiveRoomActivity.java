@@ -2214,7 +2214,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 							vedioLayout.openVideoAudio(mMicUser.mUid,
 									mAudRtmp.urlaud, null, false);
 						}
-						if (room.micUser.mMedia.equalsIgnoreCase("video")) {
+						if (room.micUser.mMedia.equalsIgnoreCase("video")
+								&& mAudRtmp != null) {
 							Rtmp.RtmpUrls urls = null;
 							if (mAudRtmp.urlsList != null
 									&& mAudRtmp.urlsList.size() > 0) {

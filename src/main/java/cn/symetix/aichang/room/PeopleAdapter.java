@@ -160,7 +160,7 @@ public class PeopleAdapter extends ArrayListAdapter<User> implements
 		if (mUser.mGender == 1) {
 			holder.mImgGender.setImageResource(R.drawable.zone_image_boy);
 		} else {
-			holder.mImgGender.setImageResource(R.drawable.zone_image_boy);
+			holder.mImgGender.setImageResource(R.drawable.zone_image_girl);
 		}
 		if (mUser.mLevel > 0) {
 			holder.mImgLevel.setVisibility(View.VISIBLE);

@@ -33,8 +33,8 @@ import project.android.imageprocessing.output.YUVOutput;
  */
 public class RecordLayoutFilter extends RecordLayoutNoFilter {
 	/**
-	 * Compresses one frame and publishes it. It runs wherever run() is invoked; with no snapshot
-	 * config nothing is published.
+	 * Compresses one frame and publishes it on its own thread; with no snapshot config nothing is
+	 * published.
 	 */
 	private class ImageThread extends Thread
 	{
@@ -109,7 +109,7 @@ public class RecordLayoutFilter extends RecordLayoutNoFilter {
 			@Override
 			public void bitmapCreated(Bitmap bitmap) {
 				ImageThread it = new ImageThread(bitmap);
-				it.run();
+				it.start();
 			}
 		});
 		// Config value is in seconds, default 10; 10 becomes 10000 ms between snapshots.

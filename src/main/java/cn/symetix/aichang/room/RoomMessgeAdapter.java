@@ -574,13 +574,13 @@ public class RoomMessgeAdapter extends ArrayListAdapter<LiveMessage> implements 
 						case USER_CANCEL_WEAK_NET:
 						case SERVER_CANCEL_USERLEAVE:
 							if (mRoomClass == RoomClass.Show) {
-								if(isMe(mic.mUser)) {
+								if(isMe(mic.mDownUser)) {
 									msg = String.format("网络不好，你已下麦");
 								} else {
 									msg = String.format("表演者连接异常，已下麦");
 								}
 							} else {
-								if(isMe(mic.mUser)) {
+								if(isMe(mic.mDownUser)) {
 									msg = String.format("网络不好，已结束你的演唱");
 								} else {
 									msg = String.format("表演者连接异常，已结束演唱");

@@ -666,10 +666,10 @@ public class FeedBackActivity extends BaseFragmentActivity {
 				String[] items = getResources().getStringArray(R.array.feedback_reply_item);
 
 				final WeiBo weibo = (WeiBo) adapter.getList().get(position);
-				// Items whose uid ends with the current account's uid get the longer menu. Only
-				// that menu can yield index 2, delete.
+				// Items of the current account get the longer menu. Only that menu can yield
+				// index 2, delete.
 				if (!TextUtils.isEmpty(weibo.uid) && Session.getCurrentAccount() != null
-						&& weibo.uid.endsWith(Session.getCurrentAccount().uid)) {
+						&& weibo.uid.equals(Session.getCurrentAccount().uid)) {
 					items = getResources().getStringArray(R.array.feedback_reply_and_delete_item);
 				}
 

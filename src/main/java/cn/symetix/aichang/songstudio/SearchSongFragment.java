@@ -141,8 +141,8 @@ public class SearchSongFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void onRequestFinished(RequestObj rObj)
 		{
-			mSingerAdapter.addItem(mChannel.getSingerList());
-			mSongAdapter.addItem(mChannel.getList());
+			mSingerAdapter.refreshUI(mChannel.getSingerList());
+			mSongAdapter.refreshUI(mChannel.getList());
 			if (mChannel.mOtherChannel != null)
 			{
 				mSongAdapter.addOtherMore(mChannel.title, mChannel.mOtherChannel.getList());

@@ -597,10 +597,10 @@ public class SendMessageActivity extends BaseActivity implements OnClickListener
 				{
 					sendMessageToThird();
 				} 
-				// sFcid holds the fcids already forwarded on this device. A send whose fcid is
+				// sFcid holds the fcids already forwarded on this device. A forward whose fcid is
 				// listed is not posted; it just closes if a share icon is selected, otherwise it
-				// warns.
-				if (!sFcid.contains(weibo.fcid))
+				// warns. Comments are always posted.
+				if (weibo.weiboType == WeiBoType.WriteComment || !sFcid.contains(weibo.fcid))
 				{
 					// Checked writes both forms through writeBoth; unchecked posts only with
 					// WriteWeibo.

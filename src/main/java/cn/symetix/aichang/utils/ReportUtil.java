@@ -36,7 +36,7 @@ public class ReportUtil {
                     if (whichButton == 5) {
                         showReportDialog(activity, uid, null, nickname);
                     }
-                } else if (Session.getCurrentAccount() != null) {
+                } else if (!Session.getCurrentAccount().isAnonymous()) {
                     Report report = new Report();
                     report.report(uid, nickname, items[whichButton]);
                     Toaster.showLong(activity, "感谢举报!");
@@ -61,7 +61,7 @@ public class ReportUtil {
                     if (whichButton == 3) {
                         showReportDialog(activity, null, rid, nickname);
                     }
-                } else if (Session.getCurrentAccount() != null) {
+                } else if (!Session.getCurrentAccount().isAnonymous()) {
                     Report report = new Report();
                     report. reportRoom(rid, nickname, items[whichButton]);
                     Toaster.showLong(activity, "感谢举报");

@@ -85,8 +85,7 @@ public class URLUtils {
 					ULog.d(TAG, element);
 					switch (key) {
 					case TITLE:
-						// Only title, image, url and keywords are UTF-8 decoded; values are
-						// already lowercased by URLRequest.
+						// Only title, image, url and keywords are UTF-8 decoded.
 						item.title = URLDecoder.decode(element, "UTF-8");
 						break;
 					case IMAGE:
@@ -174,13 +173,13 @@ public class URLUtils {
 	}
 
 	/**
-	 * Returns only the lowercased segment between the first and second "?", or null.
+	 * Returns only the segment between the first and second "?", or null.
 	 */
 	private static String TruncateUrlPage(String strURL) {
 		String strAllParam = null;
 		String[] arrSplit = null;
 
-		strURL = strURL.trim().toLowerCase();
+		strURL = strURL.trim();
 
 		arrSplit = strURL.split("[?]");
 		if (strURL.length() > 1) {

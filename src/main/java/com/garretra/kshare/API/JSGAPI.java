@@ -72,7 +72,7 @@ import org.json.JSONObject;
  * <li>Body (multipart, as KHttpRequest sends every POST): "action" = key.getKey(); "token" = the
  * session token when there is one, else "username" + "password" (the md5 the app logs in with)
  * when known; then the key's fields as written in {@link #fields}. A file goes as part "file".
- * Paged lists send "page" (1 = first) and "limit".</li>
+ * Paged lists send "page" (1 = first; 0 is taken as 1) and "limit".</li>
  * <li>Links the app opens itself (pictures, audio, lyrics: {@link #LINKS}) make no request here:
  * "action" and their fields go in the query, and the server answers with the file.</li>
  * <li>Answer: one JSON object, {"errno": -1000, "result": {...}} on success, or
@@ -267,7 +267,7 @@ public class JSGAPI implements IKAPI {
 				break;
 			case APIKey_UserModify_Profile:
 				put(p, "nickname", a.nickname, "gender", a.gender, "signature", a.signature, "birthday", a.birthday,
-						"single", a.single);
+						"single", a.single, "city", a.city);
 				break;
 			case APIKey_Modify_MyFace:
 			case APIKEY_Modify_UserZoneHomePic:
@@ -345,11 +345,7 @@ public class JSGAPI implements IKAPI {
 		} else if (r instanceof Room) {
 			Room m = (Room) r;
 			if (key == APIKey.APIKey_Room_Create || key == APIKey.APIKey_Room_Edit) {
-				put(p, "rid", m.rid, "name", m.name, "needpwd", m.needpwd ? "1" : "0", "password", m.passward,
-						"allowmic", m.allowmic, "allowvideo", m.allowVideo, "welcome", m.welcome, "type",
-						m.mClass.getValue(), "talk_freq", m.setting_talk_fre_time, "freegift_freq",
-						m.setting_send_flower_fre_time, "level_restrict", m.setting_talk_level);
-				file(u, m.uploadImg);
+				roomFields(u, p, m);
 			} else {
 				put(p, "rid", m.rid);
 			}
@@ -362,13 +358,17 @@ public class JSGAPI implements IKAPI {
 			put(p, "fid", c.mId, "rid", c.rid, "touid", c.toUid);
 			if (key == APIKey.APIKey_Club_Add || key == APIKey.APIKey_Club_Edit) {
 				put(p, "family_name", c.mName, "qqgroup", c.mQQClub);
+				// The family's room as set up on the same form.
+				if (c.mRoom != null) {
+					roomFields(u, p, c.mRoom);
+				}
 			}
 		} else if (r instanceof ClubList) {
 			ClubList l = (ClubList) r;
 			put(p, "keyword", l.searchName, "page", l.mPage.page);
 		} else if (r instanceof Channel) {
 			Channel c = (Channel) r;
-			put(p, "keyword", c.key, "page", c.page_number + 1, "limit", c.ret_number);
+			put(p, "keyword", c.key, "page", c.page_number, "limit", c.ret_number);
 		} else if (r instanceof Gift) {
 			Gift g = (Gift) r;
 			put(p, "gid", g.gid, "count", g.giftcount, "fcid", g.fcid, "bzid", g.mBzid, "mid", g.mMicId, "message",
@@ -425,6 +425,15 @@ public class JSGAPI implements IKAPI {
 				put(p, "datatype", g.mItem.datatype, "keywords", g.mItem.keywords);
 			}
 		}
+	}
+
+	/** A room's settings as the room form sets them; its picture as "file". */
+	private static void roomFields(KURL u, Map<String, String> p, Room m) {
+		put(p, "rid", m.rid, "name", m.name, "needpwd", m.needpwd ? "1" : "0", "password", m.passward, "allowmic",
+				m.allowmic, "allowvideo", m.allowVideo, "welcome", m.welcome, "type", m.mClass.getValue(), "talk_freq",
+				m.setting_talk_fre_time, "freegift_freq", m.setting_send_flower_fre_time, "level_restrict",
+				m.setting_talk_level);
+		file(u, m.uploadImg);
 	}
 
 	/**
@@ -610,6 +619,8 @@ public class JSGAPI implements IKAPI {
 					c.mTuijianClubs.mTitle = o.optString("tuijian_title");
 					c.mTuijianClubs.parseClubList(o.optJSONArray("tuijian"));
 				}
+				// Whether the user may found a family ("allow", "reason").
+				c.parseClubReason(o);
 				break;
 			case APIKey_Club_Relation:
 				c.mRelation = Club.ClubRelation.getClubRelation(o.optString("relation"));
@@ -635,6 +646,7 @@ public class JSGAPI implements IKAPI {
 				c.addSinger(singer(singers.getJSONObject(i)));
 			}
 			c.total = total;
+			c.page_number = page;
 			c.hasMore = page < pageCount;
 		} else if (r instanceof SingerList) {
 			SingerList l = (SingerList) r;
@@ -782,6 +794,7 @@ public class JSGAPI implements IKAPI {
 		a.face_original = o.optString("face_original", a.face_original);
 		a.signature = o.optString("signature", a.signature);
 		a.birthday = o.optString("birthday", a.birthday);
+		a.city = o.optString("city", a.city);
 		a.single = o.optInt("single", a.single);
 		a.phone = o.optString("phone", a.phone);
 		a.homeImage = o.optString("homeimage", a.homeImage);
@@ -835,6 +848,7 @@ public class JSGAPI implements IKAPI {
 		w.bzid = o.optString("bzid", w.bzid);
 		w.fcid = o.optString("fcid", w.fcid);
 		w.fc_url = o.optString("fc_url", w.fc_url);
+		w.lyrc_url = o.optString("lyrc_url", w.lyrc_url);
 		w.song_name = o.optString("song_name", w.song_name);
 		w.song_singer = o.optString("song_singer", w.song_singer);
 		w.media = o.optString("media", w.media);

@@ -107,6 +107,7 @@ public class SettingFragment extends DefaultBaseFragment implements
 		btnGrade.setOnClickListener(this);
 		btnSuggest = (RelativeLayout) view.findViewById(R.id.setting_layout_suggest);
 		btnSuggest.setOnClickListener(this);
+		view.findViewById(R.id.setting_layout_recomend).setOnClickListener(this);
 		
 		Bundle b = KShareApplication.getApplicationMetaData();
 		// For these markets the recommend entry is hidden. Every known market is also sent as a

@@ -12,7 +12,7 @@ public class PayOderInfo extends RequestObj implements Serializable {
 	public String price= "1";//消费金额
 	public String payPlatform = "";//支付平台 alipay、tenpay、weixinpay
 	public long payTime = 0;//消费时间
-	public int payStatus = 1;//0 校验中 1成功 2失败
+	public int payStatus = 1;//1 未支付 2成功 3异常（ChargeCrashActivity 的读法）
 	public String subject= "爱唱币";//，商品名称标题，比如：爱唱币/爱唱钻石
 	public String body = "测试";
 	public String orderId = "";

@@ -28,12 +28,12 @@ public class SnsService {
 	}
 
 	public static void doLoginByThird(Activity activity, final int oauthType, final OauthCallbackListener listener) {
-		SnsSdk.authorize(activity, oauthType, new Runnable() {
-			@Override
-			public void run() {
-				listener.onError("cancelled", oauthType);
-			}
-		});
+		String[] signIn = SnsSdk.authorize(activity, oauthType);
+		if (signIn == null) {
+			listener.onError("cancelled", oauthType);
+		} else {
+			listener.onComplete(new OAuthUserInfo(signIn[0], signIn[1], signIn[2]), oauthType);
+		}
 	}
 
 	/**

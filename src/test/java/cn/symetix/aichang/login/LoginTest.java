@@ -2,6 +2,7 @@ package cn.symetix.aichang.login;
 
 import static cn.symetix.aichang.login.UserSteps.backTo;
 import static cn.symetix.aichang.login.UserSteps.logIn;
+import static cn.symetix.aichang.login.UserSteps.next;
 import static cn.symetix.aichang.login.UserSteps.openLogin;
 import static cn.symetix.aichang.login.UserSteps.startApp;
 import static cn.symetix.aichang.login.UserSteps.type;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.main.MainTabHostActivity;
+import cn.symetix.aichang.zone.EditProfileActivity;
 
 import com.garretra.kshare.Session;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.sns.SnsSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -46,8 +50,8 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordAndEmptyFieldsGiveTheScreensMessages() throws Exception {
-		LocalServers.api.addUser("rose", "secret1", "Rose");
 		LoginByThirdActivity login = openLogin(startApp());
+		LocalServers.api.addUser("rose", "secret1", "Rose");
 
 		login.findViewById(R.id.login_layout_aichang).performClick();
 		assertEquals(login.getString(R.string.login_AccounthintToast), ShadowToast.getTextOfLatestToast());
@@ -64,11 +68,20 @@ public class LoginTest {
 	}
 
 	@Test
-	public void thirdPartySignInThatTheStandInCancelsLeavesTheVisitorOut() throws Exception {
+	public void qqSignInThroughTheStandInMakesANewUserWhoThenFillsInTheProfile() throws Exception {
 		LoginByThirdActivity login = openLogin(startApp());
-		login.findViewById(R.id.login_layout_qq).performClick();
-		assertFalse(login.isFinishing());
-		assertTrue(Session.getCurrentAccount().isAnonymous());
 		assertEquals(View.GONE, login.findViewById(R.id.login_layout_third).getVisibility());
+		login.findViewById(R.id.login_layout_qq).performClick();
+		assertTrue(Session.getCurrentAccount().isAnonymous());
+
+		SnsSdk.setSignInForTest("qq-newcomer", "t1");
+		try {
+			login.findViewById(R.id.login_layout_qq).performClick();
+			waitFor("signed in", () -> !Session.getCurrentAccount().isAnonymous());
+		} finally {
+			SnsSdk.setSignInForTest(null, null);
+		}
+		EditProfileActivity edit = next(login, EditProfileActivity.class);
+		assertEquals(login.getString(R.string.editprofile_user), ((TextView) edit.findViewById(R.id.head_title)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -14,14 +15,22 @@ import android.widget.TabHost;
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.main.MainTabHostActivity;
+import cn.symetix.aichang.sdk.ACContext;
 import cn.symetix.aichang.ui.VerificationCodeActivity;
 
+import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
+import com.garretra.kshare.SettingActivity;
+import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.RequestObj;
+import com.garretra.kshare.requestobjs.UserRelationship;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,16 +66,38 @@ public final class UserSteps {
 		return nextController(from, type).get();
 	}
 
+	/** The same, for a test that later pauses or closes the screen. */
 	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup();
+		return Robolectric.buildActivity(type, delivered(next)).setup();
+	}
+
+	/** The intent as the system hands it to the new screen: its extras are copies, not the sender's objects. */
+	public static Intent delivered(Intent sent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			sent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/** The app as started from its launcher (the five main tabs), with the stand-in servers up and nobody logged in. */
 	public static ActivityController<MainTabHostActivity> startApp() throws Exception {
+		// On a device the process has one Application, which KShareApplication keeps from its first
+		// start on; here each test has its own, so the client is started again on this test's one
+		// (else the screens it opens from the application context go to an earlier test's).
+		Field instance = KShareApplication.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ACContext.initContext(RuntimeEnvironment.getApplication());
 		LocalServers.start();
+		// what the launcher (WelcomeActivity) does first: folders, image loader, configuration
+		KShareApplication.getInstance().initData();
 		Session.getSharedSession().deleteAccount();
 		ActivityController<MainTabHostActivity> main = Robolectric.buildActivity(MainTabHostActivity.class).setup();
 		ShadowLooper.idleMainLooper();
@@ -80,11 +111,53 @@ public final class UserSteps {
 
 	/** Opens the My zone tab and taps the log-in picture shown to a visitor. */
 	public static LoginByThirdActivity openLogin(ActivityController<MainTabHostActivity> app) {
+		FragmentActivity main = myZone(app);
+		main.findViewById(R.id.zone_tv_no_login).performClick();
+		return next(main, LoginByThirdActivity.class);
+	}
+
+	/** The user as the server now holds him, as anyone opening his zone reads it. */
+	public static Account fetchUser(String uid) {
+		Account a = new Account();
+		a.uid = uid;
+		a.refresh();
+		waitFor("user " + uid, () -> a.getStatus() != RequestObj.RequestStatus.Requesting);
+		assertEquals(-1000, a.getErrno());
+		return a;
+	}
+
+	/** Opens the My zone tab (the first of the main screen). */
+	public static FragmentActivity myZone(ActivityController<MainTabHostActivity> app) {
 		FragmentActivity main = app.get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("main");
 		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.zone_tv_no_login).performClick();
-		return next(main, LoginByThirdActivity.class);
+		return main;
+	}
+
+	/** Taps the settings button at the top left of My zone. */
+	public static ActivityController<SettingActivity> openSettings(ActivityController<MainTabHostActivity> app) {
+		FragmentActivity main = myZone(app);
+		main.findViewById(R.id.head_back).performClick();
+		return nextController(main, SettingActivity.class);
+	}
+
+	/** The logged-in user opens account management from the settings. */
+	public static ActivityController<AccountManagerActivity> openAccountManager(ActivityController<MainTabHostActivity> app) {
+		SettingActivity settings = openSettings(app).get();
+		settings.findViewById(R.id.setting_layout_account_manager).performClick();
+		Account shown = Session.getCurrentAccount();
+		ActivityController<AccountManagerActivity> manager = nextController(settings, AccountManagerActivity.class);
+		// the screen has read the account anew (a tap meanwhile is not sent)
+		waitFor("account read", () -> shown.getStatus() != RequestObj.RequestStatus.Requesting);
+		return manager;
+	}
+
+	/** Whether the logged-in user has blocked this one, as the server holds it. */
+	public static boolean blocked(String uid) {
+		UserRelationship r = new UserRelationship();
+		r.checkBlackWithMe(uid);
+		waitFor("black check", () -> r.getStatus() != RequestObj.RequestStatus.Requesting);
+		return r.isBlacked;
 	}
 
 	public static void type(Activity a, int id, String text) {
@@ -101,6 +174,13 @@ public final class UserSteps {
 		login.findViewById(R.id.login_layout_aichang).performClick();
 		waitFor("login", login::isFinishing);
 		passCaptcha(nextController(login, VerificationCodeActivity.class));
+	}
+
+	/** A new user with this name (as nickname too) and password "secret1", logged in from My zone. */
+	public static String logInNew(ActivityController<MainTabHostActivity> app, String name) {
+		String uid = LocalServers.api.addUser(name, "secret1", name);
+		logIn(openLogin(app), name, "secret1");
+		return uid;
 	}
 
 	/** Types the code of the picture on the captcha screen and sends it; returns when the screen has closed. */

@@ -102,7 +102,7 @@ public class LiveTabRoomsTest {
 	}
 
 	@Test
-	public void theBannerOpensTheRoomRankWithTheFullestRoomFirst() throws Exception {
+	public void theBannerOpensTheRoomRankOrderedByPeopleInTheRoom() throws Exception {
 		try (Rooms.Peer a = new Rooms.Peer("Ella"); Rooms.Peer b = new Rooms.Peer("Finn")) {
 			Rooms.signIn("Gus");
 			Room quiet = Rooms.createRoom("Quiet room");
@@ -120,12 +120,21 @@ public class LiveTabRoomsTest {
 			ListView list = (ListView) rank.findViewById(android.R.id.list);
 			assertTrue(Rooms.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + 1));
 			assertTrue(Rooms.shows(rank, "房间排行"));
-			Room top = (Room) list.getAdapter().getItem(list.getHeaderViewsCount());
-			assertEquals("Busy room", top.name);
-			assertEquals(2, top.onlineusers);
+			// Rooms other tests left people in may rank too: the order is by people in the room.
+			int busyRow = -1, quietRow = -1;
+			for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+				Room r = (Room) list.getAdapter().getItem(i);
+				if (r == null) continue;
+				if (i > list.getHeaderViewsCount() && list.getAdapter().getItem(i - 1) != null) {
+					assertTrue(((Room) list.getAdapter().getItem(i - 1)).onlineusers >= r.onlineusers);
+				}
+				busyRow = r.rid.equals(busy.rid) ? i : busyRow;
+				quietRow = r.rid.equals(quiet.rid) ? i : quietRow;
+			}
+			assertEquals(2, ((Room) list.getAdapter().getItem(busyRow)).onlineusers);
+			assertTrue(busyRow < quietRow || quietRow < 0);
 
-			int row = list.getHeaderViewsCount();
-			list.performItemClick(list.getChildAt(row), row, 0);
+			list.performItemClick(null, busyRow, 0);
 			assertEquals(busy.rid, Rooms.roomOf(Rooms.started(rank, LiveRoomActivity.class)).rid);
 		}
 	}

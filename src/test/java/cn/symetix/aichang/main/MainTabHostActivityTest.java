@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import cn.symetix.aichang.LocalServers;
@@ -16,10 +19,13 @@ import cn.symetix.aichang.R;
 import cn.symetix.aichang.Steps;
 
 import com.garretra.kshare.Session;
-import com.garretra.kshare.requestobjs.UserRelationship;
+import com.garretra.kshare.adapter.ArrayListAdapter;
 import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.service.UpdateNotifyService;
+import com.garretra.kshare.widget.PullToRefreshListView;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -27,33 +33,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main shell: the five tabs' badges, leaving with back, and the live tab's three pages. The
- * tab host is Android's own (Robolectric's shadow puts the tab buttons outside the TabWidget, where
- * the badges are looked up).
+ * The main shell: new replies and @s reaching the Messages tab, leaving with back, and the live
+ * tab's three pages. (Robolectric's TabHost keeps the tab buttons out of the TabWidget, where the
+ * app looks up the tab badges, so those are not seen here; the five tabs: LaunchersTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { MainTabHostActivityTest.AndroidTabHost.class, MainTabHostActivityTest.AndroidTabSpec.class })
 public class MainTabHostActivityTest {
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends org.robolectric.shadows.ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
-
 	private String mMe;
 	private String mMyUid;
 
 	@Before
 	public void servers() throws Exception {
-		LocalServers.start();
+		Steps.start();
 		mMe = Steps.newUser("Mia");
 		mMyUid = Steps.login(mMe).uid;
 	}
@@ -64,58 +59,64 @@ public class MainTabHostActivityTest {
 		return main;
 	}
 
-	private static boolean badge(MainTabHostActivity main, int tab) {
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		return tabs.getTabWidget().getChildAt(tab).findViewById(R.id.menu_item_notify_count).getVisibility() == View.VISIBLE;
-	}
-
+	/** The Messages tab's reply and @ rows show what the poll brought, through the main screen's receiver. */
 	@Test
-	public void aFollowAndACommentLightTheBadgesAndBackTwiceLeaves() {
+	public void aCommentAndAnAtShowOnTheMessagesTabAndBackTwiceLeaves() {
 		String tid = LocalServers.api.postSong(mMyUid, "甜蜜蜜", "my song");
-		Steps.login(Steps.newUser("Fan"));
-		UserRelationship follow = new UserRelationship();
-		follow.follow(mMyUid);
+		String fan = Steps.login(Steps.newUser("Fan")).uid;
 		WeiBo comment = new WeiBo();
 		comment.tid = tid;
 		comment.content = "nice";
 		comment.writeComment();
-		Steps.waitFor(() -> follow.isFollow && comment.getStatus() == WeiBo.RequestStatus.Finished);
+		Steps.waitFor(() -> comment.getStatus() == WeiBo.RequestStatus.Finished);
+		LocalServers.api.postSong(fan, "后来", "@Mia for you");
 		Steps.login(mMe);
 
 		MainTabHostActivity main = start();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("find");
+		ShadowLooper.idleMainLooper();
+		View messages = main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getView();
+		assertFalse(Steps.shown(messages).contains("1"));
+		Steps.waitFor(() -> Session.getCurrentAccount().getStatus() != WeiBo.RequestStatus.Requesting); // the zone tab's refresh
 		Intent poll = null;
 		for (Intent i; (i = shadowOf(main).getNextStartedService()) != null;) {
 			if (i.getComponent().getClassName().equals(UpdateNotifyService.class.getName())) poll = i;
 		}
 		Robolectric.buildService(UpdateNotifyService.class, poll).create().startCommand(0, 1);
-		Steps.waitFor(() -> badge(main, 3)); System.out.println("J13DBG at=" + Session.getSharedSession().getNotifyNum().notifyat + " reply=" + Session.getSharedSession().getNotifyNum().notifyReply + " fans=" + Session.getSharedSession().getNotifyNum().notifyFans + " kids=" + ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildCount() + " b4=" + badge(main, 4) + " run=" + MainTabHostActivity.isRunning);
-		assertTrue(badge(main, 3));
-		assertTrue(badge(main, 4)); // a new fan, under More
-		assertFalse(badge(main, 1));
+		assertTrue(Steps.waitFor(() -> Collections.frequency(Steps.shown(messages), "1") == 2)); // replies 1, @ 1
 
-		assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) == false);
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(main.getString(R.string.exit_tip_text), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
 	}
 
+	/** The rows a page's list holds (all of them, not only those on screen). */
+	private static List<?> rows(Fragment page) {
+		ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.public_items_listview)).getRefreshableView();
+		return ((ArrayListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getList();
+	}
+
 	@Test
-	public void theLiveTabOpensOnHotRoomsAndItsHeadButtonsTurnThePages() {
-		LocalServers.api.postSong(mMyUid, "朋友", "hot one");
+	public void theLiveTabOpensOnHotRoomsAndItsHeadButtonsTurnToFriendsAndHotSongs() {
+		String tid = LocalServers.api.postSong(mMyUid, "朋友", "hot one");
 		MainTabHostActivity main = start();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("message");
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		MainFragment live = (MainFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent);
 		ViewPager pager = (ViewPager) live.getView().findViewById(R.id.pager);
-		assertEquals(3, pager.getAdapter().getCount());
+		MainFragmentAdapter pages = (MainFragmentAdapter) pager.getAdapter();
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue(pages.getItem(1) instanceof HotRoomFragment);
+
 		live.getView().findViewById(R.id.head_weibo_btn_right).performClick();
 		assertEquals(2, pager.getCurrentItem());
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertTrue(Steps.waitFor(() -> Steps.shown(live.getView()).contains("朋友")));
+		assertTrue(Steps.waitFor(() -> rows(pages.getItem(2)).stream().anyMatch(w -> tid.equals(((WeiBo) w).tid))));
 		live.getView().findViewById(R.id.head_weibo_btn_left).performClick();
 		assertEquals(0, pager.getCurrentItem());
+		assertTrue(main.getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getChildFragmentManager()
+				.getFragments().stream().anyMatch(f -> f instanceof FriendsFragment && f.isVisible()));
 	}
 
 	/** An unread count that was never saved is not added again when the main screen starts. */

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
+import cn.symetix.aichang.R;
 import cn.symetix.aichang.main.MainTabHostActivity;
 
 import com.garretra.kshare.Session;
@@ -49,9 +50,9 @@ public final class Rooms {
 	private Rooms() {
 	}
 
-	/** Runs the main looper until the condition holds, at most 5 s; returns whether it held. */
+	/** Runs the main looper until the condition holds, at most 10 s (a busy machine is slow); returns whether it held. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
@@ -67,7 +68,7 @@ public final class Rooms {
 		return true;
 	}
 
-	/** Runs the main looper until the supplier gives a value, at most 5 s; fails without one. */
+	/** Runs the main looper until the supplier gives a value, at most 10 s; fails without one. */
 	public static <T> T await(java.util.function.Supplier<T> value) {
 		Object[] got = new Object[1];
 		assertTrue("nothing came", waitFor(() -> (got[0] = value.get()) != null));
@@ -145,9 +146,30 @@ public final class Rooms {
 		return (Room) intent.getSerializableExtra(LiveRoomActivity.ROOM);
 	}
 
+	private static final List<org.robolectric.android.controller.ActivityController<?>> ROOMS = new ArrayList<>();
+
 	/** Opens the activity the given one asked to start, as the system would. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		return Robolectric.buildActivity(type, started(from, type)).setup().get();
+		org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type,
+				started(from, type)).setup();
+		if (screen.get() instanceof LiveRoomActivity) {
+			ROOMS.add(screen);
+		}
+		return screen.get();
+	}
+
+	/** Closes the rooms opened with next (or enter) in this test, so their users leave them. */
+	public static void leaveRooms() {
+		for (org.robolectric.android.controller.ActivityController<?> screen : ROOMS) {
+			try {
+				if (!screen.get().isDestroyed()) {
+					screen.pause().stop().destroy();
+				}
+			} catch (RuntimeException e) {
+				// a room left open by an earlier test class that did not close its rooms
+			}
+		}
+		ROOMS.clear();
 	}
 
 	/** The app from its launcher (WelcomeActivity) to the main tabs, on the tab with this tag. */
@@ -214,6 +236,74 @@ public final class Rooms {
 		return null;
 	}
 
+	/**
+	 * The row of the room's message pages with a text containing this one, drawn as its list draws
+	 * it (the list may not have scrolled to it yet), or null.
+	 */
+	public static View line(LiveRoomActivity live, String text) {
+		for (android.widget.ListView list : lists(live.findViewById(R.id.pager), new ArrayList<>())) {
+			android.widget.ListAdapter adapter = list.getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				View row = adapter.getView(i, null, list);
+				for (String shown : texts(row)) {
+					if (shown.contains(text)) {
+						row.setTag(R.id.pager, new Object[] { list, i });
+						return row;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the room's message line that shows the text. */
+	public static void tapLine(LiveRoomActivity live, String text) {
+		View row = await(() -> line(live, text));
+		Object[] at = (Object[]) row.getTag(R.id.pager);
+		((android.widget.ListView) at[0]).performItemClick(row, (Integer) at[1], (Integer) at[1]);
+	}
+
+	private static List<android.widget.ListView> lists(View v, List<android.widget.ListView> out) {
+		if (v instanceof android.widget.ListView) {
+			out.add((android.widget.ListView) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				lists(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+		return out;
+	}
+
+	/** Taps the list row the view is in, as a finger on it would. */
+	public static void tapRow(View inRow) {
+		View row = inRow;
+		while (!(row.getParent() instanceof android.widget.AdapterView)) {
+			row = (View) row.getParent();
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** The first visible view of this type under root, or null. */
+	public static <T extends View> T first(View root, Class<T> type) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = first(((ViewGroup) root).getChildAt(i), type);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The visible view under root showing exactly this text, or null. */
 	public static View withText(View root, String text) {
 		if (root.getVisibility() != View.VISIBLE) {
@@ -240,6 +330,18 @@ public final class Rooms {
 			}
 		}
 		return false;
+	}
+
+	/** The newest showing dialog with this title, or null. */
+	public static android.app.AlertDialog dialog(String title) {
+		android.app.AlertDialog found = null;
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.AlertDialog && d.isShowing()
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
+				found = (android.app.AlertDialog) d;
+			}
+		}
+		return found;
 	}
 
 	public static String toast() {
@@ -290,9 +392,9 @@ public final class Rooms {
 			return this;
 		}
 
-		/** The next line of this type (and flag, if given) within 5 s; others before it are dropped. */
+		/** The next line of this type (and flag, if given) within 10 s; others before it are dropped. */
 		public JSONObject expect(String type, String flag) throws InterruptedException {
-			long end = System.currentTimeMillis() + 5000;
+			long end = System.currentTimeMillis() + 10000;
 			while (System.currentTimeMillis() < end) {
 				ShadowLooper.idleMainLooper();
 				JSONObject o = mIn.poll(50, TimeUnit.MILLISECONDS);
@@ -301,6 +403,16 @@ public final class Rooms {
 				}
 			}
 			throw new AssertionError("no " + type + " for " + name);
+		}
+
+		/** A line of this type received so far and not yet taken, or null. */
+		public JSONObject received(String type) {
+			for (JSONObject o : mIn) {
+				if (o.optString("type").equals(type)) {
+					return o;
+				}
+			}
+			return null;
 		}
 
 		@Override

@@ -741,8 +741,6 @@ public class EditFarmilyRoomActivity extends BaseEditRoomActivity implements
 		public void onRequestFinished(RequestObj rObj) {
 			super.onRequestFinished(rObj);
 			KShareUtil.dismissAlerDialog(loadingDialog);
-			ToastUtils.show(EditFarmilyRoomActivity.this,
-					ContextError.getErrorString(rObj.getErrno()));
 			if (rObj instanceof Club) {
 				mClub = (Club) rObj;
 

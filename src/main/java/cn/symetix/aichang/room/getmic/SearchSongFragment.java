@@ -188,9 +188,9 @@ public class SearchSongFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void onRequestFinished(RequestObj rObj) {
 			// singer 数据加载完成
-			mSingerAdapter.addItem(mChannel.getSingerList());
+			mSingerAdapter.refreshUI(mChannel.getSingerList());
 			// song数据加载完成
-			mSongAdapter.addItem(mChannel.getList());
+			mSongAdapter.refreshUI(mChannel.getList());
 		}
 	};
 

@@ -70,14 +70,16 @@ class PlayGiftFragmentAdapter extends FragmentPagerAdapter {
 	}
 	
 	/**
-	 * Carries only the recipient and the bzid/fcid. gid and price are filled in later, when a grid
-	 * item is clicked in PlayGiftSendFragment. weibo must be non-null here.
+	 * Carries only the recipient (also as nickname, for the texts) and the bzid/fcid. gid, price
+	 * and name are filled in later, when a grid item is clicked in PlayGiftSendFragment. weibo must
+	 * be non-null here.
 	 */
 	private Gift getGiftObj(WeiBo weibo) {
 		Gift gift = new Gift();
 		gift.touser = gift.new SimpleUser();
 		gift.touser.uid=weibo.uid;
 		gift.touser.nickname=weibo.nickname;
+		gift.nickname=weibo.nickname;
 		gift.mBzid=weibo.bzid;
 		gift.fcid=weibo.fcid;
 		return gift;

@@ -128,7 +128,7 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 		balanceTv = (TextView) view.findViewById(R.id.gift_user_gold_num);
 
 		mGiftGrid = (GridView) view.findViewById(R.id.giftGrid);
-		// The clicked item supplies only gid and price. The recipient fields stay those given to
+		// The clicked item supplies gid, price and name. The recipient fields stay those given to
 		// the constructor, and the one gift object is reused for every click.
 		mGiftGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -137,7 +137,8 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 					int position, long id) {
 				Gift clickedGift = (Gift) mGiftAdapter.getItem(position);
 				gift.gid = clickedGift.gid;
-				gift.price = clickedGift.price;				
+				gift.price = clickedGift.price;
+				gift.name = clickedGift.name;
 				showDialogForSend(gift);
 			}
 		});

@@ -377,6 +377,7 @@ public class SendGiftDialog implements  android.view.View.OnClickListener, GiftA
 				GiftList list = (GiftList) rObj;
 				
 				SharedPreferencesUtil.saveObjectToFile(getActivity(), list, fileName);
+				updateGiftList(list.getList());
 				showAdNotice(mGifts);
 			}else if (rObj instanceof Account) {
 				// The fetched balance is written into the session account, not just shown here.

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -14,15 +18,24 @@ import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.room.LiveRoomActivity;
 import cn.symetix.aichang.room.Rooms;
+import cn.symetix.aichang.ui.SearchCommonActivity;
 
 import com.garretra.kshare.Session;
+import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.Room;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Opening, setting up and editing my room. */
@@ -76,6 +89,76 @@ public class EditRoomTest {
 		assertEquals("1234", room.passward);
 		assertEquals(0, room.allowmic);
 		assertEquals(10, room.talk_fre_time);
+	}
+
+	@Test
+	public void aPictureFromTheGalleryCroppedBecomesTheRoomPicture() throws Exception {
+		Rooms.signIn("Nils");
+		Room mine = Rooms.createRoom("Nils plays");
+		EditRoomActivity edit = org.robolectric.Robolectric.buildActivity(EditRoomActivity.class).setup().get();
+		assertTrue(Rooms.waitFor(() -> ((TextView) edit.findViewById(R.id.edit_room_name)).length() > 0));
+
+		edit.findViewById(R.id.edit_room_image).performClick();
+		pick(0);
+		ShadowActivity screen = org.robolectric.Shadows.shadowOf(edit);
+		Intent gallery = screen.getNextStartedActivityForResult().intent;
+		File photo = File.createTempFile("photo", ".jpg");
+		screen.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = screen.getNextStartedActivityForResult().intent;
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		image.setRGB(10, 10, 0xFF0000);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "jpg", jpeg);
+		byte[] picture = jpeg.toByteArray();
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cropped.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(cropped)) {
+			out.write(picture);
+		}
+		screen.receiveResult(crop, Activity.RESULT_OK, null);
+		edit.findViewById(R.id.head_right).performClick();
+
+		assertTrue(Rooms.waitFor(edit::isFinishing));
+		Room room = stored(mine.rid);
+		try (InputStream in = new URL(room.pic_mid).openStream()) {
+			java.awt.image.BufferedImage shown = javax.imageio.ImageIO.read(in);
+			assertEquals(60, shown.getWidth());
+			assertEquals(40, shown.getHeight());
+		}
+	}
+
+	@Test
+	public void aShowRoomsOwnerAddsAUserToTheMicWhiteListFromPeopleSearchAndRemovesHim() {
+		String ola = Rooms.newUser("Ola Whitelisted");
+		Rooms.signIn("Pia");
+		Room mine = Rooms.createRoom("Pia's show");
+		EditRoomActivity edit = org.robolectric.Robolectric.buildActivity(EditRoomActivity.class).setup().get();
+		assertTrue(Rooms.waitFor(() -> ((TextView) edit.findViewById(R.id.edit_room_name)).length() > 0));
+		assertEquals(View.GONE, edit.findViewById(R.id.edit_room_allow_a_little_mic_layout).getVisibility());
+		edit.findViewById(R.id.edit_room_mode_layout).performClick();
+		edit.findViewById(R.id.edit_room_allow_a_little_mic_layout).performClick();
+
+		org.robolectric.android.controller.ActivityController<WhiteListAcitivity> white = org.robolectric.Robolectric
+				.buildActivity(WhiteListAcitivity.class, Rooms.started(edit, WhiteListAcitivity.class)).setup();
+		WhiteListAcitivity list = white.get();
+		assertTrue(Rooms.waitFor(() -> list.findViewById(R.id.no_result_layout).getVisibility() == View.VISIBLE));
+		list.findViewById(R.id.head_right).performClick();
+		SearchCommonActivity search = Rooms.next(list, SearchCommonActivity.class);
+		((EditText) search.findViewById(R.id.search_edit_text)).setText("ola white");
+		search.findViewById(R.id.search_btn).performClick();
+		TextView add = Rooms.await(() -> (TextView) Rooms.find(search.getWindow().getDecorView(), R.id.useritem_add_or_del_btn,
+				t -> t instanceof Account && ((Account) t).uid.equals(ola)));
+		assertEquals("Add", add.getText().toString());
+		add.performClick();
+		assertTrue(Rooms.waitFor(() -> "Added".equals(add.getText().toString())));
+
+		white.pause().resume();
+		assertTrue(Rooms.waitFor(() -> Rooms.shows(list, "Ola Whitelisted")));
+		assertEquals("White list (1)", ((TextView) list.findViewById(R.id.head_title)).getText().toString());
+		Rooms.find(list.getWindow().getDecorView(), R.id.useritem_add_or_del_btn, t -> t instanceof Account).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Rooms.waitFor(() -> !Rooms.shows(list, "Ola Whitelisted")));
+		assertEquals("White list (0)", ((TextView) list.findViewById(R.id.head_title)).getText().toString());
 	}
 
 	@Test

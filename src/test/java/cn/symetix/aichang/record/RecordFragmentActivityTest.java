@@ -1,0 +1,125 @@
+package cn.symetix.aichang.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.symetix.aichang.AudioDevices;
+import cn.symetix.aichang.R;
+import cn.symetix.aichang.accompany.SimpleAccompanyActivityTest;
+
+import com.garretra.kshare.requestobjs.Channel;
+import com.garretra.kshare.requestobjs.Song;
+import com.garretra.kshare.utils.CommonUtil;
+import com.garretra.songstudio.FFAudioDecoder;
+import com.garretra.songstudio.StreamDescription;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Singing over an accompaniment, then reviewing and saving the take. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordFragmentActivityTest {
+
+	@Before
+	public void devices() throws Exception {
+		SimpleAccompanyActivityTest.appStarts();
+		AudioDevices.micHears(660, 6000);
+	}
+
+	@After
+	public void off() {
+		AudioDevices.off();
+	}
+
+	/** Sings alone over the catalogue's accompaniment i (a tone of 220 + 40 i Hz), up to the screen that shows the finished take. */
+	static FragmentActivity recordATake(int i) {
+		Intent start = SimpleAccompanyActivityTest.singAlone(SimpleAccompanyActivityTest.catalogue(i));
+		final FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class, start).setup().get();
+		assertTrue(AudioDevices.until(() -> fragment(recording) instanceof RecordMakeFragment, 15000));
+		return recording;
+	}
+
+	static Fragment fragment(FragmentActivity a) {
+		return a.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
+	}
+
+	/** Seconds of audio in a file, and whether the tone of hz is clearly in it. */
+	static double[] listen(String path, double hz) {
+		FFAudioDecoder d = new FFAudioDecoder();
+		d.setDataSource(path, new StreamDescription(24000, 2, 1));
+		d.startNode();
+		byte[] b = new byte[4096];
+		double re = 0, im = 0, energy = 0;
+		long n = 0;
+		int got;
+		while ((got = d.getDecodedData(b, 1024)) > 0) {
+			for (int i = 0; i < got; i++, n++) {
+				double s = (short) ((b[4 * i] & 0xff) | b[4 * i + 1] << 8);
+				re += s * Math.cos(2 * Math.PI * hz * n / 24000);
+				im += s * Math.sin(2 * Math.PI * hz * n / 24000);
+				energy += s * s;
+			}
+		}
+		d.stopNode();
+		double share = n == 0 ? 0 : 2 * (re * re + im * im) / n / energy;
+		return new double[] { n / 24000.0, share };
+	}
+
+	@Test
+	public void singingOverTheAccompanimentMixesVoiceAndSongIntoTheTake() throws Exception {
+		FragmentActivity recording = recordATake(0);
+
+		String take = new File(CommonUtil.getKshareRootPath(), "recording.mp4").getPath();
+		double[] voice = listen(take, 660);
+		double[] accompaniment = listen(take, 220);
+		assertEquals(1.0, voice[0], 0.25);
+		assertTrue("voice in the take: " + voice[1], voice[1] > 0.1);
+		assertTrue("song in the take: " + accompaniment[1], accompaniment[1] > 0.1);
+	}
+
+	@Test
+	public void aReAlignedTakeIsMixedAgainSavedAndListedAsMine() throws Exception {
+		FragmentActivity recording = recordATake(3);
+		recording.findViewById(R.id.head_right).performClick();
+		PopupWindow tuning = shadowOf(recording.getApplication()).getLatestPopupWindow();
+		for (int i = 0; i < 5; i++) {
+			tuning.getContentView().findViewById(R.id.btn_tonging_add).performClick();
+		}
+		assertEquals("50", ((TextView) tuning.getContentView().findViewById(R.id.tonging_delay_time_tip)).getText().toString());
+		recording.findViewById(R.id.record_btn_save).performClick();
+		assertTrue(AudioDevices.until(recording::isFinishing, 10000));
+
+		Song mine = Channel.getUploadSongs().get(0);
+		assertEquals(CommonUtil.getRecordSongDir() + mine.uuid + ".mp4", mine.fileURL);
+		assertEquals(50, mine.delayTime);
+		List<String> boxes = new ArrayList<>();
+		try (RandomAccessFile f = new RandomAccessFile(mine.fileURL, "r")) {
+			for (long at = 0; at < f.length(); at += f.readInt()) {
+				f.seek(at + 4);
+				boxes.add(new String(new byte[] { f.readByte(), f.readByte(), f.readByte(), f.readByte() }, "ISO-8859-1"));
+				f.seek(at);
+			}
+		}
+		assertTrue("moov before mdat: " + boxes, boxes.indexOf("moov") < boxes.indexOf("mdat"));
+		double[] voice = listen(mine.fileURL, 660);
+		assertEquals(1.0, voice[0], 0.25);
+		assertTrue("voice in the saved take: " + voice[1], voice[1] > 0.1);
+		assertTrue(listen(mine.fileURL, 340)[1] > 0.1);
+	}
+}

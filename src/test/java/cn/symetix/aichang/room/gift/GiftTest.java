@@ -1,0 +1,237 @@
+package cn.symetix.aichang.room.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.symetix.aichang.LocalServers;
+import cn.symetix.aichang.R;
+import cn.symetix.aichang.player.PlayerActivity;
+import cn.symetix.aichang.room.LiveRoomActivity;
+import cn.symetix.aichang.room.Rooms;
+import cn.symetix.aichang.room.message.User;
+
+import com.garretra.kshare.Session;
+import cn.symetix.aichang.zone.ZoneActivity;
+
+import com.garretra.kshare.requestobjs.Account;
+import com.garretra.kshare.requestobjs.Gift;
+import com.garretra.kshare.requestobjs.PayOderInfo;
+import com.garretra.kshare.requestobjs.Room;
+import com.garretra.kshare.requestobjs.WeiBo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Gifts in a room: the panel, buying through the server, the room's announcement, the records. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+
+	@Before
+	public void servers() throws Exception {
+		LocalServers.start();
+	}
+
+	@After
+	public void leave() {
+		Rooms.leaveRooms();
+	}
+
+	/** Opens the gift panel for the peer from his line in the room (his profile card's gift button). */
+	static View giftPanelFor(LiveRoomActivity live, Rooms.Peer peer, String rid, String says) throws Exception {
+		peer.send("talk", "room", rid, "msg", says, "touid", "");
+		Rooms.await(() -> Rooms.line(live, says)).findViewById(R.id.room_img_usericon).performClick();
+		Dialog card = Rooms.await(() -> ShadowDialog.getLatestDialog());
+		card.findViewById(R.id.zone_send_gift_btn).performClick();
+		return Rooms.await(() -> live.findViewById(R.id.giftGrid) != null
+				&& ((GridView) live.findViewById(R.id.giftGrid)).getAdapter() != null
+				&& ((GridView) live.findViewById(R.id.giftGrid)).getAdapter().getCount() > 0 ? live.findViewById(R.id.giftGrid) : null);
+	}
+
+	/** Taps the gift in the panel's grid; returns the grid position. */
+	static int tap(View panel, String giftName) {
+		GridView grid = (GridView) panel;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (giftName.equals(((Gift) grid.getAdapter().getItem(i)).name)) {
+				grid.performItemClick(null, i, i);
+				return i;
+			}
+		}
+		throw new AssertionError("no gift " + giftName);
+	}
+
+	/** Taps the gift and confirms; returns the question asked. */
+	static String choose(View panel, String giftName) {
+		tap(panel, giftName);
+		AlertDialog confirm = Rooms.await(() -> Rooms.dialog("Send a gift"));
+		String question = String.valueOf(org.robolectric.Shadows.shadowOf(confirm).getMessage());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return question;
+	}
+
+	/** The signed-in user buys coins (yuan x 100): an order from the app, paid at the provider. */
+	static void buyCoins(int yuan) {
+		PayOderInfo order = new PayOderInfo(Session.getCurrentAccount().uid);
+		order.price = "" + yuan;
+		order.getOrderInfo();
+		assertTrue(Rooms.waitFor(() -> !order.orderId.isEmpty()));
+		LocalServers.api.payOrder(order.orderId);
+	}
+
+	@Test
+	public void aGiftFromTheProfileCardIsPaidAnnouncedAndCountedForItsReceiver() throws Exception {
+		Rooms.signIn("Gift host");
+		Room room = Rooms.createRoom("Flower shop");
+		try (Rooms.Peer hugo = new Rooms.Peer("Hugo"); Rooms.Peer ivy = new Rooms.Peer("Ivy")) {
+			hugo.join(room.rid);
+			ivy.join(room.rid);
+			Rooms.signIn("Jack");
+			buyCoins(1);
+			LiveRoomActivity live = Rooms.enter(Rooms.home("message"), room);
+
+			View panel = giftPanelFor(live, hugo, room.rid, "sing for me");
+			assertTrue(Rooms.shows(live, "给Hugo"));
+			assertEquals("确认要送给Hugo礼物荧光棒吗？", choose(panel, "荧光棒"));
+			assertTrue(Rooms.waitFor(() -> "赠送成功".equals(Rooms.toast())));
+			assertEquals(90, Session.getCurrentAccount().mBalance);
+
+			JSONObject seen = ivy.expect("gift", "broadcast");
+			assertEquals("Jack", seen.getJSONObject("from").getString("name"));
+			assertEquals("Hugo", seen.getJSONObject("to").getString("name"));
+			assertEquals(hugo.uid, hugo.expect("gift", "broadcast").getString("touid"));
+			assertTrue(Rooms.waitFor(() -> Rooms.line(live, "送给 Hugo") != null));
+
+			Account receiver = new Account();
+			receiver.uid = hugo.uid;
+			ZoneActivity.launch(live, receiver);
+			ZoneActivity zone = Rooms.next(live, ZoneActivity.class);
+			Rooms.<View>await(() -> zone.findViewById(R.id.zone_gift_btn)).performClick();
+			GiftActivity gifts = Rooms.next(zone, GiftActivity.class);
+			gifts.findViewById(R.id.head_weibo_btn_middle).performClick();
+			assertTrue(Rooms.waitFor(() -> Rooms.shows(gifts, "1.Jack") && Rooms.shows(gifts, "消费了10个爱币")));
+		}
+	}
+
+	@Test
+	public void aFreeFlowerForARecordedSongNamesSingerAndGiftAndGoesOnlyOnce() throws Exception {
+		String mona = Rooms.newUser("Mona");
+		String tid = LocalServers.api.postSong(mona, "甜蜜蜜", "my take");
+		Rooms.signIn("Nat");
+		WeiBo song = new WeiBo();
+		song.tid = tid;
+		song.showWeibo();
+		assertTrue(Rooms.waitFor(() -> !song.fcid.isEmpty()));
+		FragmentActivity main = Rooms.home("message");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.fc_url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		PlayerActivity.launch(main, song);
+		PlayerActivity player = Rooms.next(main, PlayerActivity.class);
+		player.findViewById(R.id.btn_like).performClick();
+		PlayGiftActivity gifts = Rooms.next(player, PlayGiftActivity.class);
+
+		assertEquals("确认要送给Mona礼物鲜花吗？", choose(giftGrid(gifts), "鲜花"));
+		assertTrue(Rooms.waitFor(() -> "赠送成功".equals(Rooms.toast()) && gifts.isFinishing()));
+
+		player.findViewById(R.id.btn_like).performClick();
+		PlayGiftActivity again = Rooms.next(player, PlayGiftActivity.class);
+		tap(giftGrid(again), "鲜花");
+		assertEquals("免费礼物只能送一次哦", Rooms.toast());
+		assertTrue(Rooms.dialog("Send a gift") == null);
+	}
+
+	static GridView giftGrid(PlayGiftActivity gifts) {
+		return Rooms.await(() -> {
+			GridView g = (GridView) gifts.findViewById(R.id.giftGrid);
+			return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0 ? g : null;
+		});
+	}
+
+	@Test
+	public void theRoomsGiftButtonGivesToTheSingerOnTheMic() throws Exception {
+		Rooms.signIn("Stage host");
+		Room room = Rooms.createRoom("Stage");
+		try (Rooms.Peer lou = new Rooms.Peer("Lou")) {
+			Rooms.signIn("Moe");
+			LiveRoomActivity live = Rooms.enter(Rooms.home("message"), room);
+			live.findViewById(R.id.room_gift_btn).performClick();
+			GridView empty = panel(live);
+			tap(empty, "鲜花");
+			assertEquals("麦上没有人，无法赠送礼物", Rooms.toast());
+			View backdrop = empty;
+			while (((View) backdrop.getParent()).getId() != android.R.id.content) {
+				backdrop = (View) backdrop.getParent();
+			}
+			backdrop.performClick();
+
+			lou.join(room.rid);
+			lou.send("reqmic", "bzid", "1", "name", "朋友", "singer", "周华健", "bztime", "200", "media", "audio");
+			lou.expect("openmic", null);
+			lou.send("media", "media", "audio");
+			lou.expect("media", "ack");
+			assertTrue(Rooms.waitFor(() -> live.mMicUser != null && lou.uid.equals(live.mMicUser.mUid)));
+
+			live.findViewById(R.id.room_gift_btn).performClick();
+			assertEquals("确认要送给Lou礼物鲜花吗？", choose(panel(live), "鲜花"));
+			assertTrue(Rooms.waitFor(() -> "赠送成功".equals(Rooms.toast())));
+			assertEquals(lou.uid, lou.expect("gift", "broadcast").getString("touid"));
+		}
+	}
+
+	/** The grid of gifts of the room's gift panel, once it has gifts. */
+	static GridView panel(LiveRoomActivity live) {
+		return Rooms.await(() -> {
+			for (GridView g : all(live.getWindow().getDecorView())) {
+				if (g.getId() == R.id.page_grid && g.getAdapter() != null && g.getAdapter().getCount() > 0) {
+					return g;
+				}
+			}
+			return null;
+		});
+	}
+
+	static java.util.List<GridView> all(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return new java.util.ArrayList<>();
+		}
+		java.util.List<GridView> out = new java.util.ArrayList<>();
+		if (v instanceof GridView) {
+			out.add((GridView) v);
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				out.addAll(all(((android.view.ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void aGiftDearerThanTheCoinsLeftIsRefusedWithTheServersMessage() throws Exception {
+		Rooms.signIn("Poor host");
+		Room room = Rooms.createRoom("Poor house");
+		try (Rooms.Peer kim = new Rooms.Peer("Kim")) {
+			kim.join(room.rid);
+			Rooms.signIn("Leo");
+			LiveRoomActivity live = Rooms.enter(Rooms.home("message"), room);
+
+			View panel = giftPanelFor(live, kim, room.rid, "hello");
+			choose(panel, "荧光棒");
+			assertTrue(Rooms.waitFor(() -> "爱币余额不足".equals(Rooms.toast())));
+			Rooms.settle(300);
+			assertTrue(kim.received("gift") == null);
+			assertEquals(0, Session.getCurrentAccount().mBalance);
+		}
+	}
+}
