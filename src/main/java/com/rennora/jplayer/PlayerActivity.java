@@ -462,7 +462,7 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 			// While locked, scrolls change neither volume, brightness nor position.
 			if(mLocked) return super.onScroll(e1, e2, distanceX, distanceY);
 			
-			float mOldX = e1.getX(), mOldY = e1.getY(); 
+			float mOldX = e1.getRawX(), mOldY = e1.getRawY(); 
 
 			int y = (int) e2.getRawY();
 			int x = (int) e2.getRawX();

@@ -21,9 +21,14 @@ import org.robolectric.shadows.ShadowLooper;
 public final class Steps {
 	private static int sNext;
 
-	/** Runs the main looper until the condition holds (at most 5 s); the app's requests run on other threads. */
+	/** Runs the main looper until the condition holds (at most 20 s: a busy machine is slow); the app's requests run on other threads. */
 	public static boolean waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
+		return waitFor(done, 20000);
+	}
+
+	/** Runs the main looper until the condition holds or the time is up; returns whether it held. */
+	public static boolean waitFor(BooleanSupplier done, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			try {

@@ -977,13 +977,13 @@ public class RecordMusicFragment extends Fragment implements MediaPlayer.OnCompl
 	}
 
 	/**
-	 * Only saved indexes from 1 to size-1 are restored. A stored -1, written by indexOf(null) when
+	 * Only saved indexes from 0 to size-1 are restored. A stored -1, written by indexOf(null) when
 	 * no filter was chosen, leaves lastfilter unchanged. A camera id of -1 means none was saved.
 	 */
 	private void initRecordFilter()
 	{
 		int filterid = PreferencesUtils.loadPrefInt( getActivity(), "filter_id", -1 );
-		if( filterid > 0 && filterid < filterList.size() && filterList != null )
+		if( filterid >= 0 && filterid < filterList.size() && filterList != null )
 		{
 			lastfilter = filterList.get( filterid );
 			freeFilter();

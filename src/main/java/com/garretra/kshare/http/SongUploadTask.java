@@ -230,10 +230,13 @@ public class SongUploadTask implements Runnable {
 						mRequest.startSynchronous();
 						if (mRequest.getErrno() != -1000) {
 							// Second attempt, with a third below, so each slice is tried at most
-							// three times.
+							// three times. Each attempt needs a new request, since a request shuts
+							// its client down after running and keeps its errno.
+							mRequest = new CopyOfKHttpRequest(u, null, null);
 							mRequest.startSynchronous();
 							
 							if (mRequest.getErrno() != -1000) {
+								mRequest = new CopyOfKHttpRequest(u, null, null);
 								mRequest.startSynchronous();
 
 								if (mRequest.getErrno() != -1000) {

@@ -18,10 +18,9 @@ import java.text.MessageFormat;
 public class Toaster {
 
 	/**
-	 * Neither constant is a Toast.LENGTH_* value; both are passed straight to Toast.makeText as
-	 * its duration argument.
+	 * SHORT_SHORT_DELAY is not a Toast.LENGTH_* value; Toast.makeText treats it as LENGTH_SHORT.
 	 */
-	private static final int LONG_DELAY = 3500; // 3.5 seconds
+	private static final int LONG_DELAY = Toast.LENGTH_LONG; // 3.5 seconds
 	private static final int SHORT_SHORT_DELAY = 1000; // 1 seconds
 
 	/**

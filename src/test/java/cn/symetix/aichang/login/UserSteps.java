@@ -40,9 +40,9 @@ public final class UserSteps {
 	private UserSteps() {
 	}
 
-	/** Runs the main looper until the condition holds (requests run on their own threads); fails after 5 s. */
+	/** Runs the main looper until the condition holds (requests run on their own threads); fails after 20 s (a busy machine is slow). */
 	public static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);

@@ -108,8 +108,7 @@ public class PlayerActivityTest {
 		assertTrue(seek.getProgress() >= 500);
 
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 100, true);
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-		assertTrue(seek.getProgress() < 500);
+		assertTrue(Steps.waitFor(() -> seek.getProgress() < 500));
 		assertEquals("甜蜜蜜", LyricManager.getInstance().getCurrentLyric().getCurrentSentence().getContent());
 	}
 

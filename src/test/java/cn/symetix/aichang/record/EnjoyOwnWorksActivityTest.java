@@ -25,9 +25,15 @@ import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.requestobjs.WeiBoList;
 import com.garretra.kshare.utils.CommonUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,5 +114,42 @@ public class EnjoyOwnWorksActivityTest {
 		assertEquals("我唱的" + mTake.name, posted.content);
 		byte[] held = new java.net.URL(LocalServers.api.getBaseUrl() + "/file/fc" + posted.fcid).openStream().readAllBytes();
 		assertEquals(new File(mTake.fileURL).length(), held.length);
+	}
+
+	/** A slice the network loses once is sent again, and the upload still completes. */
+	@Test
+	public void aSliceLostOnceIsSentAgain() throws Exception {
+		String api = LocalServers.api.getBaseUrl();
+		AtomicBoolean lost = new AtomicBoolean();
+		HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		flaky.createContext("/", x -> {
+			byte[] body = x.getRequestBody().readAllBytes();
+			if (new String(body, "ISO-8859-1").contains("song_upload_slice") && !lost.getAndSet(true)) {
+				x.sendResponseHeaders(500, -1);
+				x.close();
+				return;
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(api + x.getRequestURI()).openConnection();
+			c.setRequestMethod(x.getRequestMethod());
+			c.setRequestProperty("Content-Type", x.getRequestHeaders().getFirst("Content-Type"));
+			if (body.length > 0) {
+				c.setDoOutput(true);
+				c.getOutputStream().write(body);
+			}
+			byte[] answer = c.getInputStream().readAllBytes();
+			x.sendResponseHeaders(c.getResponseCode(), answer.length);
+			x.getResponseBody().write(answer);
+			x.close();
+		});
+		flaky.start();
+		System.setProperty("kshare.api", "http://127.0.0.1:" + flaky.getAddress().getPort());
+		try {
+			mTake.upload(null);
+			assertTrue(AudioDevices.until(() -> Song.isUploaded(mTake.uid), 10000));
+			assertTrue(lost.get());
+		} finally {
+			System.setProperty("kshare.api", api);
+			flaky.stop(0);
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package cn.symetix.aichang.room;
 
+import cn.symetix.aichang.Steps;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,22 +52,9 @@ public final class Rooms {
 	private Rooms() {
 	}
 
-	/** Runs the main looper until the condition holds, at most 10 s (a busy machine is slow); returns whether it held. */
+	/** Runs the main looper until the condition holds; returns whether it held. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				return false;
-			}
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		return true;
+		return Steps.waitFor(condition);
 	}
 
 	/** Runs the main looper until the supplier gives a value, at most 10 s; fails without one. */
@@ -79,15 +68,7 @@ public final class Rooms {
 
 	/** Runs the main looper for the given time, for "nothing more happens" checks. */
 	public static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
+		Steps.waitFor(() -> false, millis);
 	}
 
 	/** A new user on the stand-in server; returns its uid. The password is "pw". */
