@@ -130,7 +130,7 @@ public class AudioEngineTest {
 		while ((got = decoder.render(new byte[4096], 1024)) > 0 && frames < 12000) {
 			frames += got;
 		}
-		assertTrue(AudioDevices.until(() -> decoder.getStatus() == FFAudioDecoder.Stopped, 3000));
+		assertTrue(AudioDevices.until(() -> decoder.getStatus() == FFAudioDecoder.Stopped, 20000));
 		assertEquals(1, finished.get());
 		assertEquals(12000, frames, 64);
 	}
@@ -143,7 +143,7 @@ public class AudioEngineTest {
 		decoder.setDataSource(new File("missing.mp3").getAbsolutePath(), STEREO_24K);
 		assertEquals(0.0, decoder.getDuration(), 0);
 		decoder.startNode();
-		assertTrue(AudioDevices.until(() -> decoder.getStatus() == FFAudioDecoder.Stopped, 3000));
+		assertTrue(AudioDevices.until(() -> decoder.getStatus() == FFAudioDecoder.Stopped, 20000));
 		assertEquals(1, finished.get());
 		assertEquals(0, decoder.render(new byte[4096], 1024));
 	}

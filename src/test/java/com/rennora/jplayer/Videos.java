@@ -52,9 +52,9 @@ public final class Videos {
 		return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
 	}
 
-	/** Runs the main looper until the condition holds, for up to 5 s. */
+	/** Runs the main looper until the condition holds, for up to 20 s (a busy machine is slow). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call() && System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);

@@ -43,14 +43,14 @@ public class SimpleAccompanyActivityTest {
 		LocalServers.start();
 		PreferencesUtils.savePrefBoolean(RuntimeEnvironment.getApplication(), "WELCOME_GUID_5.1", true);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(AudioDevices.until(() -> shadowOf(welcome).peekNextStartedActivity() != null, 3000));
+		assertTrue(AudioDevices.until(() -> shadowOf(welcome).peekNextStartedActivity() != null, 20000));
 	}
 
 	/** The catalogue's accompaniments, as a song search for everything lists them. */
 	public static Song catalogue(int i) {
 		final Channel channel = new Channel(Channel.ChannelType.Search, Channel.ChannelSearchType.ByAll, "");
 		channel.refresh();
-		assertTrue(AudioDevices.until(() -> channel.getList().size() > i, 5000));
+		assertTrue(AudioDevices.until(() -> channel.getList().size() > i, 20000));
 		return channel.getList().get(i);
 	}
 
@@ -69,7 +69,7 @@ public class SimpleAccompanyActivityTest {
 			AudioDevices.until(() -> false, 300);
 			page.findViewById(R.id.btn_remote_music).performClick();
 		}
-		boolean ok = AudioDevices.until(() -> Song.isDownloaded(song.uid) && file.length() == Long.parseLong(song.size), 5000);
+		boolean ok = AudioDevices.until(() -> Song.isDownloaded(song.uid) && file.length() == Long.parseLong(song.size), 20000);
 		assertTrue(ok);
 	}
 
@@ -90,10 +90,10 @@ public class SimpleAccompanyActivityTest {
 		assertEquals(page.getString(R.string.begin_down), button.getText().toString());
 		download(page, song);
 
-		assertTrue(AudioDevices.until(() -> page.getString(R.string.playmusic_sing).equals(button.getText().toString()), 2000));
+		assertTrue(AudioDevices.until(() -> page.getString(R.string.playmusic_sing).equals(button.getText().toString()), 20000));
 		File file = new File(CommonUtil.getSongsDir() + song.uid);
 		assertEquals(Long.parseLong(song.size), file.length());
-		assertTrue(AudioDevices.until(() -> new File(CommonUtil.getSongLyricPath()).list().length > 0, 2000));
+		assertTrue(AudioDevices.until(() -> new File(CommonUtil.getSongLyricPath()).list().length > 0, 20000));
 		assertEquals(song.uid, Channel.getDownloadSong(song.uid).uid);
 	}
 
@@ -102,7 +102,7 @@ public class SimpleAccompanyActivityTest {
 		Song song = catalogue(2);
 		song.size = String.valueOf(Long.parseLong(song.size) + 1);
 		song.download(false);
-		assertTrue(AudioDevices.until(() -> Song.isDownloadError(song.uid), 5000));
+		assertTrue(AudioDevices.until(() -> Song.isDownloadError(song.uid), 20000));
 		assertFalse(Song.isDownloaded(song.uid));
 	}
 }

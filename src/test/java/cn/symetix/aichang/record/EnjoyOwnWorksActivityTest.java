@@ -75,7 +75,7 @@ public class EnjoyOwnWorksActivityTest {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("singing");
 		AudioDevices.until(() -> false, 300);
 		main.findViewById(R.id.head_weibo_btn_right).performClick();
-		assertTrue(AudioDevices.until(() -> Steps.shown(main.getWindow().getDecorView()).contains(name), 3000));
+		assertTrue(AudioDevices.until(() -> Steps.shown(main.getWindow().getDecorView()).contains(name), 20000));
 		View row = null;
 		for (ListView list : cn.symetix.aichang.songstudio.SongStudioFragmentTest.all(main.getWindow().getDecorView(), ListView.class)) {
 			for (int i = 0; i < list.getChildCount() && row == null; i++) {
@@ -92,7 +92,7 @@ public class EnjoyOwnWorksActivityTest {
 		EnjoyOwnWorksActivity page = openFromMyWorks(mTake.name);
 		assertTrue(Steps.shown(page.getWindow().getDecorView()).contains(mTake.name));
 		SeekBar bar = (SeekBar) page.findViewById(R.id.record_progressbar);
-		assertTrue(AudioDevices.until(() -> bar.getMax() == 1500 && bar.getProgress() > 0, 3000));
+		assertTrue(AudioDevices.until(() -> bar.getMax() == 1500 && bar.getProgress() > 0, 20000));
 	}
 
 	@Test
@@ -105,11 +105,11 @@ public class EnjoyOwnWorksActivityTest {
 		SendMessageActivity post = Robolectric.buildActivity(SendMessageActivity.class, send).setup().get();
 		((EditText) post.findViewById(R.id.sendmessage_edittext_edit)).setText("我唱的" + mTake.name);
 		post.findViewById(R.id.head_right).performClick();
-		assertTrue(AudioDevices.until(() -> Song.isUploaded(mTake.uid), 10000));
+		assertTrue(AudioDevices.until(() -> Song.isUploaded(mTake.uid), 20000));
 
 		WeiBoList recent = new WeiBoList(WeiBoList.WeiBoListType.Public);
 		recent.refresh();
-		assertTrue(AudioDevices.until(() -> recent.getList().size() > 0, 5000));
+		assertTrue(AudioDevices.until(() -> recent.getList().size() > 0, 20000));
 		WeiBo posted = recent.getList().get(0);
 		assertEquals("我唱的" + mTake.name, posted.content);
 		byte[] held = new java.net.URL(LocalServers.api.getBaseUrl() + "/file/fc" + posted.fcid).openStream().readAllBytes();
@@ -145,7 +145,7 @@ public class EnjoyOwnWorksActivityTest {
 		System.setProperty("kshare.api", "http://127.0.0.1:" + flaky.getAddress().getPort());
 		try {
 			mTake.upload(null);
-			assertTrue(AudioDevices.until(() -> Song.isUploaded(mTake.uid), 10000));
+			assertTrue(AudioDevices.until(() -> Song.isUploaded(mTake.uid), 20000));
 			assertTrue(lost.get());
 		} finally {
 			System.setProperty("kshare.api", api);

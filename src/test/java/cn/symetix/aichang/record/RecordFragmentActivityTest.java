@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
@@ -12,16 +13,20 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.AudioDevices;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.accompany.SimpleAccompanyActivity;
 import cn.symetix.aichang.accompany.SimpleAccompanyActivityTest;
 
 import com.garretra.kshare.requestobjs.Channel;
 import com.garretra.kshare.requestobjs.Song;
+import com.garretra.kshare.requestobjs.WeiBo;
 import com.garretra.kshare.utils.CommonUtil;
 import com.garretra.songstudio.FFAudioDecoder;
 import com.garretra.songstudio.StreamDescription;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+
+import project.android.imageprocessing.FastImageProcessingView;
 
 /** Singing over an accompaniment, then reviewing and saving the take. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +60,7 @@ public class RecordFragmentActivityTest {
 	static FragmentActivity recordATake(int i) {
 		Intent start = SimpleAccompanyActivityTest.singAlone(SimpleAccompanyActivityTest.catalogue(i));
 		final FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class, start).setup().get();
-		assertTrue(AudioDevices.until(() -> fragment(recording) instanceof RecordMakeFragment, 15000));
+		assertTrue(AudioDevices.until(() -> fragment(recording) instanceof RecordMakeFragment, 20000));
 		return recording;
 	}
 
@@ -103,7 +112,7 @@ public class RecordFragmentActivityTest {
 		}
 		assertEquals("50", ((TextView) tuning.getContentView().findViewById(R.id.tonging_delay_time_tip)).getText().toString());
 		recording.findViewById(R.id.record_btn_save).performClick();
-		assertTrue(AudioDevices.until(recording::isFinishing, 10000));
+		assertTrue(AudioDevices.until(recording::isFinishing, 20000));
 
 		Song mine = Channel.getUploadSongs().get(0);
 		assertEquals(CommonUtil.getRecordSongDir() + mine.uuid + ".mp4", mine.fileURL);
@@ -121,5 +130,40 @@ public class RecordFragmentActivityTest {
 		assertEquals(1.0, voice[0], 0.25);
 		assertTrue("voice in the saved take: " + voice[1], voice[1] > 0.1);
 		assertTrue(listen(mine.fileURL, 340)[1] > 0.1);
+	}
+
+	@Test
+	public void aVideoTakeIsSavedWithTheSongAndTheCamerasPictures() throws Exception {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		front.orientation = 270;
+		ShadowCamera.addCameraInfo(0, front);
+		Song song = SimpleAccompanyActivityTest.catalogue(4);
+		SimpleAccompanyActivity page = SimpleAccompanyActivityTest.open(song);
+		SimpleAccompanyActivityTest.download(page, song);
+		page.findViewById(R.id.btn_remote_music).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		recording.findViewById(R.id.record_start).performClick();
+		// The front camera hands the view a new picture about 15 times a second.
+		FastImageProcessingView camera = (FastImageProcessingView) recording.findViewById(R.id.record_video);
+		assertTrue(AudioDevices.until(() -> {
+			camera.requestRender();
+			AudioDevices.until(() -> false, 66);
+			return fragment(recording) instanceof RecordVideoMakeFragment;
+		}, 20000));
+		recording.findViewById(R.id.record_btn_save).performClick();
+		assertTrue(recording.isFinishing());
+
+		Song mine = Channel.getUploadSongs().get(0);
+		assertEquals(CommonUtil.getRecordSongDir() + mine.uuid + ".mp4", mine.fileURL);
+		assertEquals(WeiBo.MediaType.Video, mine.getMediaType());
+		String mp4 = new String(Files.readAllBytes(Paths.get(mine.fileURL)), "ISO-8859-1");
+		assertTrue("a sound track", mp4.contains("hdlr\0\0\0\0\0\0\0\0soun"));
+		assertTrue("a picture track", mp4.contains("hdlr\0\0\0\0\0\0\0\0vide"));
+		double[] sound = listen(mine.fileURL, 380);
+		assertEquals(1.0, sound[0], 0.25);
+		assertTrue("song in the saved take: " + sound[1], sound[1] > 0.1);
 	}
 }

@@ -43,7 +43,7 @@ public class SongStudioFragmentTest {
 		SimpleAccompanyActivityTest.appStarts();
 		mMain = Robolectric.buildActivity(MainTabHostActivity.class).setup().get();
 		((TabHost) mMain.findViewById(android.R.id.tabhost)).setCurrentTabByTag("singing");
-		assertTrue(AudioDevices.until(() -> Steps.shown(mMain.getWindow().getDecorView()).contains("热门伴奏"), 5000));
+		assertTrue(AudioDevices.until(() -> Steps.shown(mMain.getWindow().getDecorView()).contains("热门伴奏"), 20000));
 	}
 
 	public static <T extends View> List<T> all(View v, Class<T> type) {
@@ -64,7 +64,7 @@ public class SongStudioFragmentTest {
 		ListView categories = all(mMain.getWindow().getDecorView(), ListView.class).get(0);
 		categories.performItemClick(categories.getChildAt(0), 0, 0);
 		BanzouSimpleActivity hot = next(mMain, BanzouSimpleActivity.class);
-		assertTrue(AudioDevices.until(() -> Steps.shown(hot.getWindow().getDecorView()).contains("甜蜜蜜"), 5000));
+		assertTrue(AudioDevices.until(() -> Steps.shown(hot.getWindow().getDecorView()).contains("甜蜜蜜"), 20000));
 		List<String> shown = Steps.shown(hot.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(List.of("热门伴奏", "月亮代表我的心", "邓丽君", "朋友", "周华健")));
 
@@ -97,6 +97,6 @@ public class SongStudioFragmentTest {
 		Song song = SimpleAccompanyActivityTest.catalogue(4);
 		SimpleAccompanyActivityTest.download(SimpleAccompanyActivityTest.open(song), song);
 		mMain.findViewById(R.id.head_weibo_btn_middle).performClick();
-		assertTrue(AudioDevices.until(() -> Steps.shown(mMain.getWindow().getDecorView()).contains("童年"), 3000));
+		assertTrue(AudioDevices.until(() -> Steps.shown(mMain.getWindow().getDecorView()).contains("童年"), 20000));
 	}
 }

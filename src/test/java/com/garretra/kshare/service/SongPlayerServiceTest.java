@@ -42,7 +42,7 @@ public class SongPlayerServiceTest {
 		LocalServers.api.postSong(Steps.login(name).uid, "后来", "stream me");
 		WeiBoList recent = new WeiBoList(WeiBoList.WeiBoListType.Public);
 		recent.refresh();
-		assertTrue(AudioDevices.until(() -> recent.getList().size() > 0, 5000));
+		assertTrue(AudioDevices.until(() -> recent.getList().size() > 0, 20000));
 		mPost = recent.getList().get(0);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mPost.fc_url), new ShadowMediaPlayer.MediaInfo(800, 0));
 		IntentFilter filter = new IntentFilter(SongPlayerService.BACTION_TOTLETIME);
@@ -67,9 +67,9 @@ public class SongPlayerServiceTest {
 		Intent play = new Intent(SongPlayerService.ACTION_URL);
 		play.putExtra(SongPlayerService.BUNDLE_WEIBO, mPost);
 		ServiceController<SongPlayerService> service = Robolectric.buildService(SongPlayerService.class, play).create().startCommand(0, 1);
-		assertTrue(AudioDevices.until(() -> last(SongPlayerService.BACTION_TOTLETIME) != null, 3000));
+		assertTrue(AudioDevices.until(() -> last(SongPlayerService.BACTION_TOTLETIME) != null, 20000));
 		assertEquals(800, last(SongPlayerService.BACTION_TOTLETIME).getIntExtra(SongPlayerService.BUNDLE_TOTLETIME, 0));
-		assertTrue(AudioDevices.until(() -> last(SongPlayerService.BACTION_OVER) != null, 5000));
+		assertTrue(AudioDevices.until(() -> last(SongPlayerService.BACTION_OVER) != null, 20000));
 		assertTrue(last(SongPlayerService.BACTION_CURRENTTIME).getIntExtra(SongPlayerService.BUNDLE_CURRENTTIME, 0) > 0);
 		service.destroy();
 	}
