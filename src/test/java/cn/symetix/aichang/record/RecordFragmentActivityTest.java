@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.symetix.aichang.AudioDevices;
@@ -25,10 +28,15 @@ import com.garretra.songstudio.StreamDescription;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +141,43 @@ public class RecordFragmentActivityTest {
 	}
 
 	@Test
+	public void reRecordingStartsTheTakeOverAndDropsWhatWasSungBefore() throws Exception {
+		Intent start = SimpleAccompanyActivityTest.singAlone(SimpleAccompanyActivityTest.catalogue(0));
+		FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class, start).setup().get();
+		ProgressBar progress = (ProgressBar) recording.findViewById(R.id.record_progressbar);
+		assertTrue(AudioDevices.until(() -> progress.getProgress() > 300, 20000));
+		AudioDevices.off();
+		AudioDevices.micHears(880, 6000);
+		recording.findViewById(R.id.record_btn_rerecord).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AudioDevices.until(() -> progress.getProgress() < 300, 20000));
+		assertTrue(AudioDevices.until(() -> fragment(recording) instanceof RecordMakeFragment, 20000));
+
+		String take = new File(CommonUtil.getKshareRootPath(), "recording.mp4").getPath();
+		double[] again = listen(take, 880);
+		assertEquals(1.0, again[0], 0.25);
+		assertTrue("the new voice in the take: " + again[1], again[1] > 0.1);
+		assertTrue("the dropped voice in the take", listen(take, 660)[1] < 0.01);
+	}
+
+	/** Samples in each track of an MP4 by the track's handler ("soun", "vide"), down the boxes to hdlr and stsz. */
+	static void tracks(ByteBuffer in, Map<String, Integer> samples, String[] handler) {
+		while (in.remaining() >= 8) {
+			int size = in.getInt();
+			String type = new String(new byte[] { in.get(), in.get(), in.get(), in.get() }, StandardCharsets.ISO_8859_1);
+			ByteBuffer box = (ByteBuffer) in.slice().limit(size - 8);
+			in.position(in.position() + size - 8);
+			if (type.equals("hdlr")) {
+				handler[0] = new String(new byte[] { box.get(8), box.get(9), box.get(10), box.get(11) }, StandardCharsets.ISO_8859_1);
+			} else if (type.equals("stsz")) {
+				samples.put(handler[0], box.getInt(8));
+			} else if (Arrays.asList("moov", "trak", "mdia", "minf", "stbl").contains(type)) {
+				tracks(box, samples, handler);
+			}
+		}
+	}
+
+	@Test
 	public void aVideoTakeIsSavedWithTheSongAndTheCamerasPictures() throws Exception {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -155,15 +200,18 @@ public class RecordFragmentActivityTest {
 		}, 20000));
 		recording.findViewById(R.id.record_btn_save).performClick();
 		assertTrue(recording.isFinishing());
+		assertTrue(AudioDevices.until(() -> !Channel.getUploadSongs().isEmpty(), 20000));
 
 		Song mine = Channel.getUploadSongs().get(0);
 		assertEquals(CommonUtil.getRecordSongDir() + mine.uuid + ".mp4", mine.fileURL);
 		assertEquals(WeiBo.MediaType.Video, mine.getMediaType());
-		String mp4 = new String(Files.readAllBytes(Paths.get(mine.fileURL)), "ISO-8859-1");
-		assertTrue("a sound track", mp4.contains("hdlr\0\0\0\0\0\0\0\0soun"));
-		assertTrue("a picture track", mp4.contains("hdlr\0\0\0\0\0\0\0\0vide"));
-		double[] sound = listen(mine.fileURL, 380);
-		assertEquals(1.0, sound[0], 0.25);
-		assertTrue("song in the saved take: " + sound[1], sound[1] > 0.1);
+		Map<String, Integer> samples = new HashMap<>();
+		tracks(ByteBuffer.wrap(Files.readAllBytes(Paths.get(mine.fileURL))), samples, new String[1]);
+		assertTrue("sound: " + samples, samples.getOrDefault("soun", 0) > 0);
+		assertTrue("pictures: " + samples, samples.getOrDefault("vide", 0) > 0);
+		double[] voice = listen(mine.fileURL, 660);
+		assertEquals(1.0, voice[0], 0.25);
+		assertTrue("voice in the saved take: " + voice[1], voice[1] > 0.1);
+		assertTrue("song in the saved take", listen(mine.fileURL, 380)[1] > 0.1);
 	}
 }
