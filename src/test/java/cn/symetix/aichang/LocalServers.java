@@ -1,6 +1,13 @@
 package cn.symetix.aichang;
 
+import android.app.Application;
+
+import cn.symetix.aichang.sdk.ACContext;
+
+import com.garretra.kshare.KShareApplication;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import stubs.server.ApiServer;
 import stubs.server.RoomSocketServer;
@@ -24,5 +31,17 @@ public final class LocalServers {
 		}
 		System.setProperty("kshare.api", api.getBaseUrl());
 		return api;
+	}
+
+	/**
+	 * As in a new process: the client's singleton is made again for this test's Application. On a device the
+	 * process has one Application, which KShareApplication keeps from its first start on; Robolectric keeps
+	 * statics from test to test, so screens opened from the application context would go to an earlier test's.
+	 */
+	public static void restartClient(Application app) throws Exception {
+		Field instance = KShareApplication.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ACContext.initContext(app);
 	}
 }

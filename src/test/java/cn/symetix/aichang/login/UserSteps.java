@@ -15,7 +15,6 @@ import android.widget.TabHost;
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.main.MainTabHostActivity;
-import cn.symetix.aichang.sdk.ACContext;
 import cn.symetix.aichang.ui.VerificationCodeActivity;
 
 import com.garretra.kshare.KShareApplication;
@@ -25,7 +24,6 @@ import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.UserRelationship;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -88,13 +86,7 @@ public final class UserSteps {
 
 	/** The app as started from its launcher (the five main tabs), with the stand-in servers up and nobody logged in. */
 	public static ActivityController<MainTabHostActivity> startApp() throws Exception {
-		// On a device the process has one Application, which KShareApplication keeps from its first
-		// start on; here each test has its own, so the client is started again on this test's one
-		// (else the screens it opens from the application context go to an earlier test's).
-		Field instance = KShareApplication.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ACContext.initContext(RuntimeEnvironment.getApplication());
+		LocalServers.restartClient(RuntimeEnvironment.getApplication());
 		LocalServers.start();
 		// what the launcher (WelcomeActivity) does first: folders, image loader, configuration
 		KShareApplication.getInstance().initData();

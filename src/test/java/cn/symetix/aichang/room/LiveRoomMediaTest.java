@@ -27,9 +27,7 @@ import cn.symetix.aichang.rtmpclient.GLVideoPlayView;
 import cn.symetix.aichang.rtmpclient.NetStream;
 import cn.symetix.aichang.rtmpclient.RtmpClientManager2;
 import cn.symetix.aichang.rtmpclient.VideoPubChannel;
-import cn.symetix.aichang.sdk.ACContext;
 
-import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.Song;
@@ -80,12 +78,7 @@ public class LiveRoomMediaTest {
 	public void servers() throws Exception {
 		LocalRtmpServer.start();
 		Context app = RuntimeEnvironment.getApplication();
-		// As in a new process, the app's singleton is made for this Application and loads the
-		// server's configs again (Robolectric keeps statics from test to test).
-		Field instance = KShareApplication.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		ACContext.initContext((Application) app);
+		LocalServers.restartClient((Application) app);
 		// The device: on Wi-Fi, with OpenGL ES 2.0.
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
