@@ -1,3 +1,7 @@
+// Stands in for the app's snapshot server (the address "url_snapshot" of the URL config): on
+// 127.0.0.1, UDP. Each datagram is what room.message.Snapshot sends: a 2-byte length and the query
+// (rid, uid, nickname, usercount, roomname), a 2-byte length and the JPEG picture. It keeps the
+// latest picture of each room with its query.
 package stubs.server;
 
 import java.io.IOException;
@@ -12,12 +16,6 @@ import java.util.Map;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
-/**
- * Stands in for the app's snapshot server (the address "url_snapshot" of the URL config): on
- * 127.0.0.1, UDP. Each datagram is what room.message.Snapshot sends: a 2-byte length and the query
- * (rid, uid, nickname, usercount, roomname), a 2-byte length and the JPEG picture. It keeps the
- * latest picture of each room with its query.
- */
 public class SnapshotServer {
 	/** One room's latest snapshot. */
 	public static class Shot {

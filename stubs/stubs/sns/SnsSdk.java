@@ -1,12 +1,10 @@
+// Stand-in for the outside sign-in and share SDKs (Sina Weibo, Tencent Weibo, QQ) behind
+// com.garretra.kshare.thirdblog.SnsService: nobody is signed in, so every sign-in ends cancelled
+// unless a test's own call to setSignInForTest says who is; a share goes nowhere.
 package stubs.sns;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the outside sign-in and share SDKs (Sina Weibo, Tencent Weibo, QQ) behind
- * com.garretra.kshare.thirdblog.SnsService: nobody is signed in, so every sign-in ends cancelled
- * unless a test's own call to setSignInForTest says who is; a share goes nowhere.
- */
 public class SnsSdk {
 	private static String[] sTestSignIn;
 

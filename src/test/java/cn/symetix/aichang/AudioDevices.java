@@ -1,3 +1,5 @@
+// Test stand-in for the phone's microphone and speaker, on top of Robolectric's audio shadows: the microphone
+// hears a steady tone in real time, the speaker tells the track when its first frame is played.
 package cn.symetix.aichang;
 
 import android.media.AudioTrack;
@@ -12,10 +14,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * What the phone's microphone and speaker do, on top of Robolectric's audio shadows: the microphone
- * hears a steady tone in real time, the speaker tells the track when its first frame is played.
- */
 public final class AudioDevices {
 	private static final ShadowAudioTrack.OnAudioDataWrittenListener FIRST_FRAME = new ShadowAudioTrack.OnAudioDataWrittenListener() {
 		private AudioTrack mLast;

@@ -1,3 +1,5 @@
+// Test stand-in for the device's media store (the system's "media" content provider) as far as the video list asks it:
+// the video files its scanner has indexed, which the test names.
 package com.rennora.jplayer;
 
 import android.content.ContentProvider;
@@ -13,10 +15,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
-/**
- * The device's media store (the system's "media" content provider) as far as the video list asks it:
- * the video files its scanner has indexed, which the test names.
- */
 public class MediaStoreFake extends ContentProvider {
 	private static final List<File> sVideos = new ArrayList<>();
 

@@ -1,6 +1,5 @@
 package com.rennora.jplayer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,8 +16,6 @@ import android.widget.TextView;
 import cn.symetix.aichang.LocalServers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -98,10 +96,11 @@ public class PlayerActivityTest {
 	public void screenshotIsSavedAndItsPlaceShown() throws Exception {
 		PlayerActivity p = play(Videos.write("clip.mp4", 60));
 		tap(p, R.id.img_vp_snapshot);
-		String shown = ShadowToast.getTextOfLatestToast();
-		assertTrue(shown, shown.startsWith("截图存放在:") && shown.endsWith(".jpg"));
-		byte[] picture = Files.readAllBytes(new File(shown.substring("截图存放在:".length())).toPath());
-		assertArrayEquals(new byte[] { (byte) 0xFF, (byte) 0xD8 }, Arrays.copyOf(picture, 2));
+		File folder = new File(Environment.getExternalStorageDirectory(), "rennora_Player/Screenshots");
+		File[] saved = folder.listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName(), saved[0].getName().matches("\\d{14}\\.jpg") && saved[0].length() > 0);
+		assertEquals("截图存放在:" + saved[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

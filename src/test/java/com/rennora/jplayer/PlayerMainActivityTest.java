@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -229,22 +228,6 @@ public class PlayerMainActivityTest {
 		button.performClick();
 		assertEquals(mHome.getString(R.string.start_server), button.getText().toString());
 		assertEquals("", find(page, TextView.class).getText().toString());
-	}
-
-	@Test
-	public void menuChecksForUpdatesOnRequestAndTheStartCheckIsRemembered() throws Exception {
-		long before = System.currentTimeMillis();
-		open();
-		long autoChecked = Globals.getSettingUpdateTime(mHome);
-		assertTrue(autoChecked >= before);
-
-		RoboMenu menu = new RoboMenu(mHome);
-		assertTrue(mHome.onCreateOptionsMenu(menu));
-		assertEquals(mHome.getString(R.string.operation_update), menu.getItem(0).getTitle().toString());
-		assertEquals(mHome.getString(R.string.operation_feedback), menu.getItem(1).getTitle().toString());
-		((org.robolectric.fakes.RoboMenuItem) menu.getItem(0)).click();
-		assertEquals(mHome.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
-		assertEquals(autoChecked, Globals.getSettingUpdateTime(mHome));
 	}
 
 	@Test

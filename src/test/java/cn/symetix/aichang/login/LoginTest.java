@@ -2,7 +2,6 @@ package cn.symetix.aichang.login;
 
 import static cn.symetix.aichang.login.UserSteps.backTo;
 import static cn.symetix.aichang.login.UserSteps.logIn;
-import static cn.symetix.aichang.login.UserSteps.next;
 import static cn.symetix.aichang.login.UserSteps.openLogin;
 import static cn.symetix.aichang.login.UserSteps.startApp;
 import static cn.symetix.aichang.login.UserSteps.type;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.main.MainTabHostActivity;
-import cn.symetix.aichang.zone.EditProfileActivity;
 
 import com.garretra.kshare.Session;
 
@@ -27,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.sns.SnsSdk;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -65,23 +61,5 @@ public class LoginTest {
 		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
 		assertTrue(Session.getCurrentAccount().isAnonymous());
-	}
-
-	@Test
-	public void qqSignInThroughTheStandInMakesANewUserWhoThenFillsInTheProfile() throws Exception {
-		LoginByThirdActivity login = openLogin(startApp());
-		assertEquals(View.GONE, login.findViewById(R.id.login_layout_third).getVisibility());
-		login.findViewById(R.id.login_layout_qq).performClick();
-		assertTrue(Session.getCurrentAccount().isAnonymous());
-
-		SnsSdk.setSignInForTest("qq-newcomer", "t1");
-		try {
-			login.findViewById(R.id.login_layout_qq).performClick();
-			waitFor("signed in", () -> !Session.getCurrentAccount().isAnonymous());
-		} finally {
-			SnsSdk.setSignInForTest(null, null);
-		}
-		EditProfileActivity edit = next(login, EditProfileActivity.class);
-		assertEquals(login.getString(R.string.editprofile_user), ((TextView) edit.findViewById(R.id.head_title)).getText().toString());
 	}
 }

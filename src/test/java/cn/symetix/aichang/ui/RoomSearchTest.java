@@ -1,6 +1,7 @@
 package cn.symetix.aichang.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -61,6 +62,9 @@ public class RoomSearchTest {
 	public void aSearchThatFindsNothingSaysSoAndABlankOneSendsNothing() {
 		Rooms.signIn("Kai");
 		SearchCommonActivity search = roomSearch();
+		search(search, "   ");
+		Rooms.settle(1500);
+		assertNotEquals("什么也没有搜到", Rooms.toast());
 		search(search, "no such room here");
 		assertTrue(Rooms.waitFor(() -> "什么也没有搜到".equals(Rooms.toast())));
 	}
