@@ -1,3 +1,14 @@
+// Stands in for the app's HTTP API server (the *.karaoke.example hosts): in memory, on 127.0.0.1.
+// It answers the contract written at the top of com.garretra.kshare.API.JSGAPI: the form field
+// (or query parameter) "action" picks the operation, the answer is {"errno":-1000,"result":{..}}
+// or {"errno":n,"msg":".."}, and links (pictures, audio, lyrics) get the file itself.
+//
+// It keeps accounts (password, phone with SMS code and captcha, third-party logins), follows and
+// blacklists, posts with replies, forwards, likes and favorites, uploaded recordings, a small
+// accompaniment catalogue, rooms with admins and white lists, families, gifts and coins, and
+// recharge orders. Start it, then point the app at it:
+// System.setProperty("kshare.api", server.getBaseUrl()). With setSocketServer the room
+// socket stand-in is told about rooms and asked who is in them.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,19 +49,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands in for the app's HTTP API server (the *.karaoke.example hosts): in memory, on 127.0.0.1.
- * It answers the contract written at the top of com.garretra.kshare.API.JSGAPI: the form field
- * (or query parameter) "action" picks the operation, the answer is {"errno":-1000,"result":{..}}
- * or {"errno":n,"msg":".."}, and links (pictures, audio, lyrics) get the file itself.
- * <p>
- * It keeps accounts (password, phone with SMS code and captcha, third-party logins), follows and
- * blacklists, posts with replies, forwards, likes and favorites, uploaded recordings, a small
- * accompaniment catalogue, rooms with admins and white lists, families, gifts and coins, and
- * recharge orders. Start it, then point the app at it:
- * {@code System.setProperty("kshare.api", server.getBaseUrl())}. With setSocketServer the room
- * socket stand-in is told about rooms and asked who is in them.
- */
 public class ApiServer {
 	private static final int OK = -1000;
 	private static final int SLICE = 64 * 1024;
@@ -96,6 +94,8 @@ public class ApiServer {
 	private final List<JSONObject> mPlayerReleases = new ArrayList<>(); // the video player's versions, oldest first
 	private final List<JSONObject> mAppReleases = new ArrayList<>(); // the karaoke client's versions, oldest first
 	private final List<String> mCrashReports = new ArrayList<>(); // crash reports the video player sent
+	private final Map<String, JSONObject> mMenus = new HashMap<>(); // the sing tab's menus: action, or "datatype:keywords" of the entry
+	private volatile int mLineSpeed; // bytes a second that files go out at (0: at once)
 
 	private interface Handler {
 		Object handle(Req r) throws Exception;
@@ -177,15 +177,19 @@ public class ApiServer {
 	public ApiServer(int port) {
 		mPort = port;
 		routes();
-		String[][] songs = { { "月亮代表我的心", "邓丽君", "yueliangdaibiaowodexin" }, { "甜蜜蜜", "邓丽君", "tianmimi" },
-				{ "朋友", "周华健", "pengyou" }, { "后来", "刘若英", "houlai" }, { "童年", "罗大佑", "tongnian" } };
+		String[][] songs = { { "月亮代表我的心", "邓丽君", "yueliangdaibiaowodexin", "female" },
+				{ "甜蜜蜜", "邓丽君", "tianmimi", "female" }, { "朋友", "周华健", "pengyou", "male" },
+				{ "后来", "刘若英", "houlai", "female" }, { "童年", "罗大佑", "tongnian", "male" } };
 		for (String[] s : songs) {
-			String bzid = id();
-			byte[] audio = tone(220 + 40 * mSongs.size());
-			mFiles.put("bz" + bzid, audio);
-			mSongs.put(bzid, j("bzid", bzid, "name", s[0], "singer", s[1], "pinyin", s[2], "size", audio.length,
-					"media", "a"));
+			addSong(s[0], s[1], s[2], s[3], 1);
 		}
+		menu("category_square", "square", "点歌", "5", "热门伴奏", "/rank/banzou", "", "1", "歌手索引", "/singers?category=", "",
+				"10", "歌手分类", "/menu?of=", "singer", "18", "本地歌曲", "", "", "2", "人气歌手", "/rank/user", "", "4", "热门作品",
+				"/rank/weibo", "");
+		menu("category_toplist", "square_top", "排行榜", "5", "热门伴奏", "/rank/banzou", "", "2", "人气歌手", "/rank/user", "",
+				"4", "热门作品", "/rank/weibo", "");
+		menu("10:singer", "square_item", "歌手分类", "1", "男歌手", "/singers?category=", "male", "1", "女歌手",
+				"/singers?category=", "female");
 		String[][] gifts = { { "鲜花", "0" }, { "荧光棒", "10" }, { "掌声", "20" }, { "香吻", "50" }, { "飞机", "1000" } };
 		for (String[] g : gifts) {
 			mGiftTypes.add(j("gid", id(), "name", g[0], "price", g[1], "filetype", "png", "playtime", 3000,
@@ -236,6 +240,14 @@ public class ApiServer {
 						: null;
 			}
 		});
+		sockets.setSongs(bzid -> {
+			synchronized (ApiServer.this) {
+				JSONObject s = mSongs.get(bzid);
+				// An accompaniment is 8 kHz 16-bit mono WAV: 16 bytes a millisecond after a 44-byte header.
+				return s == null ? null : j("bzid", bzid, "name", s.optString("name"), "singer", s.optString("singer"),
+						"bztime", (s.optInt("size") - 44) / 16);
+			}
+		});
 	}
 
 	/** Creates an account that logs in with this name and password; returns its uid. */
@@ -269,7 +281,10 @@ public class ApiServer {
 		return null;
 	}
 
-	/** The reports received (report_server), each as the form the app sent, oldest first. */
+	/**
+	 * The reports received (report_server), oldest first: each the form the app sent (the reported
+	 * "uid" or "rid"), with the reporter's uid as "from".
+	 */
 	public synchronized List<JSONObject> reports() {
 		List<JSONObject> list = new ArrayList<>();
 		for (JSONObject log : mLogs) {
@@ -296,6 +311,7 @@ public class ApiServer {
 		byte[] out;
 		String type = "application/json; charset=utf-8";
 		int status = 200;
+		int speed = 0;
 		try {
 			Req r = new Req();
 			for (NameValuePair v : URLEncodedUtils.parse(ex.getRequestURI(), StandardCharsets.UTF_8)) {
@@ -317,12 +333,22 @@ public class ApiServer {
 						answer = face(path.startsWith("/face/") ? path.substring(6) : r.get("uid"));
 					} else if (path.endsWith("/update.php")) {
 						answer = playerUpdate(r.num("vercode", 0));
+					} else if (path.endsWith("/waphelp.php")) {
+						String[] help = HELP.getOrDefault(r.get("aid"), HELP.get(""));
+						answer = page(help[0], help[1]);
+					} else if (path.endsWith("/level/detail.php")) {
+						JSONObject u = mUsers.get(r.get("uid"));
+						answer = u == null ? null : page("My level", "Level " + u.optInt("level") + ": " + u.optString("levelname"));
 					} else if (path.endsWith("/crash.php")) {
 						mCrashReports.add(r.get("report"));
 						answer = j();
 					} else if (path.startsWith("/file/")) {
 						byte[] data = mFiles.get(path.substring(6));
 						answer = data == null ? null : new Blob(data, fileType(data));
+						JSONObject song = path.startsWith("/file/bz") ? mSongs.get(path.substring(8)) : null;
+						if (song != null && rangeStart(ex) == 0) { // a download from the start, not a resumed one
+							put(song, "downloads", song.optInt("downloads") + 1);
+						}
 					} else {
 						Handler h = mActions.get(r.get("action"));
 						if (h == null) {
@@ -346,6 +372,13 @@ public class ApiServer {
 			} else if (answer instanceof Blob) {
 				out = ((Blob) answer).data;
 				type = ((Blob) answer).type;
+				speed = mLineSpeed;
+				int from = rangeStart(ex);
+				if (from > 0 && from <= out.length) { // the rest from there
+					status = 206;
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (out.length - 1) + "/" + out.length);
+					out = java.util.Arrays.copyOfRange(out, from, out.length);
+				}
 			} else {
 				out = answer.toString().getBytes(StandardCharsets.UTF_8);
 			}
@@ -357,8 +390,39 @@ public class ApiServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(out);
+			// At the line speed set, a tenth of a second's worth at a time.
+			int step = Math.max(1, speed > 0 ? speed / 10 : out.length);
+			for (int at = 0; at < out.length; at += step) {
+				os.write(out, at, Math.min(step, out.length - at));
+				if (speed > 0) {
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
 		}
+	}
+
+	/** N of the header "Range: bytes=N-" (a resumed download asks for the rest from N), else 0. */
+	private static int rangeStart(HttpExchange ex) {
+		String range = ex.getRequestHeaders().getFirst("Range");
+		return range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+	}
+
+	/** The help pages by "aid" (none: the terms of use): title and text. */
+	private static final Map<String, String[]> HELP = Map.of(
+			"", new String[] { "Terms of use", "Sing, post and chat kindly: recordings and words that hurt others are removed." },
+			"22", new String[] { "Help", "Log in with your user name and password, or register with your phone number." },
+			"23", new String[] { "Change phone number",
+					"Send your user name and both numbers to support, who move the account to the new one." });
+
+	/** A plain web page: the title, and a short text under it. */
+	private static Blob page(String title, String text) {
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1><p>" + text + "</p></body></html>";
+		return new Blob(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
 	}
 
 	/**
@@ -516,6 +580,35 @@ public class ApiServer {
 		return getBaseUrl() + file(data);
 	}
 
+	/** An accompaniment put in the catalogue, as its editors do: a tone of this many seconds; its bzid. */
+	public synchronized String addSong(String name, String singer, String pinyin, String category, int seconds) {
+		String bzid = id();
+		byte[] audio = tone(220 + 40 * mSongs.size(), seconds);
+		mFiles.put("bz" + bzid, audio);
+		mSongs.put(bzid, j("bzid", bzid, "name", name, "singer", singer, "pinyin", pinyin, "category", category,
+				"size", audio.length, "media", "a"));
+		return bzid;
+	}
+
+	/** The file an accompaniment's link gives. */
+	public synchronized byte[] songFile(String bzid) {
+		return mFiles.get("bz" + bzid);
+	}
+
+	/** Files go out at this many bytes a second from now on, as over a slow network; 0: at once. */
+	public synchronized void setLineSpeed(int bytesPerSecond) {
+		mLineSpeed = bytesPerSecond;
+	}
+
+	/** A menu of the sing tab: its entries as datatype, title, link on this server ("": none), keywords. */
+	private void menu(String key, String viewType, String title, String... entries) {
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < entries.length; i += 4) {
+			items.put(j("datatype", entries[i], "title", entries[i + 1], "url", entries[i + 2], "keywords", entries[i + 3]));
+		}
+		mMenus.put(key, j("type", viewType, "title", title, "view_type", viewType, "items", items));
+	}
+
 	/** The crash reports the video player has sent. */
 	public synchronized List<String> playerCrashReports() {
 		return new ArrayList<>(mCrashReports);
@@ -619,7 +712,8 @@ public class ApiServer {
 		}
 		put(u, "face", base() + face, "face_small", base() + face, "face_original", base() + face, "fans_count",
 				"" + fans, "follow_count", "" + set(mFollows, uid).size(), "topic_count", "" + topics, "gift_count",
-				"" + gifts, "songs_count", "" + songs, "liked_count", "" + liked, "name", u.optString("nickname"));
+				"" + gifts, "songs_count", "" + songs, "liked_count", "" + liked, "name", u.optString("nickname"),
+				"full", u.optString("nickname"));
 		JSONObject room = roomOf(uid);
 		put(u, "rid", room == null ? null : room.optString("rid"));
 		if (!uid.equals(viewer)) {
@@ -887,9 +981,9 @@ public class ApiServer {
 		return weiboOut(w, me, true);
 	}
 
-	/** A one-second tone as 8 kHz 16-bit mono WAV. */
-	private static byte[] tone(int hz) {
-		int n = 8000;
+	/** A tone of this many seconds as 8 kHz 16-bit mono WAV. */
+	private static byte[] tone(int hz, int seconds) {
+		int n = 8000 * seconds;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int[] header = { 0x46464952, 36 + n * 2, 0x45564157, 0x20746d66, 16, 0x00010001, 8000, 16000, 0x00100002,
 				0x61746164, n * 2 };
@@ -916,7 +1010,11 @@ public class ApiServer {
 		String key = r.get("keyword").toLowerCase();
 		List<JSONObject> songs = new ArrayList<>();
 		Map<String, JSONObject> singers = new LinkedHashMap<>();
-		for (JSONObject s : mSongs.values()) {
+		List<JSONObject> all = new ArrayList<>(mSongs.values());
+		if (r.get("action").equals("get_channel_by_topbanzou") || r.get("action").equals("channel_rank")) {
+			all.sort((a, b) -> b.optInt("downloads") - a.optInt("downloads")); // the most downloaded first
+		}
+		for (JSONObject s : all) {
 			if (which.test(s) && (s.optString("name").toLowerCase().contains(key)
 					|| s.optString("singer").toLowerCase().contains(key) || s.optString("pinyin").contains(key))) {
 				songs.add(songOut(s));
@@ -1148,7 +1246,7 @@ public class ApiServer {
 		});
 		on("event_send,event_day,event_activate,share_song_log,send_log,crash_log,report_server,"
 				+ "report_server_lyrc_error,report_server_lyrc_unalign,report_server_banzou_lowquality", r -> {
-					JSONObject log = put(new JSONObject(r.p), "uid", r.uid);
+					JSONObject log = put(new JSONObject(r.p), "from", r.uid);
 					log.remove("token");
 					log.remove("password");
 					mLogs.add(log);
@@ -1529,7 +1627,8 @@ public class ApiServer {
 		// accompaniments and recordings
 		on("get_channel_by_all,get_channel_by_pinyin,get_channel_by_songname,get_channel_by_singer,"
 				+ "get_channel_by_topbanzou,channel_rank", r -> channel(r, s -> true));
-		on("get_singer_list", r -> j("items", channel(r, s -> true).optJSONArray("singers")));
+		on("get_singer_list", r -> j("items", channel(r, s -> r.get("category").isEmpty()
+				|| r.get("category").equals(s.optString("category"))).optJSONArray("singers")));
 		on("song_info", r -> {
 			JSONObject s = mSongs.get(r.get("bzid"));
 			if (s == null) {
@@ -1693,10 +1792,16 @@ public class ApiServer {
 		});
 		on("get_room_song_score", r -> {
 			Map<String, Integer> scores = new HashMap<>();
-			int high = 0;
+			int high = 0, count = 0, value = 0;
 			for (JSONObject g : mGifts) {
 				if (g.optString("rid").equals(r.get("rid")) && !g.optString("mid").isEmpty()) {
 					scores.merge(g.optString("mid"), g.optInt("giftvalue"), Integer::sum);
+					// The singer's own gifts of this song.
+					if (g.optString("mid").equals(r.get("mid"))
+							&& g.optJSONObject("touser").optString("uid").equals(r.get("uid"))) {
+						count += g.optInt("giftcount");
+						value += g.optInt("giftvalue");
+					}
 				}
 			}
 			for (JSONObject g : mGifts) {
@@ -1708,7 +1813,9 @@ public class ApiServer {
 			for (int s : scores.values()) {
 				rank += s > score ? 1 : 0;
 			}
-			return put(userOut(r.get("uid"), null), "score", score, "rank", rank, "highscore", high);
+			return put(userOut(r.get("uid"), null), "score", score, "rank", rank, "highscore", high, "rank_str",
+					"第" + rank + "名", "giftcount", count, "giftvalue", value, "songname",
+					mSockets == null ? null : mSockets.songName(r.get("mid")));
 		});
 
 		// families
@@ -1920,10 +2027,15 @@ public class ApiServer {
 			return j("items", array(List.of(j("type", "adv", "title", "", "view_type", "adv", "items",
 					array(items.subList(0, Math.min(5, items.size())))))));
 		});
-		on("category_toplist,category_square,get_guangchang_byitem", r -> j("type", "square_top", "title", "排行榜",
-				"view_type", "square_top", "items", array(List.of(
-						j("datatype", "5", "title", "热门伴奏", "url", base() + "/rank/banzou", "keywords", ""),
-						j("datatype", "2", "title", "人气歌手", "url", base() + "/rank/user", "keywords", ""),
-						j("datatype", "4", "title", "热门作品", "url", base() + "/rank/weibo", "keywords", "")))));
+		on("category_toplist,category_square,get_guangchang_byitem", r -> {
+			String key = r.get("action").equals("get_guangchang_byitem") ? r.get("datatype") + ":" + r.get("keywords")
+					: r.get("action");
+			JSONObject menu = copy(mMenus.getOrDefault(key, j("items", new JSONArray())));
+			for (int i = 0; i < menu.getJSONArray("items").length(); i++) {
+				JSONObject item = menu.getJSONArray("items").getJSONObject(i);
+				put(item, "url", item.optString("url").isEmpty() ? "" : base() + item.optString("url"));
+			}
+			return menu;
+		});
 	}
 }

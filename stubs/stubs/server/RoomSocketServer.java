@@ -1,3 +1,17 @@
+// Stands in for the app's room / message socket server (what SocketRouter, LiveRoomActivity and
+// MessageCenter talk to): in memory, on 127.0.0.1, MINA UTF-8 text lines.
+//
+// A client line is the form-encoded parameters that ACkey.encode leaves as they are, e.g.
+// "cmd=talk&uid=7&room=12&touid=&msg=hi". Every answer is one JSON object whose "type" is the
+// MessageKey of the command, with "flag" "ack" (to the sender) or "broadcast" (to the others in
+// the room; for mic queue moves and removals to all), or "cmd" "server" for orders to one user;
+// an error is {"type":..,"error":code}.
+//
+// It keeps who is in which room, the mic queue (the head is offered the mic with OpenMic and
+// takes it with Media; an offer not taken in 20 s passes on), chat, whispers, gifts and kicks.
+// Room "1" is the hall the message center joins: a whisper there to a user who is not in it
+// waits until that user joins. Room details (name, owner, ...) come from the room source the HTTP
+// stand-in gives with setRooms; the live fields (usercount, anchor) are this server's.
 package stubs.server;
 
 import cn.symetix.aichang.room.message.ContextError;
@@ -30,22 +44,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stands in for the app's room / message socket server (what SocketRouter, LiveRoomActivity and
- * MessageCenter talk to): in memory, on 127.0.0.1, MINA UTF-8 text lines.
- * <p>
- * A client line is the form-encoded parameters that ACkey.encode leaves as they are, e.g.
- * "cmd=talk&uid=7&room=12&touid=&msg=hi". Every answer is one JSON object whose "type" is the
- * MessageKey of the command, with "flag" "ack" (to the sender) or "broadcast" (to the others in
- * the room; for mic queue moves and removals to all), or "cmd" "server" for orders to one user;
- * an error is {"type":..,"error":code}.
- * <p>
- * It keeps who is in which room, the mic queue (the head is offered the mic with OpenMic and
- * takes it with Media; an offer not taken in 20 s passes on), chat, whispers, gifts and kicks.
- * Room "1" is the hall the message center joins: a whisper there to a user who is not in it
- * waits until that user joins. Room details (name, owner, ...) come from the room source the HTTP
- * stand-in gives with setRooms; the live fields (usercount, anchor) are this server's.
- */
 public class RoomSocketServer extends IoHandlerAdapter {
 	public static final String HALL = "1";
 	private static final String MEMBER = "member";
@@ -57,9 +55,11 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	private NioSocketAcceptor mAcceptor;
 	private ScheduledExecutorService mTimer;
 	private Function<String, JSONObject> mRooms = rid -> null;
+	private Function<String, JSONObject> mSongs = bzid -> null;
 	private String mRtmp = "rtmp://127.0.0.1/live";
 	private final Map<String, RoomState> mRoomStates = new HashMap<>();
 	private final Map<String, List<JSONObject>> mPending = new HashMap<>();
+	private final Map<String, Mic> mMics = new HashMap<>(); // mid -> every mic asked for
 	private int mNextMid = 1;
 
 	private static class Member {
@@ -136,6 +136,14 @@ public class RoomSocketServer extends IoHandlerAdapter {
 	}
 
 	/**
+	 * Where catalogue songs come from: bzid to the accompaniment as a "banzou" (bzid, name,
+	 * singer, bztime in ms), or null. A mic asked for with a bzid but no name sings that song.
+	 */
+	public void setSongs(Function<String, JSONObject> songs) {
+		mSongs = songs;
+	}
+
+	/**
 	 * The RTMP server's application address, e.g. "rtmp://127.0.0.1:1935/live"; each room streams
 	 * under it by its rid (the singer's video under rid + "_v").
 	 */
@@ -164,6 +172,14 @@ public class RoomSocketServer extends IoHandlerAdapter {
 			array.put(user(m));
 		}
 		return array;
+	}
+
+	/**
+	 * The name of the song sung on the mic with this mid, or null.
+	 */
+	public synchronized String songName(String mid) {
+		Mic mic = mMics.get(mid);
+		return mic == null ? null : mic.banzou.optString("name");
 	}
 
 	/**
@@ -383,6 +399,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		mic.media = "V".equalsIgnoreCase(p.get("media")) ? "video" : p.getOrDefault("media", "audio");
 		mic.songId = p.getOrDefault("cdata", "");
 		mic.banzou = banzou(p);
+		mMics.put(mic.mid, mic);
 		room.queue.add(mic);
 		JSONObject out = with(reply(MessageKey.Message_ReqMic, me, "broadcast"), "user", mic(mic, room.queue.size()),
 				"banzou", mic.banzou);
@@ -425,7 +442,7 @@ public class RoomSocketServer extends IoHandlerAdapter {
 		if (mic == room.onMic) {
 			room.onMic = null;
 			JSONObject out = json("type", MessageKey.Message_ChangeMic.getKey(), "flag", "broadcast", "rid", room.rid,
-					"uid", uid, "down", user(mic.member), "action", action, "rtmp", rtmp(room));
+					"uid", uid, "down", put(user(mic.member), "mid", mic.mid), "action", action, "rtmp", rtmp(room));
 			for (Member m : room.members) {
 				send(m, out);
 			}
@@ -508,7 +525,12 @@ public class RoomSocketServer extends IoHandlerAdapter {
 				"urls", new JSONArray().put(json("a", url, "v", url + "_v")));
 	}
 
-	private static JSONObject banzou(Map<String, String> p) {
+	private JSONObject banzou(Map<String, String> p) {
+		// A catalogue song comes with its bzid alone (a local one with its name): the catalogue's.
+		JSONObject song = p.getOrDefault("name", "").isEmpty() ? mSongs.apply(p.get("bzid")) : null;
+		if (song != null) {
+			return song;
+		}
 		return json("bzid", p.get("bzid"), "name", p.get("name"), "singer", p.get("singer"), "bztime",
 				toInt(p.get("bztime")));
 	}

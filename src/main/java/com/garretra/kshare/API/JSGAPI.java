@@ -424,6 +424,9 @@ public class JSGAPI implements IKAPI {
 			if (g.mItem != null) {
 				put(p, "datatype", g.mItem.datatype, "keywords", g.mItem.keywords);
 			}
+		} else if (r instanceof SingerList && !TextUtils.isEmpty(((SingerList) r).url)) {
+			// A singer list opened from a menu entry asks at the entry's link (a singer category).
+			u.baseURL = ((SingerList) r).url;
 		}
 	}
 

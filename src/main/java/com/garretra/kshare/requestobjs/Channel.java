@@ -210,11 +210,20 @@ public class Channel extends RequestObj implements Parcelable
   
   /**
    * Clearing first forces getDownloadSongs() to reload from the session cache, because it only
-   * loads into an empty list.
+   * loads into an empty list. A song still loading stays the object it was: that one holds the
+   * running request, which a pause must reach (a copy from the cache has none).
    */
   public static void updateDownloadSongs() {
+    List<Song> before = new ArrayList<Song>(downloadSongs);
     downloadSongs.clear();
     getDownloadSongs();
+    for (Song s : before) {
+      for (int i = 0; s.isLoading() && i < downloadSongs.size(); i++) {
+        if (s.uid.equals(downloadSongs.get(i).uid)) {
+          downloadSongs.set(i, s);
+        }
+      }
+    }
   }
   
   public static List<Song> getDownloadSongs() {

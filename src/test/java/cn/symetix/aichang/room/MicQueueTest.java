@@ -139,14 +139,17 @@ public class MicQueueTest {
 			studio.findViewById(R.id.vod_search_layout).performClick();
 			android.widget.EditText key = Rooms.await(() -> (android.widget.EditText) Rooms.find(
 					studio.findViewById(R.id.search_result_layout), R.id.search_edit_text, t -> true));
-			key.setText("朋友");
-			songButton(studio, "朋友", studio.getString(R.string.begin_down)).performClick();
-			songButton(studio, "朋友", studio.getString(R.string.room_getmic)).performClick();
+			key.setText("童年");
+			songButton(studio, "童年", studio.getString(R.string.begin_down)).performClick();
+			songButton(studio, "童年", studio.getString(R.string.room_getmic)).performClick();
 			assertTrue(studio.isFinishing());
 
 			org.json.JSONObject queued = dee.expect("reqmic", "broadcast");
 			assertEquals(eli, queued.getString("uid"));
 			assertTrue(!queued.getJSONObject("banzou").getString("bzid").isEmpty());
+			// The app sends a catalogue song by its bzid alone; the room names it from the catalogue.
+			assertEquals("童年", queued.getJSONObject("banzou").getString("name"));
+			assertTrue(Rooms.waitFor(() -> Rooms.line(live, "点了《童年》") != null));
 			android.app.Dialog offer = Rooms.await(() -> {
 				for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing() && d.findViewById(R.id.btn_audio_mode) != null) {
@@ -163,6 +166,7 @@ public class MicQueueTest {
 			live.findViewById(R.id.room_getmic_btn).performClick();
 			View mics = Rooms.await(() -> live.findViewById(R.id.container));
 			assertTrue(Rooms.waitFor(() -> queue(mics, "Eli").size() == 1));
+			assertTrue(Rooms.texts(mics).contains("童年-罗大佑"));
 			act(mics, "Eli", "切歌");
 			org.json.JSONObject down = dee.expect("changemic", "broadcast");
 			assertEquals(eli, down.getJSONObject("down").getString("uid"));
@@ -175,6 +179,8 @@ public class MicQueueTest {
 				return null;
 			});
 			assertEquals("第1名", ((android.widget.TextView) result.findViewById(R.id.face_page_user_rank)).getText().toString());
+			assertEquals("童年", ((android.widget.TextView) result.findViewById(R.id.face_pager_song_name)).getText().toString());
+			assertEquals("0个", ((android.widget.TextView) result.findViewById(R.id.face_pager_gift_num)).getText().toString());
 		}
 	}
 

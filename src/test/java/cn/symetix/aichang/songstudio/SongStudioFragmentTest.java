@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The sing tab: the song categories, the hot accompaniments, the song search and the downloaded list. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class SongStudioFragmentTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp") // the whole list on screen: it goes by downloads, which other tests add to
 	public void hotAccompanimentsListTheCatalogueAndOpenAnAccompanimentsPage() {
 		ListView categories = all(mMain.getWindow().getDecorView(), ListView.class).get(0);
 		categories.performItemClick(categories.getChildAt(0), 0, 0);

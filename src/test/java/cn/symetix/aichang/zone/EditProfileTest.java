@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
-	static EditProfileActivity openEditProfile(String name) throws Exception {
-		ActivityController<MainTabHostActivity> app = startApp();
+	static EditProfileActivity openEditProfile(ActivityController<MainTabHostActivity> app, String name) throws Exception {
 		logInNew(app, name);
 		MainTabHostActivity main = backTo(app);
 		myZone(app);
@@ -58,14 +57,16 @@ public class EditProfileTest {
 	}
 
 	@Test
-	public void aUserChangesFaceSignatureAreaSexAndBirthday() throws Exception {
-		EditProfileActivity edit = openEditProfile("eddie");
+	public void aUserChangesNicknameFaceSignatureAreaSexAndBirthday() throws Exception {
+		ActivityController<MainTabHostActivity> app = startApp();
+		EditProfileActivity edit = openEditProfile(app, "eddie");
 		String uid = Session.getCurrentAccount().uid;
 		String oldFace = fetchUser(uid).face;
 
 		edit.findViewById(R.id.editprofile_face_layout).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		MyZoneTest.pickAndCrop(edit);
+		edit(edit, R.id.editprofile_nike_name_layout, "EddieNew");
 		edit(edit, R.id.editprofile_saysing_layout, "I sing every day");
 		edit(edit, R.id.editprofile_area_layout, "Hangzhou");
 		edit.findViewById(R.id.editprofile_sex_layout).performClick();
@@ -82,7 +83,10 @@ public class EditProfileTest {
 		edit.findViewById(R.id.head_right).performClick();
 		waitFor("saved", edit::isFinishing);
 		assertEquals(edit.getString(R.string.success_editinfo), ShadowToast.getTextOfLatestToast());
+		TextView nick = (TextView) backTo(app).findViewById(R.id.zone_user_nickname);
+		waitFor("my zone shows the new nickname", () -> "EddieNew".equals(nick.getText().toString()));
 		Account saved = fetchUser(uid);
+		assertEquals("EddieNew", saved.nickname);
 		assertEquals("I sing every day", saved.signature);
 		assertEquals("Hangzhou", saved.city);
 		assertEquals(Integer.valueOf(2), saved.gender);
@@ -92,7 +96,7 @@ public class EditProfileTest {
 
 	@Test
 	public void aNicknameThatIsEmptyOrHasOtherCharactersIsNotSaved() throws Exception {
-		EditProfileActivity edit = openEditProfile("nick");
+		EditProfileActivity edit = openEditProfile(startApp(), "nick");
 
 		edit(edit, R.id.editprofile_nike_name_layout, "");
 		edit.findViewById(R.id.head_right).performClick();

@@ -34,6 +34,8 @@ import com.garretra.kshare.requestobjs.WeiBoList;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -153,6 +155,8 @@ public class MyZoneTest {
 		Intent level = shadowOf(main).getNextStartedActivity();
 		assertEquals(SimpleWebView.class.getName(), level.getComponent().getClassName());
 		assertTrue(level.getStringExtra("url").contains("uid=" + uid + "&sig="));
+		String page = new String(new URL(level.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("Level 1: 新手"));
 
 		main.findViewById(R.id.head_back).performClick();
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

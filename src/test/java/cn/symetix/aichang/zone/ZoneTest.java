@@ -108,13 +108,15 @@ public class ZoneTest {
 	public void aUserReportsAnotherChatsWithHimAndSeesHisCard() throws Exception {
 		ActivityController<MainTabHostActivity> app = startApp();
 		String singer = LocalServers.api.addUser("singer", "secret1", "singer");
-		logInNew(app, "judge");
+		String judge = logInNew(app, "judge");
 		ZoneActivity zone = openZone(backTo(app), singer, "singer");
 
 		zone.findViewById(R.id.zone_head_right).performClick();
 		shadowOf((AlertDialog) dialog()).clickOnItem(0);
 		shadowOf((AlertDialog) dialog()).clickOnItem(0);
 		assertEquals("感谢举报!", ShadowToast.getTextOfLatestToast());
+		waitFor("report recorded", () -> LocalServers.api.reports().stream()
+				.anyMatch(r -> singer.equals(r.optString("uid")) && judge.equals(r.optString("from"))));
 
 		zone.findViewById(R.id.zone_head_sms_btn).performClick();
 		assertEquals(MessageActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
