@@ -336,6 +336,11 @@ public class ApiServer {
 					} else if (path.endsWith("/waphelp.php")) {
 						String[] help = HELP.getOrDefault(r.get("aid"), HELP.get(""));
 						answer = page(help[0], help[1]);
+					} else if (path.endsWith("/level/detail.php") && "roomdetail".equals(r.get("cmd"))) {
+						JSONObject room = mRooms.containsKey(r.get("rid")) ? room(r.get("rid"), null) : null;
+						answer = room == null ? null : page(room.optString("name"), "Room ID " + room.optString("rid")
+								+ ", owner " + room.optJSONObject("owner").optString("nickname") + ", "
+								+ room.optInt("usercount") + " in the room now");
 					} else if (path.endsWith("/level/detail.php")) {
 						JSONObject u = mUsers.get(r.get("uid"));
 						answer = u == null ? null : page("My level", "Level " + u.optInt("level") + ": " + u.optString("levelname"));

@@ -65,8 +65,13 @@ public class PlayerActivityTest {
 		if (mService != null) mService.destroy();
 	}
 
-	/** Opens the post that @s me from the "@me" feed, as its row does. */
+	/** Opens the post that @s me from the "@me" feed, as its row does; its take plays for a second. */
 	public static PlayerActivity openFromAtMe(String content) {
+		return openFromAtMe(content, 1000);
+	}
+
+	/** The same, for a take of this many milliseconds. */
+	static PlayerActivity openFromAtMe(String content, int millis) {
 		Intent list = new Intent(RuntimeEnvironment.getApplication(), MessageCommentAtMeActivity.class)
 				.putExtra("weibo", WeiBoList.WeiBoListType.AtMe);
 		FragmentActivity atMe = Robolectric.buildActivity(MessageCommentAtMeActivity.class, list).setup().get();
@@ -74,7 +79,7 @@ public class PlayerActivityTest {
 		((PullToRefreshListView) atMe.findViewById(R.id.public_items_listview)).getRefreshableView().performItemClick(null, 1, 0);
 		Intent next = shadowOf(atMe).getNextStartedActivity();
 		WeiBo post = (WeiBo) next.getSerializableExtra("weibo");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.fc_url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.fc_url), new ShadowMediaPlayer.MediaInfo(millis, 0));
 		PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return player;
@@ -93,23 +98,28 @@ public class PlayerActivityTest {
 
 	@Test
 	public void aPostedSongPlaysWithItsLyricsFollowingTheTimeAndSeeks() throws Exception {
-		LocalServers.api.postSong(mBoUid, "甜蜜蜜", "@Mia for you");
-		PlayerActivity player = openFromAtMe("@Mia for you");
-		assertTrue(Steps.waitFor(() -> LyricManager.getInstance().getCurrentLyric() != null));
+		// Ten seconds, so that the seek comes long before the end: beside the test's own steps,
+		// Robolectric's clock runs on by 15 ms for each frame that a layout or an animation asks
+		// for, as the 500 ms fade of the play button.
+		LocalServers.api.addSong("小城故事", "邓丽君", "xiaochenggushi", "female", 10);
+		LocalServers.api.postSong(mBoUid, "小城故事", "@Mia for you");
+		PlayerActivity player = openFromAtMe("@Mia for you", 10000);
+		assertTrue(Steps.waitFor(() -> LyricManager.getInstance().getCurrentLyric() != null // this song's, not an earlier one
+				&& "小城故事".equals(LyricManager.getInstance().getCurrentLyric().getAllSentences().get(0).getContent())));
 		runPlayerService();
 		PlayerEngine engine = KShareApplication.getInstance().getPlayerEngineInterface();
 		assertTrue(Steps.waitFor(() -> engine.isPlaying()));
-		assertEquals("甜蜜蜜", ((android.widget.TextView) player.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("小城故事", ((android.widget.TextView) player.findViewById(R.id.head_title)).getText().toString());
 
 		ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
 		assertEquals("邓丽君", LyricManager.getInstance().getCurrentLyric().getCurrentSentence().getContent());
 		SeekBar seek = (SeekBar) player.findViewById(R.id.player_seekbar_time);
-		assertEquals(1000, seek.getMax());
+		assertEquals(10000, seek.getMax());
 		assertTrue(seek.getProgress() >= 500);
 
 		shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 100, true);
 		assertTrue(Steps.waitFor(() -> seek.getProgress() < 500));
-		assertEquals("甜蜜蜜", LyricManager.getInstance().getCurrentLyric().getCurrentSentence().getContent());
+		assertEquals("小城故事", LyricManager.getInstance().getCurrentLyric().getCurrentSentence().getContent());
 	}
 
 	/** A fan's gift to the song lists him among its fans; the menu keeps it as a favourite; like gives a gift. */

@@ -10,10 +10,13 @@ import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.room.edit.EditRoomActivity;
 import cn.symetix.aichang.share.ShareRoomActivity;
+import cn.symetix.aichang.ui.SimpleWebView;
 
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.utils.PreferencesUtils;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -53,7 +56,7 @@ public class RoomMoreTest {
 	}
 
 	@Test
-	public void aListenerSharesTheRoomAndReportsIt() throws Exception {
+	public void aListenerSharesTheRoomReportsItAndReadsItsInfo() throws Exception {
 		Rooms.signIn("Vic");
 		Room room = Rooms.createRoom("Vic's stage");
 		Rooms.signIn("Wes");
@@ -79,6 +82,11 @@ public class RoomMoreTest {
 			return !reports.isEmpty() && room.rid.equals(reports.get(reports.size() - 1).optString("rid"))
 					&& "房间包含言语攻击和辱骂".equals(reports.get(reports.size() - 1).optString("reason"));
 		}));
+
+		more(live, live.getString(R.string.room_info));
+		String url = Rooms.started(live, SimpleWebView.class).getStringExtra("url");
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("Vic's stage") && page.contains("Room ID " + room.rid));
 	}
 
 	@Test
