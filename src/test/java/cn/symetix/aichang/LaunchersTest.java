@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import cn.symetix.aichang.dynamic.TalkListFragment;
@@ -30,7 +28,6 @@ import com.rennora.jplayer.PlayerMainActivity;
 import com.rennora.jplayer.SixNineShowActivity;
 import com.rennora.jplayer.VideoFilelistActvity;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -52,17 +49,10 @@ public class LaunchersTest {
 		LocalServers.start();
 	}
 
-	static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-	}
-
 	/** The visible texts of the activity's screen, printed for README's start command. */
 	static List<String> show(String launcher, Activity a) {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		List<String> out = new ArrayList<>();
-		texts(a.getWindow().getDecorView(), out);
+		List<String> out = Steps.shown(a.getWindow().getDecorView());
 		System.out.println("[" + launcher + "] " + a.getClass().getSimpleName() + " shows: " + out);
 		return out;
 	}

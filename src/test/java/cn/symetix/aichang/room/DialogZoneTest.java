@@ -38,7 +38,7 @@ public class DialogZoneTest {
 	}
 
 	/** The card of the peer, opened from the avatar of his line in the room. */
-	static Dialog card(LiveRoomActivity live, Rooms.Peer peer, String rid, String says) throws Exception {
+	public static Dialog card(LiveRoomActivity live, Rooms.Peer peer, String rid, String says) throws Exception {
 		peer.send("talk", "room", rid, "msg", says, "touid", "");
 		Rooms.await(() -> Rooms.line(live, says)).findViewById(R.id.room_img_usericon).performClick();
 		return Rooms.await(() -> ShadowDialog.getLatestDialog());

@@ -179,23 +179,7 @@ public final class Rooms {
 
 	/** The visible texts under the view. */
 	public static List<String> texts(View v) {
-		List<String> out = new ArrayList<>();
-		texts(v, out);
-		return out;
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return Steps.shown(v);
 	}
 
 	/** The first visible view under root with this id whose tag passes the test, or null. */

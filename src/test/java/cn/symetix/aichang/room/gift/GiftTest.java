@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +13,11 @@ import android.widget.TextView;
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.player.PlayerActivity;
+import cn.symetix.aichang.room.DialogZoneTest;
 import cn.symetix.aichang.room.LiveRoomActivity;
 import cn.symetix.aichang.room.Rooms;
 import cn.symetix.aichang.room.message.User;
+import cn.symetix.aichang.songstudio.SongStudioFragmentTest;
 
 import com.garretra.kshare.Session;
 import cn.symetix.aichang.zone.ZoneActivity;
@@ -33,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -53,10 +53,7 @@ public class GiftTest {
 
 	/** Opens the gift panel for the peer from his line in the room (his profile card's gift button). */
 	static View giftPanelFor(LiveRoomActivity live, Rooms.Peer peer, String rid, String says) throws Exception {
-		peer.send("talk", "room", rid, "msg", says, "touid", "");
-		Rooms.await(() -> Rooms.line(live, says)).findViewById(R.id.room_img_usericon).performClick();
-		Dialog card = Rooms.await(() -> ShadowDialog.getLatestDialog());
-		card.findViewById(R.id.zone_send_gift_btn).performClick();
+		DialogZoneTest.card(live, peer, rid, says).findViewById(R.id.zone_send_gift_btn).performClick();
 		return Rooms.await(() -> live.findViewById(R.id.giftGrid) != null
 				&& ((GridView) live.findViewById(R.id.giftGrid)).getAdapter() != null
 				&& ((GridView) live.findViewById(R.id.giftGrid)).getAdapter().getCount() > 0 ? live.findViewById(R.id.giftGrid) : null);
@@ -193,7 +190,7 @@ public class GiftTest {
 	/** The grid of gifts of the room's gift panel, once it has gifts. */
 	static GridView panel(LiveRoomActivity live) {
 		return Rooms.await(() -> {
-			for (GridView g : all(live.getWindow().getDecorView())) {
+			for (GridView g : SongStudioFragmentTest.all(live.getWindow().getDecorView(), GridView.class)) {
 				if (g.getId() == R.id.page_grid && g.getAdapter() != null && g.getAdapter().getCount() > 0) {
 					return g;
 				}
@@ -202,20 +199,6 @@ public class GiftTest {
 		});
 	}
 
-	static java.util.List<GridView> all(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return new java.util.ArrayList<>();
-		}
-		java.util.List<GridView> out = new java.util.ArrayList<>();
-		if (v instanceof GridView) {
-			out.add((GridView) v);
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				out.addAll(all(((android.view.ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
 
 	@Test
 	public void aGiftDearerThanTheCoinsLeftIsRefusedWithTheServersMessage() throws Exception {

@@ -10,14 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rennora.tool.core.manager.GlobalManager;
 import com.rennora.tool.core.manager.util.ActionListener;
 
 import cn.symetix.aichang.LocalServers;
+import cn.symetix.aichang.Steps;
 
 import com.rennora.jplayer.FileInfo;
 import com.rennora.jplayer.Globals;
@@ -28,7 +27,6 @@ import com.rennora.jplayer.Videos;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -156,19 +154,6 @@ public class UpdateUtilTest {
 	}
 
 	private static List<String> texts(Dialog d) {
-		List<String> out = new ArrayList<>();
-		texts(d.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		return Steps.shown(d.getWindow().getDecorView());
 	}
 }
