@@ -24,6 +24,7 @@ import cn.symetix.aichang.main.MainTabHostActivity;
 import cn.symetix.aichang.message.model.Message;
 import cn.symetix.aichang.message.model.Talk;
 import cn.symetix.aichang.messagecenter.MessageCenter;
+import cn.symetix.aichang.room.Rooms;
 import cn.symetix.aichang.room.message.MessageKey;
 
 import com.garretra.kshare.Session;
@@ -50,6 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.RoomSocketServer;
 
 /** Private messages: the Messages tab and a chat, through the MessageCenter service and the hall server. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +117,17 @@ public class MessageActivityTest {
 		MessageCenter.MessageCenterBinder binder = (MessageCenter.MessageCenterBinder) mCenter.get().onBind(bind);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageCenter.class), binder);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(Steps.waitFor(binder::isActive));
+		assertTrue(Steps.waitFor(this::miaInTheHall));
 		return binder;
+	}
+
+	/**
+	 * The center has joined the hall, as the hall server sees it. The app never polls the binder's
+	 * isActive: each false answer reports a socket error, and the center reconnects, dropping what
+	 * came in on the first connection.
+	 */
+	private boolean miaInTheHall() {
+		return Rooms.inRoom(RoomSocketServer.HALL, mMiaUid);
 	}
 
 	private static ListView list(View root) {
@@ -189,7 +201,7 @@ public class MessageActivityTest {
 		assertEquals(-1, DBManager.getInstance(chat).getLastMessage(mBoUid, false).getStatus());
 
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertTrue(Steps.waitFor(binder::isActive));
+		assertTrue(Steps.waitFor(this::miaInTheHall));
 		failed.performClick();
 		ShadowLooper.idleMainLooper();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -26,6 +26,8 @@ import cn.symetix.aichang.main.MainTabHostActivity;
 import com.garretra.kshare.Session;
 import com.garretra.kshare.SettingActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,10 @@ public class AccountManagerTest {
 		ActivityController<MainTabHostActivity> app = startApp();
 		logInNew(app, name);
 		backTo(app);
+		// The user looks at My zone before going on, as no one taps within half a second: its
+		// refresh, posted 500 ms after the resume, sets its listener on the account it read. Made
+		// later, it would take the account manager's callbacks on that same account.
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		return app;
 	}
 

@@ -119,6 +119,8 @@ public class MicQueueTest {
 
 	@Test
 	public void aSongPickedInTheStudioQueuesTheUserWhoSingsOnTheOfferedMicAndSeesHisMatchResult() throws Exception {
+		// A song of its own: one that an earlier test downloaded would show another button in the studio.
+		LocalServers.api.addSong("光阴的故事", "罗大佑", "guangyindegushi", "male", 1);
 		Rooms.signIn("Mic host");
 		Room room = Rooms.createRoom("Open mic");
 		room.mClass = Room.RoomClass.Match;
@@ -139,17 +141,17 @@ public class MicQueueTest {
 			studio.findViewById(R.id.vod_search_layout).performClick();
 			android.widget.EditText key = Rooms.await(() -> (android.widget.EditText) Rooms.find(
 					studio.findViewById(R.id.search_result_layout), R.id.search_edit_text, t -> true));
-			key.setText("童年");
-			songButton(studio, "童年", studio.getString(R.string.begin_down)).performClick();
-			songButton(studio, "童年", studio.getString(R.string.room_getmic)).performClick();
+			key.setText("光阴的故事");
+			songButton(studio, "光阴的故事", studio.getString(R.string.begin_down)).performClick();
+			songButton(studio, "光阴的故事", studio.getString(R.string.room_getmic)).performClick();
 			assertTrue(studio.isFinishing());
 
 			org.json.JSONObject queued = dee.expect("reqmic", "broadcast");
 			assertEquals(eli, queued.getString("uid"));
 			assertTrue(!queued.getJSONObject("banzou").getString("bzid").isEmpty());
 			// The app sends a catalogue song by its bzid alone; the room names it from the catalogue.
-			assertEquals("童年", queued.getJSONObject("banzou").getString("name"));
-			assertTrue(Rooms.waitFor(() -> Rooms.line(live, "点了《童年》") != null));
+			assertEquals("光阴的故事", queued.getJSONObject("banzou").getString("name"));
+			assertTrue(Rooms.waitFor(() -> Rooms.line(live, "点了《光阴的故事》") != null));
 			android.app.Dialog offer = Rooms.await(() -> {
 				for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing() && d.findViewById(R.id.btn_audio_mode) != null) {
@@ -166,7 +168,7 @@ public class MicQueueTest {
 			live.findViewById(R.id.room_getmic_btn).performClick();
 			View mics = Rooms.await(() -> live.findViewById(R.id.container));
 			assertTrue(Rooms.waitFor(() -> queue(mics, "Eli").size() == 1));
-			assertTrue(Rooms.texts(mics).contains("童年-罗大佑"));
+			assertTrue(Rooms.texts(mics).contains("光阴的故事-罗大佑"));
 			act(mics, "Eli", "切歌");
 			org.json.JSONObject down = dee.expect("changemic", "broadcast");
 			assertEquals(eli, down.getJSONObject("down").getString("uid"));
@@ -179,7 +181,7 @@ public class MicQueueTest {
 				return null;
 			});
 			assertEquals("第1名", ((android.widget.TextView) result.findViewById(R.id.face_page_user_rank)).getText().toString());
-			assertEquals("童年", ((android.widget.TextView) result.findViewById(R.id.face_pager_song_name)).getText().toString());
+			assertEquals("光阴的故事", ((android.widget.TextView) result.findViewById(R.id.face_pager_song_name)).getText().toString());
 			assertEquals("0个", ((android.widget.TextView) result.findViewById(R.id.face_pager_gift_num)).getText().toString());
 		}
 	}
