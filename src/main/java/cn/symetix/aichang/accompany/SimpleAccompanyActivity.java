@@ -263,6 +263,12 @@ public class SimpleAccompanyActivity extends BaseFragmentActivity implements Vie
 	};
 
 	@Override
+	public void onPause() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onPause();
+	}
+
+	@Override
 	public void onRequestStarted(RequestObj rObj) {
 		
 	}
@@ -421,16 +427,19 @@ public class SimpleAccompanyActivity extends BaseFragmentActivity implements Vie
 	}
 	
 	/**
-	 * run always reposts itself every 300 ms, so once started the poll keeps going even after
-	 * updateSongStatus stops returning true.
+	 * run reposts itself every 300 ms only while updateSongStatus returns true, so the poll
+	 * stops once the download is no longer in progress.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
+			boolean needRefresh = false;
 			if(mDownload != null){
-				updateSongStatus(mSong);
+				needRefresh = updateSongStatus(mSong);
 			}
 			ULog.d(TAG,"mUpdateTimeTask");
-			mHandler.postDelayed(this, 300);
+			if(needRefresh){
+				mHandler.postDelayed(this, 300);
+			}
 		}
 	};
 	
