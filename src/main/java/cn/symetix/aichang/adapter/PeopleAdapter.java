@@ -157,12 +157,14 @@ public class PeopleAdapter extends ArrayListAdapter<Account> implements
 			holder.mTvUserDistance.setVisibility(View.GONE);
 		} else {
 			showLbs = true;
+			holder.mTvUserDistance.setVisibility(View.VISIBLE);
 			holder.mTvUserDistance.setText(account.distance);
 		}
 		if (TextUtils.isEmpty(account.address)) {
 			holder.mTvUserAddress.setVisibility(View.GONE);
 		} else {
 			showLbs = true;
+			holder.mTvUserAddress.setVisibility(View.VISIBLE);
 			holder.mTvUserAddress.setText(account.address);
 		}
 		
@@ -205,6 +207,7 @@ public class PeopleAdapter extends ArrayListAdapter<Account> implements
 		ULog.d(TAG,"POSITION:" + position + ",id:" + id);
 		// The list position is shifted by one to get the mList index; for example, position 3
 		// opens mList.get(2).
+		if (position < 1) return;
 		Account account = mList.get(position - 1);
 		
 		ZoneActivity.launch(mContext, account);
