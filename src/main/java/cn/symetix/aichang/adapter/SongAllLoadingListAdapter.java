@@ -864,6 +864,7 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 					}
 					if (song != null) {
 						removeSongFile(song);
+						return true;
 					}
 					break;
 				case Search:
@@ -871,8 +872,8 @@ public class SongAllLoadingListAdapter extends SectionedBaseAdapter {
 					break;
 				}
 			}
-			// Returning false leaves the long press unconsumed, so the item's click listener can
-			// still fire on release.
+			// When no delete dialog was shown, returning false leaves the long press unconsumed,
+			// so the item's click listener can still fire on release.
 			return false;
 		}
 	};
