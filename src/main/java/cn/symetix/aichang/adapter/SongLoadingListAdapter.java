@@ -42,6 +42,7 @@ import com.garretra.kshare.widget.MMAlert;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -507,13 +508,13 @@ public class SongLoadingListAdapter extends ArrayListAdapter<Song> {
 				case Upload: {
 					Song newSong = mList.get((Integer) v.getTag());
 					removeSongFile(newSong);
-					break;
+					return true;
 				}
 				case Search:
 					break;
 				}
 			}
-			// Returns false, so the long press is not reported as consumed.
+			// Returns false when no dialog was shown, so the long press is not reported as consumed.
 			return false;
 		}
 	};
@@ -568,6 +569,16 @@ public class SongLoadingListAdapter extends ArrayListAdapter<Song> {
 			// loadingSong and removes finished or paused ones through pauseSong, so the timer
 			// stops only after a redraw finds nothing loading. The final state is painted before
 			// the timer stops.
+			if (context.isFinishing()) {
+				timerStop();
+				return;
+			}
+			Iterator<Song> it = mLoadingHash.values().iterator();
+			while (it.hasNext()) {
+				if (!it.next().isLoading()) {
+					it.remove();
+				}
+			}
 			if (mLoadingHash.size() > 0) {
 				notifyDataSetChanged();
 			} else {
