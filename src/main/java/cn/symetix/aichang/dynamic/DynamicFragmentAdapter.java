@@ -19,7 +19,7 @@ class DynamicFragmentAdapter extends FragmentPagerAdapter
 {
     public static final String TAG = "DynamicFragment";
     
-    private int mCount = 4;
+    private int mCount = 3;
     private WeiBoList.WeiBoListType[] types = new WeiBoList.WeiBoListType[] { WeiBoList.WeiBoListType.MyFriends, WeiBoList.WeiBoListType.AtMe, WeiBoList.WeiBoListType.CommentMe };
     private List<Fragment> mFragments = new ArrayList<Fragment>();
     
