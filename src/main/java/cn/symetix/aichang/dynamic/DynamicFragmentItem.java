@@ -155,14 +155,15 @@ public final class DynamicFragmentItem extends Fragment
     {
         listView = mPullToRefreshListView.getRefreshableView();
         mPullToRefreshListView.setOnRefreshListener(mOnRefreshListener);
-        // Reaching the last row takes the same path as a pull up, so scrolling alone also pages.
+        // Reaching the last row takes the same path as a pull up, except while a load runs or no
+        // page is left.
         mPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener()
         {
             
             @Override
             public void onLastItemVisible()
             {
-                if(mOnRefreshListener == null)
+                if(mOnRefreshListener == null || mWeiBoList.getStatus() == RequestObj.RequestStatus.Requesting || !mWeiBoList.hasMoreData())
                 {
                     return;
                 }
@@ -299,11 +300,9 @@ public final class DynamicFragmentItem extends Fragment
             }
             else
             {
-                // A first-page result at least as long as the current rows replaces them; a
-                // shorter one is put in front. Example: 20 rows shown and 20 received gives 20
-                // rows. 25 shown and 20 received gives 45.
-                if (mWeiBoList.getList().size() >= mAdapter.getList().size())
-                    mAdapter.clearItem();
+                // A first-page result replaces the current rows. Example: 20 rows shown and 20
+                // received gives 20 rows. 25 shown and 20 received gives 20.
+                mAdapter.clearItem();
                 mAdapter.addItem(0, mWeiBoList.getList());
             }
             rObj.isCache();
