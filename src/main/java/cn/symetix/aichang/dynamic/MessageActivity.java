@@ -302,14 +302,17 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 				// send that fails can then be marked -1 in the store by its id.
 				Boolean isSave = DBManager.getInstance(this).insertMessageAndUpdateTalk(sms, currentTalk);
 				ULog.d("DBManager", "isSave talk =" + isSave );
-				// When the service is not bound, no send is tried and the message stays at status
-				// 1.
+				// When the service is not bound, no send is tried and the message is marked failed
+				// (status -1).
 				if (mMessageCenterBinder != null) {
 					if (!mMessageCenterBinder.sendMessage(sms.createLiveMessage()))
 					        {
 				                sms.setStatus(-1);
 				                DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
 					        }
+				} else {
+					sms.setStatus(-1);
+					DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
 				}
 				
 				mAdapter.addItem(sms, true);
@@ -388,7 +391,7 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 		message.setCreatedAt(new Date().getTime());
 		// The status in the store is written only when the send fails. On success, 1 and the new
 		// time are held in memory only.
-		if (!mMessageCenterBinder.sendMessage(message.createLiveMessage())) {
+		if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(message.createLiveMessage())) {
 			message.setStatus(-1);
 			DBManager.getInstance(this).updateMessageStatus(String.valueOf(message.getId()), -1);
 		} else {
@@ -574,9 +577,10 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 	        // Length is weighted: each character counts once, and each character that
 	        // StringUtil.getChineseCount counts adds one more. For example, "ab你好" counts 4 + 2 =
 	        // 6, so the limit of 400 allows about 200 such characters.
-	        int destCount = dest.toString().length() + StringUtil.getChineseCount(dest.toString());
+	        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+	        int destCount = kept.length() + StringUtil.getChineseCount(kept);
 	        int sourceCount = source.toString().length() + StringUtil.getChineseCount(source.toString());
-	        // The whole current text plus the whole insertion is checked against the limit. If the
+	        // The current text outside the replaced range plus the whole insertion is checked against the limit. If the
 	        // sum is over, the entire insertion is dropped, not cut down to fit.
 	        if(destCount + sourceCount > this.MAX_EN){
 	        	Toaster.showLong(MessageActivity.this, "超过字符数量限制");
