@@ -85,8 +85,8 @@ public class SimpleAndReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo>
 
 			WeiBo weibo = (WeiBo) getItem(position);
 
-			// The first avatar's tag is the uid of this row's weibo, and onClick reads it from the
-			// tag to open that user's zone.
+			// The first avatar's tag defaults to the uid of this row's weibo and is replaced by the
+			// uid of the author whose face it shows; onClick reads it to open that user's zone.
 			holder.mFirstUserOneImage.setTag(weibo.uid);
 			holder.mFirstUserOneImage.setOnClickListener(this);
 			if (showPos) {
@@ -309,9 +309,11 @@ public class SimpleAndReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo>
 			holder.mFirstComment.setText(invite.replys);
 
 			loader.displayImage(invite.face, holder.mFirstUserOneImage, options);
+			holder.mFirstUserOneImage.setTag(invite.uid);
 			holder.mFirstUserOneText.setText(invite.getFullName());
 			holder.mFirstUserTwoImage
 					.setImageResource(R.drawable.default_invite);
+			holder.mFirstUserTwoImage.setTag(null);
 			holder.mFirstUserTwoText.setText(R.string.invite_text);
 		}
 
@@ -339,12 +341,14 @@ public class SimpleAndReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo>
 
 			loader.displayImage(hechang.face, holder.mFirstUserOneImage,
 					options);
+			holder.mFirstUserOneImage.setTag(hechang.uid);
 			holder.mFirstUserOneText.setText(hechang.getFullName());
 
 			// The second user is the inviter. That avatar gets a click listener and uid tag only
 			// when the invite still exists; otherwise it shows the deleted label.
 			if (invite == null || invite.isDeleted()) {
 				loader.displayImage("", holder.mFirstUserTwoImage, options);
+				holder.mFirstUserTwoImage.setTag(null);
 				holder.mFirstUserTwoText.setText(R.string.has_delete);
 			} else {
 				loader.displayImage(invite.face, holder.mFirstUserTwoImage,
@@ -377,6 +381,7 @@ public class SimpleAndReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo>
 			holder.mFirstComment.setText(song.replys);
 
 			loader.displayImage(song.face, holder.mFirstUserOneImage, options);
+			holder.mFirstUserOneImage.setTag(song.uid);
 			holder.mFirstUserOneText.setText(song.getFullName());
 		}
 
