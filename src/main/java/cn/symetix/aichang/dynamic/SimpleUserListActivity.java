@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.adapter.SimplePeopleAdapter;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
@@ -54,7 +57,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 		public void onRequestFinished(RequestObj rObj) {
 			if(rObj instanceof UserList) {
 				if( ((UserList)rObj).getList() != null) {
-					new UpdateUserListTask().execute("");
+					new UpdateUserListTask().execute(mSearchEdit.getText().toString().trim());
 				}
 			}
 		}
@@ -252,24 +255,32 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 	
 	private class UpdateUserListTask extends AsyncTask<String, Void, Void> {
 		private boolean mShow = false;
+		private List<Account> mSource;
+		private UserList mResult;
+		@Override
+		protected void onPreExecute() {
+			if (mUserList != null) {
+				mSource = new ArrayList<Account>(mUserList.getList());
+				mResult = new UserList(mUserList.type);
+			}
+		}
 		@Override
 		protected Void doInBackground(String... params) {
 			mShow = false;
-			if (mUserList != null && params.length > 0) {
+			if (mSource != null && params.length > 0) {
 				String search = params[0];
 				
 				if (TextUtils.isEmpty(search)) {
 					mShow = true;
-					mShowUserList.clear();
-					mShowUserList.getList().addAll(mUserList.getList());
+					mResult.clear();
+					mResult.getList().addAll(mSource);
 				} else {
 					mShow = true;
-					mUserList.getList();
-					mShowUserList.clear();
+					mResult.clear();
 					// keep only users whose full name contains the search text
-					for (Account account : mUserList.getList()) {
+					for (Account account : mSource) {
 						if ( !TextUtils.isEmpty(account.getFullName()) && account.getFullName().indexOf(search) > -1) {
-							mShowUserList.add(account);
+							mResult.add(account);
 						}
 					}
 				}
@@ -281,6 +292,7 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			if (mShow) {
+				mShowUserList = mResult;
 				mUserAdapter.clearItem();
 				mUserAdapter.addItem(mShowUserList.getList());
 				mUserAdapter.notifyDataSetChanged();
@@ -296,6 +308,9 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 				if(mUserAdapter!= null && SimpleUserListActivity.this != null && !SimpleUserListActivity.this.isFinishing()) {
 					Toaster.showLong(SimpleUserListActivity.this, "操作成功");
 					mUserAdapter.getList().remove(account);
+					if (mUserList != null) {
+						mUserList.getList().remove(account);
+					}
 					mUserAdapter.notifyDataSetChanged();
 				}
 			}
