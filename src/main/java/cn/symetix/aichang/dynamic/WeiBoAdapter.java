@@ -96,6 +96,8 @@ public class WeiBoAdapter extends ArrayListAdapter<WeiBo> implements
 		WeiBo invite = weibo.getInviteWeibo();
 		// Head-image uids are tagged only when that image is visible and its weibo exists. onClick
 		// reads these tags to open the user's zone.
+		holder.mWeiBoReplyUserImage.setTag(null);
+		holder.mWeiBoCombinedUserImage.setTag(null);
 		if (holder.mWeiBoReplyUserImage.getVisibility() == View.VISIBLE
 				&& hechang != null) {
 			holder.mWeiBoReplyUserImage.setOnClickListener(this);
