@@ -295,6 +295,9 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	}
 
 	public void onDestroy() {
+		if (account != null && account.getListener() == listener) {
+			account.setListener(null);
+		}
 		super.onDestroy();
 	}
 
