@@ -377,8 +377,8 @@ public class LoginByThirdActivity extends BaseActivity implements View.OnClickLi
 	
 	private void handleLogin() {
 		isVerificationCode = true;
-		if (checkUsernameAndPassword(etLoginName.getText().toString(),
-				etLoginPassoword.getText().toString())) {
+		if (checkUsernameAndPassword(etLoginName.getText().toString().trim(),
+				etLoginPassoword.getText().toString().trim())) {
 
 			String userName = etLoginName.getText().toString().trim();
 			String password = etLoginPassoword.getText().toString().trim();
