@@ -87,10 +87,15 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s.length() > 0) {
-				int pos = s.length() - 1;
-				char num = s.charAt(pos);
-				if (TextUtil.editAbleString.indexOf(num) == -1) {
-					s.delete(pos, pos + 1);
+				StringBuilder kept = new StringBuilder();
+				for (int pos = 0; pos < s.length(); pos++) {
+					char num = s.charAt(pos);
+					if (TextUtil.editAbleString.indexOf(num) != -1) {
+						kept.append(num);
+					}
+				}
+				if (kept.length() != s.length()) {
+					s.replace(0, s.length(), kept);
 					Toaster.showLong(ModifyPasswordActivity.this,
 							"密码不能有非法的特殊字符");
 				}
@@ -108,8 +113,8 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 		} else if(id == R.id.show_password){
 			CheckBox ck = (CheckBox) v;
 			if(ck.isChecked()) {
-				password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-				password_edit_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				password_edit_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				password_edit_again.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
