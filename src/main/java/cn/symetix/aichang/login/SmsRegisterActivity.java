@@ -269,8 +269,8 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 		} else if (id == R.id.show_password) {
 			if(password_edit != null && password_edit_again != null){
 				if(((CheckBox)view).isChecked()){
-					password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					password_edit_again.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					password_edit_again.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else {
 					password_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					password_edit_again.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -303,11 +303,15 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 		{
 			if (s.length() > 0) {
 				//如果长度大于0
-				int pos = s.length() - 1;
-				char c = s.charAt(pos);
-				if (TextUtil.editAbleString.indexOf(c) == -1) {
-					//如果改变的字符不在可编辑的字符串内，则删除字符串后一位改变的字符。  
-					s.delete(pos, pos + 1);
+				boolean removed = false;
+				for (int pos = s.length() - 1; pos >= 0; pos--) {
+					if (pos < s.length() && TextUtil.editAbleString.indexOf(s.charAt(pos)) == -1) {
+						//如果字符不在可编辑的字符串内，则删除该字符。  
+						s.delete(pos, pos + 1);
+						removed = true;
+					}
+				}
+				if (removed) {
 					Toaster.showLong(SmsRegisterActivity.this, "密码不能有非法的特殊字符");
 				}
 				
@@ -366,7 +370,7 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 		@Override
 		public void onRequestFinished(RequestObj rObj) {
 			super.onRequestFinished(rObj);
-			if (isFinishing() && mReGetSmsCode == null)
+			if (isFinishing() || mReGetSmsCode == null)
 				return;
 
 			if (rObj instanceof Validate) {
@@ -400,7 +404,7 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 		@Override
 		public void onRequestFailed(RequestObj rObj) {
 			super.onRequestFailed(rObj);
-			if (isFinishing() && mReGetSmsCode == null)
+			if (isFinishing() || mReGetSmsCode == null)
 				return;
 
 			if (rObj instanceof Validate) {
@@ -527,6 +531,9 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 	
 	@Override
 	public void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(mUpdateTimeTask);
+		}
 		unbindService(mServiceConnection);
 		super.onDestroy();
 	}
