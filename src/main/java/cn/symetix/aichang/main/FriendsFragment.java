@@ -23,6 +23,7 @@ public class FriendsFragment extends Fragment {
 
 	private ViewGroup container;
 	private View tv_no_login;
+	private Handler mInitHandler;
 
 	public static FriendsFragment newInstance(){
 		ULog.d("test_start", "FriendsFragment: 001");
@@ -56,7 +57,8 @@ public class FriendsFragment extends Fragment {
 		// attaches its adapter.
 		mPager = (FriendsViewPage) container.findViewById(R.id.pager);
 		// pager setup is deferred until after the view is returned
-		new Handler().postDelayed(new Runnable() {
+		mInitHandler = new Handler();
+		mInitHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -70,6 +72,9 @@ public class FriendsFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
+		if (mInitHandler != null) {
+			mInitHandler.removeCallbacksAndMessages(null);
+		}
         
 		super.onDestroyView();
 	}
