@@ -91,7 +91,7 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 
 		// Two rooms a row, rounded up: with 6 entries, getListSize is 5 and there are 3 rows, the
 		// last with one room.
-		return (getListSize() + 1) / 2;
+		return showback && getListSize() > 0 ? (getListSize() + 2) / 2 : (getListSize() + 1) / 2;
 	}
 
 	public int getListSize() {
@@ -192,6 +192,10 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 					} else {
 						authIcon[i].setVisibility(View.GONE);
 					}
+				} else {
+					imgLoader.cancelDisplayTask(grades[i]);
+					grades[i].setImageDrawable(null);
+					authIcon[i].setVisibility(View.GONE);
 				}
 
 				imgLoader.displayImage(room.pic_mid, images[i], options);
