@@ -88,7 +88,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshBase.O
 	    // added.
 	    ViewGroup mGroup = (ViewGroup) container.getParent();
 	    if (null != mGroup) {
-	    	mGroup.removeAllViewsInLayout();
+	    	mGroup.removeView(container);
 	    }
 	}
 	
@@ -262,8 +262,7 @@ public class HotRoomFragment extends BaseFragment implements PullToRefreshBase.O
 			advItemsAdapter.addItem(adv.itemList);
 			// A single banner item does not auto-slide; cancel followed by start restarts the
 			// timer for the new items.
-			if (adv.itemList.size() == 1)
-				advSlideGallery.setAutoSlide(false);
+			advSlideGallery.setAutoSlide(adv.itemList.size() != 1);
 			advSlideGallery.cancelAutoSlide();
 			advSlideGallery.startAutoSlide();
 		}
