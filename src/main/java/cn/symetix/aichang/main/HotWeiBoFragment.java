@@ -75,10 +75,10 @@ public class HotWeiBoFragment extends Fragment implements RequestObj.RequestList
 	public void onDestroyView() {
 		super.onDestroyView();
 		// A View can have only one parent, so the kept container must be detached before it is
-		// added again. removeAllViewsInLayout removes every child of that parent.
+		// added again. Only this container is removed from that parent.
 		ViewGroup mGroup = ((ViewGroup) container.getParent());
 		if (mGroup != null) {
-			mGroup.removeAllViewsInLayout();
+			mGroup.removeView(container);
 		}
 	}
 
@@ -88,11 +88,15 @@ public class HotWeiBoFragment extends Fragment implements RequestObj.RequestList
 		mHotListView = mHotRefreshListView.getRefreshableView();
 		mHotListView.setDividerHeight(0);
 
-		// Reaching the last item loads the next page, the same as a pull-up.
+		// Reaching the last item loads the next page, the same as a pull-up, except while a load
+		// runs or no page is left.
 		mHotRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
+				if (mWeiBoList == null || mWeiBoList.getStatus() == RequestObj.RequestStatus.Requesting
+						|| !mWeiBoList.hasMoreData())
+					return;
 				onPullUpToRefresh();
 			}
 		});
@@ -208,12 +212,20 @@ public class HotWeiBoFragment extends Fragment implements RequestObj.RequestList
 
 	@Override
 	public void onPullDownToRefresh() {
+		if (mWeiBoList == null) {
+			mHotRefreshListView.onRefreshComplete();
+			return;
+		}
 		isPullDown = true;
 		mWeiBoList.refreshRecorder();
 	}
 
 	@Override
 	public void onPullUpToRefresh() {
+		if (mWeiBoList == null) {
+			mHotRefreshListView.onRefreshComplete();
+			return;
+		}
 		if (mWeiBoList.hasMoreData()) {
 			// Every page after the first bypasses the cache.
 			mWeiBoList.setCachePolicy(KHttpRequest.HttpCachePolicy.Cache_Policy_NeverUseCache);
