@@ -81,7 +81,10 @@ public class HotWeiboAdapter extends ArrayListAdapter<WeiBo> implements
 		ULog.d(TAG, "mList.size() = " + mList.size());
 		// Two entries a row, rounded up: 6 items give listsize 5 and 3 rows, the last with one
 		// entry.
-		return (getListSize() + ITEMS - 1) / ITEMS;
+		int slots = getListSize();
+		if (showback && slots > 0)
+			slots++; // the blank first slot of row 0
+		return (slots + ITEMS - 1) / ITEMS;
 	}
 
 	public int getListSize() {
