@@ -181,7 +181,9 @@ public class MainTabHostActivity extends FragmentActivity {
 			e.printStackTrace();
 		}
 		unregisterUpdateUIReceiver(MainTabHostActivity.this);
-		mMessageCenterBinder.killService();
+		if (mMessageCenterBinder != null) {
+			mMessageCenterBinder.killService();
+		}
 		
 		unbindService(mServiceConnection);
 
@@ -340,10 +342,10 @@ public class MainTabHostActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// The result is forwarded only when a fragment is registered under TAB_MAIN_TAG, the tab
-		// MyZoneFragment is added under. That fragment must be a MyZoneFragment for the cast to succeed.
-		MyZoneFragment zoneFragment = (MyZoneFragment) getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getFragmentManager().findFragmentByTag(TAB_MAIN_TAG);
-		if (null != zoneFragment) {
-			zoneFragment.onActivityResult(requestCode, resultCode, intent);
+		// MyZoneFragment is added under, and only when that fragment is a MyZoneFragment.
+		Object zoneFragment = getSupportFragmentManager().findFragmentById(android.R.id.tabcontent).getFragmentManager().findFragmentByTag(TAB_MAIN_TAG);
+		if (zoneFragment instanceof MyZoneFragment) {
+			((MyZoneFragment) zoneFragment).onActivityResult(requestCode, resultCode, intent);
 		}
 	}
 	
