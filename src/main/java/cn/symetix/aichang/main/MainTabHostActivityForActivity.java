@@ -188,7 +188,9 @@ public class MainTabHostActivityForActivity extends ActivityGroup {
 			e.printStackTrace();
 		}
 		unregisterUpdateUIReceiver(MainTabHostActivityForActivity.this);
-		mMessageCenterBinder.killService();
+		if (mMessageCenterBinder != null) {
+			mMessageCenterBinder.killService();
+		}
 		
 		unbindService(mServiceConnection);
 
