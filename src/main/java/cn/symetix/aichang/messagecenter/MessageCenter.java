@@ -104,6 +104,7 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 	private LiveConfig mConfig;
 	private Room mRoom = null;
 	private MessageCenterStatus mStatus = MessageCenterStatus.STOP;
+	private volatile boolean mDestroyed = false;
 	private SimpleRequestListener mOfflineMessageListener = new SimpleRequestListener() {
         @Override
         public void onRequestFinished(RequestObj rObj) {
@@ -257,6 +258,8 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 		// The receiver is removed before disconnecting so no network change can queue another
 		// reconnect.
 		unRegisterNetworkReceiver();
+		mDestroyed = true;
+		mHandler.removeCallbacksAndMessages(null);
 		stopConnect();
 	}
     
@@ -308,6 +311,9 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
 	 * an empty address or a port of zero or less falls back to the built-in hall server.
 	 */
 	private synchronized void doConnect(String ip, int port) {
+	    if (mDestroyed) {
+	        return;
+	    }
 	    if (mRouter != null) {
 	        mRouter.disconnect();
 	        mRouter = null;
@@ -451,13 +457,13 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
         }
         
         if (message != null && message.mError != null) {
-        	// Every error is broadcast; only these two codes also reset the status and go through
-        	// the rate-limited reconnect.
+        	// Every error is broadcast; only these two codes also stop the connection (closing a
+        	// running router) and go through the rate-limited reconnect.
         	broadcastMessage(MessageCenterAction.MessageCenter_Private, message);
         	switch (message.mError.getError()) {
     		case 100404:
     		case 100405:
-    			mStatus = MessageCenterStatus.STOP;
+    			stopConnect();
     			retryConnect();
     			break;
     			
