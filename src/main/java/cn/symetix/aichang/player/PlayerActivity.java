@@ -408,10 +408,10 @@ public class PlayerActivity extends BaseFragmentActivity
 		public void onClick(View v) {
 			try {
 				if (getPlayerEngine().isPlaying()) {
-					setPlayerButton(true);
+					setPlayerButton(false);
 					getPlayerEngine().pause();
 				} else {
-					setPlayerButton(false);
+					setPlayerButton(true);
 					getPlayerEngine().play();
 					setPlayAmin(0);
 				}
@@ -785,6 +785,7 @@ public class PlayerActivity extends BaseFragmentActivity
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver();
 		super.onDestroy();	
 	}
 
