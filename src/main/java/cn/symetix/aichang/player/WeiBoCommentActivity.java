@@ -76,6 +76,7 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 	private WeiBo selectedWeibo;
 	protected ArrayList<WeiBo> forwardArrayList;
 	protected ArrayList<WeiBo> commentArrayList;
+	private boolean showForward = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -241,8 +242,10 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 				commentArrayList.clear();
 				commentArrayList.addAll(0, commentList.getList());
 			}
-			adapter.refreshUI(commentArrayList);
-			setPullListViewMode(commentList);
+			if (!showForward) {
+				adapter.refreshUI(commentArrayList);
+				setPullListViewMode(commentList);
+			}
 		}
 
 		@Override
@@ -293,8 +296,10 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 			@Override
 			public void onLastItemVisible() {
 				// Reaching the last row takes the same path as pulling up, so the next page loads
-				// without a gesture.
-				if (mOnRefreshListener != null)
+				// without a gesture, except while a load runs or no page is left.
+				WeiBoList list = showForward ? forwardList : commentList;
+				if (mOnRefreshListener != null && list.getStatus() != RequestObj.RequestStatus.Requesting
+						&& list.hasMoreData())
 					mOnRefreshListener.onPullUpToRefresh();
 			}
 		});
@@ -324,8 +329,9 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onPullUpToRefresh() {
-			if(commentList.hasMoreData()) {
-				commentList.getNextPage();
+			WeiBoList list = showForward ? forwardList : commentList;
+			if(list.hasMoreData()) {
+				list.getNextPage();
 			}
 			else {
 				Toaster.showShort(WeiBoCommentActivity.this, R.string.listview_no_more);
@@ -335,7 +341,7 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 
 		private void getNew() {
 			showWeiBoInfo();
-			commentList.getNew();
+			(showForward ? forwardList : commentList).getNew();
 			String label = DateUtils.formatDateTime(WeiBoCommentActivity.this,
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
@@ -399,15 +405,17 @@ public class WeiBoCommentActivity extends BaseFragmentActivity {
 			int id = v.getId();
 			switch (id) {
 			case R.id.btn_comment:
-				// Each switch stores the selected position of the list being left and restores the
+				// Each switch stores the first visible position of the list being left and restores the
 				// saved position of the list being shown.
-				forwardListPosition = mWeiBoListView.getSelectedItemPosition();
+				forwardListPosition = mWeiBoListView.getFirstVisiblePosition();
+				showForward = false;
 				adapter.refreshUI(commentArrayList);
 				mWeiBoListView.setSelection(commentListPosition);
 				setPullListViewMode(commentList);
 				break;
 			case R.id.btn_forward:
-				commentListPosition = mWeiBoListView.getSelectedItemPosition();
+				commentListPosition = mWeiBoListView.getFirstVisiblePosition();
+				showForward = true;
 				int headViewCount = mWeiBoListView.getHeaderViewsCount();
 				// Switching to forwards keeps the forward list off the header rows if the comment
 				// list had scrolled past them. For example, with 2 headers, commentListPosition 5
