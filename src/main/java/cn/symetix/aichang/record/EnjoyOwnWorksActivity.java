@@ -136,6 +136,7 @@ public class EnjoyOwnWorksActivity extends BaseFragmentActivity implements View.
 		mSong = getIntent().getParcelableExtra("song") ;
 		if ( mSong == null)
 			finish();
+		record_bg_face = (ImageView)findViewById(R.id.record_bg_face) ;
 		initConvertImage();
 		mRecordSongName.setText(mSong.name);
 		
