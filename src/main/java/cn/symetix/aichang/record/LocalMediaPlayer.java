@@ -34,8 +34,9 @@ public class LocalMediaPlayer {
 	
 	private PlayerEngineListener mPlayerEngineListener;
 	/**
-	 * Reposts itself every TIME_UPDATE (50 ms) for as long as a listener is set. play() removes
-	 * any pending copy before posting, so repeated calls keep a single chain.
+	 * Reposts itself every TIME_UPDATE (50 ms) while a listener is set, until cleanUp (stop)
+	 * removes it. play() removes any pending copy before posting, so repeated calls keep a single
+	 * chain.
 	 */
 	private Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {
@@ -156,6 +157,7 @@ public class LocalMediaPlayer {
 	
 	@SuppressLint({ "NewApi", "NewApi" })
 	private void cleanUp() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		if (mCurrentMediaPlayer != null) {
 			try {
 				mCurrentMediaPlayer.stop();
@@ -288,6 +290,7 @@ public class LocalMediaPlayer {
 			stop();
 		}
 
+		mp.release();
 		return null;
 	}
 
