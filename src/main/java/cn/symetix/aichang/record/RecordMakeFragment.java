@@ -129,6 +129,7 @@ public class RecordMakeFragment extends Fragment implements View.OnClickListener
 	private void initDateFromIntent() {
 		if (mSongStudio == null){
 			getActivity().finish();
+			return;
 		}
 		mixedSong = mSongStudio.mixedSong;
 		mSong = mSongStudio.song;
@@ -538,6 +539,9 @@ public class RecordMakeFragment extends Fragment implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		ULog.d(TAG, "RecordMusicActivity onDestroy");
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mUpdateTimeTask);
+		}
 		// The studio is stopped and dropped here, so no callback can reach it after destroy.
 		if (mSongStudio != null) {
 			mSongStudio.stop();
