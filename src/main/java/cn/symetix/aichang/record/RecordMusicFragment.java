@@ -851,6 +851,12 @@ public class RecordMusicFragment extends Fragment implements MediaPlayer.OnCompl
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		initHeadSetReceive();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		if (input != null) input.onResume();
@@ -1220,7 +1226,7 @@ public class RecordMusicFragment extends Fragment implements MediaPlayer.OnCompl
 	}
 
 	private void initHeadSetReceive() {
-		// Registered once per fragment instance; onStop unregisters it.
+		// Registered when not already held; onStop unregisters it and onStart registers it again.
 		if( headsetPlugReceiver == null )
 		{
 			headsetPlugReceiver	= new HeadsetPlugReceiver();
@@ -1234,6 +1240,7 @@ public class RecordMusicFragment extends Fragment implements MediaPlayer.OnCompl
 	private void unregisterReceiver()
 	{
 		getActivity().unregisterReceiver( headsetPlugReceiver );
+		headsetPlugReceiver = null;
 	}
 
 	private class HeadsetPlugReceiver extends BroadcastReceiver {
