@@ -531,6 +531,9 @@ public class RecordVideoMakeFragment extends Fragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mLocalMediaPlayer == null) {
+					return;
+				}
 				if(isToastCrop){
 					saveCoverAndToast();
 				}else {
