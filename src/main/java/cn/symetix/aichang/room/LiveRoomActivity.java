@@ -820,7 +820,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.popBackStack(fm.getBackStackEntryAt(0).getName(),
+			fm.popBackStack(fm.getBackStackEntryAt(0).getId(),
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 		
@@ -1696,7 +1696,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 				case Message_Server:
 					if (message.mResult.mParseResult instanceof ClubMessage) {
 						ClubMessage clubmsg = (ClubMessage) message.mResult.mParseResult;
-						boolean adapterInsert = true;
+						boolean adapterInsert = false;
 						if (isMe(clubmsg.mClubUser)) {
 							mGetRelation.getRelation(); // Refresh relation info
 						}
