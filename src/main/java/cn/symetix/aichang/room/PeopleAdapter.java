@@ -98,6 +98,7 @@ public class PeopleAdapter extends ArrayListAdapter<User> implements
 			boolean isSimple, boolean showbanzou) {
 		super(context);
 		this.showPos = showPos;
+		this.mRoom = mroom;
 		this.setSimple(isSimple);
 		options = ImageUtil.getOvalDefaultOption();
 		levelOptions = ImageUtil.getDefaultLevelOption();
@@ -214,14 +215,15 @@ public class PeopleAdapter extends ArrayListAdapter<User> implements
 			holder.mImgVideoIcon.setVisibility(View.GONE);
 		}
 
-		// With banzou shown, position 0 also gets the live animation. Every other row hides the
-		// left marker with INVISIBLE, which keeps its space in the layout.
+		// With banzou shown, position 0 also gets the live animation. Every other row, except the
+		// live row marked above with showPos, hides the left marker with INVISIBLE, which keeps its
+		// space in the layout.
 		if (mShowBanzou && position == 0) {
 			holder.mUserStatus.setVisibility(View.VISIBLE);
 			holder.mUserStatus.setImageResource(R.anim.room_online);
 			((AnimationDrawable) holder.mUserStatus.getDrawable()).start();
 			holder.mLeftView.setVisibility(View.VISIBLE);
-		} else {
+		} else if (!(showPos && position == 0)) {
 			holder.mLeftView.setVisibility(View.INVISIBLE);
 		}
 
