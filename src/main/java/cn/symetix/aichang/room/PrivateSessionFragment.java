@@ -297,8 +297,8 @@ public final class PrivateSessionFragment extends Fragment implements
 				}
 			}
 
-			// Only the idle state is passed on to the wrapped listener.
-			if (scrollState == SCROLL_STATE_IDLE && listen != null) {
+			// Every state is passed on to the wrapped listener.
+			if (listen != null) {
 				listen.onScrollStateChanged(view, scrollState);
 			}
 		}
