@@ -137,6 +137,15 @@ public class RecordLayoutNoFilter implements RecordLayout, View.OnClickListener 
 		mPreviewHolder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
+				if (mCamera == null && !mStop) {
+					try {
+						openCamera();
+					} catch (RuntimeException e) {
+						ULog.e(TAG, "camera", e);
+						releaseCamera();
+						return;
+					}
+				}
 				startPreview();
 			}
 
