@@ -90,7 +90,7 @@ public class SocketRouter extends IoHandlerAdapter {
 	 */
 	public boolean connect() {
 		boolean bOk = false;
-		if (!TextUtils.isEmpty(mHost) && mPort <= 0) {
+		if (TextUtils.isEmpty(mHost) || mPort <= 0) {
 			return bOk;
 		}
 		try {
