@@ -43,6 +43,7 @@ public class TableUserListFragment extends BaseFragment implements View.OnClickL
 	private RadioGroup groupHead;
 	private TextView hottestLiveBtn;
 	private TextView listeningLivedBtn;
+	private Handler mInitHandler;
 
 	public static enum UserListType {
 		Watcher_List, Micer_List
@@ -153,6 +154,8 @@ public class TableUserListFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mInitHandler != null)
+			mInitHandler.removeCallbacksAndMessages(null);
 		ULog.d(TAG, "onDestroyView");
 	}
 
@@ -173,7 +176,8 @@ public class TableUserListFragment extends BaseFragment implements View.OnClickL
 	 * thread's looper. Until then the pager shows no pages.
 	 */
 	private void delayIninData() {
-		new Handler().postDelayed(new Runnable() {
+		mInitHandler = new Handler();
+		mInitHandler.postDelayed(new Runnable() {
 			public void run() {
 				initData();
 			}
