@@ -133,6 +133,7 @@ public class UserListFragmentNoTitle extends BaseFragment implements View.OnClic
 		ULog.d(TAG, "onCreateView");
 		ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.frag_simple_list_nohead_v3, null);
+		initRefreshReceiver();
 		initView(view);
 		delayIninData();
 		return view;
