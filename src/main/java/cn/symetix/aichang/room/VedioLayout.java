@@ -610,7 +610,9 @@ public class VedioLayout implements View.OnClickListener, AbstractActivity {
 		roomPlayVideoButton.setClickable(true);
 		roomPlayVideoButton.setOnClickListener(this);
 		
-		startSubscribeRtmpClient(uid, mAudioUrl, mVideoUrl, openvideo);
+		if(!isRecording()){
+			startSubscribeRtmpClient(uid, mAudioUrl, mVideoUrl, openvideo);
+		}
 	}
 
 	enum PLAY_STATUS{
@@ -784,6 +786,10 @@ public class VedioLayout implements View.OnClickListener, AbstractActivity {
 	@Override
 	public void onDestroy() {
 		closePlayPic(true);
+		if(mHander != null){
+			mHander.removeCallbacksAndMessages(null);
+			mHander = null;
+		}
 	}
 
 	@Override
