@@ -275,11 +275,11 @@ public class EditFarmilyRoomActivity extends BaseEditRoomActivity implements
 
 			findViewById(R.id.edit_room_id_layout).setVisibility(View.VISIBLE);
 			mFarmilyName.setTextColor(getResources().getColor(R.color.color_bebebe));
-			showResultView();
 
 			if (mClub.mRoom != null) {
 				mRoom = mClub.mRoom;
 			}
+			showResultView();
 			mClub.mType = Club.ClubType.Info;
 			mClub.mId = "-1";
 			mClub.refresh();
@@ -772,6 +772,7 @@ public class EditFarmilyRoomActivity extends BaseEditRoomActivity implements
 							finish();
 							break;
 						case APIKey_Club_Del:
+							acc.mClub = null;
 							Toaster.showLongToast("解散家族成功");
 							finish();
 							break;
