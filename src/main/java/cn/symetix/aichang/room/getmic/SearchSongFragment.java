@@ -202,7 +202,9 @@ public class SearchSongFragment extends Fragment implements View.OnClickListener
 			// Hides the keyboard and pops this fragment, then hides the outer layout supplied to
 			// newInstance.
 			KShareUtil.pop(this);
-			searchResultLayout.setVisibility(View.GONE);
+			if (searchResultLayout != null) {
+				searchResultLayout.setVisibility(View.GONE);
+			}
 		}
 	}
 }
