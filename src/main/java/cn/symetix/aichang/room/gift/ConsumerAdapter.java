@@ -48,6 +48,9 @@ public class ConsumerAdapter extends ArrayListAdapter<Gift>{
 		}
 		// This row uses only the left image, so the right one is hidden on every bind.
 		holder.right.setVisibility(View.GONE);
+		holder.name.setText("");
+		holder.consumer.setText("");
+		imgLoader.displayImage(null, holder.left, options);
 		if (gift.user != null) {
 			if(!TextUtils.isEmpty(gift.user.face))
 				imgLoader.displayImage(gift.user.face, holder.left ,options);
