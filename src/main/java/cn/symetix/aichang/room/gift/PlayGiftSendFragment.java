@@ -109,6 +109,13 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (Session.getCurrentAccount().getListener() == simpleListener)
+			Session.getCurrentAccount().setListener(null);
+	}
+
 	private void initView(ViewGroup view) {
 		if(isShowHead)
 		{
@@ -135,6 +142,8 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (gift == null)
+					return;
 				Gift clickedGift = (Gift) mGiftAdapter.getItem(position);
 				gift.gid = clickedGift.gid;
 				gift.price = clickedGift.price;
@@ -449,6 +458,8 @@ public class PlayGiftSendFragment extends Fragment implements View.OnClickListen
 			Session.getCurrentAccount().mBalance = data.getIntExtra(
 					Constants.BALANCE,
 					Session.getCurrentAccount().mBalance);
+			mBalance = new StringBuilder().append(
+					Session.getCurrentAccount().mBalance).toString();
 			if(balanceTv!=null)
 				balanceTv.setText(new StringBuilder().append(
 						Session.getCurrentAccount().mBalance).toString());
