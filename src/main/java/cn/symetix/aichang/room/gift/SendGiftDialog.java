@@ -377,6 +377,9 @@ public class SendGiftDialog implements  android.view.View.OnClickListener, GiftA
 				GiftList list = (GiftList) rObj;
 				
 				SharedPreferencesUtil.saveObjectToFile(getActivity(), list, fileName);
+				if (finishing) {
+					return;
+				}
 				updateGiftList(list.getList());
 				showAdNotice(mGifts);
 			}else if (rObj instanceof Account) {
