@@ -81,8 +81,8 @@ public class ListeningLiveAdapter extends ArrayListAdapter<Room> implements
 		ULog.d(TAG, "color: " + getColor(position));
 		holder.mLeftView.setBackgroundColor(getColor(position));
 
-		// With no owner, the gender icon and creator text are not set. They keep whatever the
-		// recycled view last showed.
+		// With no owner, the gender icon and creator text are cleared, so a recycled view does not
+		// keep what it last showed.
 		if (room.owner != null) {
 			if (room.owner.mGender == 1) {
 				holder.mImgGender.setImageResource(R.drawable.zone_image_boy);
@@ -90,6 +90,9 @@ public class ListeningLiveAdapter extends ArrayListAdapter<Room> implements
 				holder.mImgGender.setImageResource(R.drawable.zone_image_girl);
 			}
 			holder.mTvRoomCreator.setText(room.owner.getFullName());
+		} else {
+			holder.mImgGender.setImageDrawable(null);
+			holder.mTvRoomCreator.setText("");
 		}
 
 		imgLoader.displayImage(room.pic_mid, holder.mImgUserPortrait, options);
