@@ -224,6 +224,8 @@ public class SearchRoomActivity extends BaseFragmentActivity implements View.OnC
 			} else {
 				mRoomList.getNextPage();
 			}
+		} else {
+			mRefreshListView.onRefreshComplete();
 		}
 	}
 
