@@ -66,10 +66,12 @@ public class SearchRoomAdapter extends ArrayListAdapter<Room> implements
 
 		holder.mTvRoomName.setText(room.name);
 
-		// With no owner, the creator text is not set and keeps whatever the recycled view last
-		// showed.
+		// With no owner, the creator text is cleared so a recycled view does not keep its last
+		// value.
 		if (room.owner != null) {
 			holder.mTvRoomCreator.setText("管理员：" + room.owner.getFullName());
+		} else {
+			holder.mTvRoomCreator.setText("");
 		}
 
 		imgLoader.displayImage(room.pic_mid, holder.mImgUserPortrait, options);
