@@ -47,8 +47,10 @@ public class Rtmp implements Serializable {
 						}
 					}
 					ULog.d("SocketRouter", "RtmpUrls="+urlsList.size());
-					ULog.d("SocketRouter", "RtmpUrls urlAudio="+urlsList.get(0).urlAudio);
-					ULog.d("SocketRouter", "RtmpUrls urlVideo="+urlsList.get(0).urlVideo);
+					if (!urlsList.isEmpty()) {
+						ULog.d("SocketRouter", "RtmpUrls urlAudio="+urlsList.get(0).urlAudio);
+						ULog.d("SocketRouter", "RtmpUrls urlVideo="+urlsList.get(0).urlVideo);
+					}
 				}
 			}
 		} catch (JSONException e) {
@@ -59,7 +61,7 @@ public class Rtmp implements Serializable {
 	/**
 	 * "a" holds the audio URL and "v" the video URL. Missing keys give empty strings.
 	 */
-	public class RtmpUrls {
+	public class RtmpUrls implements Serializable {
 		public String urlAudio = null;
 		public String urlVideo = null;
 		
