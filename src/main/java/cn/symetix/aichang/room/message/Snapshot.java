@@ -31,7 +31,7 @@ public class Snapshot extends IoHandlerAdapter {
     };
     private String mUrl;
     private int mPort;
-    private ConnectStatus mStatus = ConnectStatus.DisConnect;
+    private volatile ConnectStatus mStatus = ConnectStatus.DisConnect;
     /** The connector */
     private IoConnector mConnector;
     /** The session */
@@ -39,6 +39,7 @@ public class Snapshot extends IoHandlerAdapter {
     
     //Data
     private Room mRoom;
+    private final Object mRoomLock = new Object();
     
     public Snapshot(Room room, String url, int port) {
         mRoom = room;
@@ -47,7 +48,7 @@ public class Snapshot extends IoHandlerAdapter {
     }
     
     public void setRoom(Room room) {
-        synchronized (mRoom) {
+        synchronized (mRoomLock) {
             mRoom = room;
         }
     }
@@ -76,7 +77,7 @@ public class Snapshot extends IoHandlerAdapter {
      * Only starts from DisConnect. Setting Connectting first keeps repeated publishSnapshot calls
      * from opening a second connector.
      */
-    public void connect() {
+    public synchronized void connect() {
         if (mStatus == ConnectStatus.DisConnect) {
             mStatus = ConnectStatus.Connectting;
             
@@ -148,7 +149,7 @@ public class Snapshot extends IoHandlerAdapter {
         ULog.d(TAG, "publishSnapshot: " + pic.length + "; mStatus: " + mStatus);
         switch (mStatus) {
             case Connectted:
-                synchronized (mRoom) {
+                synchronized (mRoomLock) {
                     String query = String.format("rid=%s&uid=%s&nickname=%s&usercount=%s&roomname=%s",
                             mRoom.rid, Session.getCurrentAccount().uid,
                             Session.getCurrentAccount().nickname, mRoom.onlineusers,
