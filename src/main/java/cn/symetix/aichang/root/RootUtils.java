@@ -312,13 +312,19 @@ public class RootUtils {
 			return;
 		}
         OutputStream output = new FileOutputStream(target);   //把文件copy到/data/data目录下
-        byte[] buffer = new byte[1024];
-        int length;
-        InputStream inputStream = ctx.getAssets().open(fileName);
-        while ((length = inputStream.read(buffer))>0) {
-            output.write(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[1024];
+            int length;
+            InputStream inputStream = ctx.getAssets().open(fileName);
+            try {
+                while ((length = inputStream.read(buffer))>0) {
+                    output.write(buffer, 0, length);
+                }
+            } finally {
+                inputStream.close();
+            }
+        } finally {
+            output.close();
         }
-        inputStream.close();
-        output.close();
     }
 }
