@@ -160,6 +160,7 @@ public class AudioChannel extends Channel implements Runnable {
 				}
 				// recreate the player after repeated failed initialization checks
 				if(initTryTimes > 10) {
+					mPlayer.release();
 					minSize = initPlayer();
 					initTryTimes = 0;
 					if(mListener != null)
@@ -194,8 +195,9 @@ public class AudioChannel extends Channel implements Runnable {
 		if(mListener != null) {
 			mListener.OnFinish(null);
 		}
-		// The track is stopped but not released.
+		// The track is stopped and released.
 		mPlayer.stop();
+		mPlayer.release();
 	}
 	
 	@Override
