@@ -57,7 +57,7 @@ public abstract class Channel {
 	/**
 	 * stopChannel sets this; worker loops and pushes check it before doing work.
 	 */
-	public boolean shouldStop = false;
+	public volatile boolean shouldStop = false;
 	public Channel(String channelName, String[] params) {
 		mChannelName = channelName;
 		mChannelParams = params;
