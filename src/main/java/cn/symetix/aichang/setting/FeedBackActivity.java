@@ -477,12 +477,13 @@ public class FeedBackActivity extends BaseFragmentActivity {
 				return;
 			pullListView.onRefreshComplete();
 
-			// A next-page result is appended. A fresh result is put in front of the items already
-			// held, and the list scrolls to the last header, which is the tab bar row.
+			// A next-page result is appended. A fresh result replaces the items already held,
+			// and the list scrolls to the last header, which is the tab bar row.
 			if (commentList.isMore)
 				commentArrayList.addAll(commentList.getList());
 			else {
 				mWeiBoListView.smoothScrollToPosition(mWeiBoListView.getHeaderViewsCount() - 1);
+				commentArrayList.clear();
 				commentArrayList.addAll(0, commentList.getList());
 			}
 			// Data for the inactive tab is still stored but not shown. It reaches the adapter when
@@ -513,7 +514,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 				forwardArrayList.addAll(forwardList.getList());
 			else {
 				mWeiBoListView.smoothScrollToPosition(mWeiBoListView.getHeaderViewsCount() - 1);
-				// Unlike comments, a fresh forward result replaces the whole forward list.
+				// As with comments, a fresh forward result replaces the whole forward list.
 				forwardArrayList.clear();
 				forwardArrayList.addAll(0, forwardList.getList());
 			}
@@ -751,7 +752,7 @@ public class FeedBackActivity extends BaseFragmentActivity {
 				if (position >= adapter.getItemNum())
 					return;
 				if (((RadioButton) groupHead.getChildAt(0)).isChecked()) {
-					weibo.type = "reply";
+					((WeiBo) adapter.getItem(position)).type = "reply";
 					showSendMessageView(WeiBo.WeiBoType.WriteComment, (WeiBo) adapter.getItem(position), false);
 				} else {
 					SendMessageActivity.launch(FeedBackActivity.this, (WeiBo) adapter.getItem(position), WeiBo.WeiBoType.WriteForward, null);
