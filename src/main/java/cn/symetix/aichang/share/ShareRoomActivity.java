@@ -79,10 +79,12 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Each Chinese character counts twice, because getChineseCount is added to the plain
             // length, so MAX_EN is in half-width units. For example, "ab中" counts 3 + 1 = 4.
-            int destCount = dest.toString().length() + StringUtil.getChineseCount(dest.toString());
-            int sourceCount = source.toString().length() + StringUtil.getChineseCount(source.toString());
-            // The whole existing text plus the whole insertion is measured. An insertion that
-            // would pass the limit is dropped entirely rather than truncated.
+            String keptDest = dest.toString().substring(0, dstart) + dest.toString().substring(dend);
+            int destCount = keptDest.length() + StringUtil.getChineseCount(keptDest);
+            String addSource = source.subSequence(start, end).toString();
+            int sourceCount = addSource.length() + StringUtil.getChineseCount(addSource);
+            // The existing text outside the replaced range plus the insertion is measured. An
+            // insertion that would pass the limit is dropped entirely rather than truncated.
             if (destCount + sourceCount > MAX_EN) {
                 Toaster.showLong(ShareRoomActivity.this, "输入字数达到上限140个");
                 source = "";
@@ -150,6 +152,13 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Session.getCurrentAccount().getListener() == loginListener)
+            Session.getCurrentAccount().setListener(null);
+        super.onDestroy();
     }
 
     @Override
