@@ -34,11 +34,18 @@ public class FindSongFragment extends Fragment implements View.OnClickListener {
 	public static FindSongFragment newInstance(boolean getMic) {
 		FindSongFragment f = new FindSongFragment();
 		f.mGetMic = getMic;
+		Bundle args = new Bundle();
+		args.putBoolean("getMic", getMic);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			mGetMic = args.getBoolean("getMic", mGetMic);
+		}
 		FrameLayout root = new FrameLayout(getActivity());
 		LinearLayout page = new LinearLayout(getActivity());
 		page.setOrientation(LinearLayout.VERTICAL);
