@@ -153,6 +153,9 @@ public class SearchSongActivity extends BaseFragmentActivity implements View.OnC
 			{
 				singerGallery.setVisibility(View.VISIBLE);
 				mSingerAdapter.refreshUI(mChannel.getSingerList());
+			} else
+			{
+				singerGallery.setVisibility(View.GONE);
 			}
 
 			mSongAdapter.refreshUI(mChannel.getList());
@@ -226,7 +229,8 @@ public class SearchSongActivity extends BaseFragmentActivity implements View.OnC
 				mChannel.refresh();
 			} else
 				mChannel.more();
-		}
+		} else
+			mRefreshListView.onRefreshComplete();
 	}
 
 	@Override
