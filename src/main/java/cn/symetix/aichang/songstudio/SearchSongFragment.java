@@ -190,7 +190,10 @@ public class SearchSongFragment extends Fragment implements View.OnClickListener
 		{
 			KShareUtil.hideSoftInputFromActivity(getActivity());
 			KShareUtil.pop(this);
-			searchResultLayout.setVisibility(View.GONE);
+			if (searchResultLayout != null)
+			{
+				searchResultLayout.setVisibility(View.GONE);
+			}
 		}
 	}
 }
