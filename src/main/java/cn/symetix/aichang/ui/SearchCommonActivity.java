@@ -242,6 +242,7 @@ public class SearchCommonActivity extends BaseActivity implements View.OnClickLi
 		// request.
 		String content = inputKeyView.getText().toString().trim().toLowerCase();
 		if ("".equals(content)) {
+			comRequestEnd();
 			return;
 		}
 
