@@ -812,9 +812,9 @@ public class SendMessageActivity extends BaseActivity implements OnClickListener
 
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
 		{
-			String s1 = dest.toString();
-			// Weighted length of the whole current text: length plus Chinese count, so "ab你" gives
-			// 3 + 1 = 4.
+			String s1 = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+			// Weighted length of the current text without the span being replaced: length plus
+			// Chinese count, so "ab你" gives 3 + 1 = 4.
 			int length = s1.length() + StringUtil.getChineseCount(s1.toString());
 			String s = source.toString();
 			int rLen = s.length() + StringUtil.getChineseCount(s.toString());
