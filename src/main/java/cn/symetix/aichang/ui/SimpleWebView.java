@@ -2,6 +2,7 @@ package cn.symetix.aichang.ui;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -272,7 +273,6 @@ public class SimpleWebView extends BaseFragmentActivity implements View.OnClickL
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				ULog.d(TAG, "shouldOverrideUrlLoading url: " + url);
-				currentUrl = url;
 				boolean handled = false;
 				if (!TextUtils.isEmpty(url)
 						&& url.indexOf(AICHANG_HEAD_URL) == 0) {
@@ -298,11 +298,16 @@ public class SimpleWebView extends BaseFragmentActivity implements View.OnClickL
 							|| url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 								.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							ULog.e(TAG, "no activity for url: " + url);
+						}
 						handled = true;
 					} else {
 						ULog.d(TAG, "shouldOverrideUrlLoading loadUrl url: "
 								+ url);
+						currentUrl = url;
 						view.loadUrl(url);
 						handled = true;
 					}
@@ -414,11 +419,11 @@ public class SimpleWebView extends BaseFragmentActivity implements View.OnClickL
 	 */
 	private boolean goBack() {
 		boolean ret = true;
-		if (wv.canGoBack()) {
+		if (myView == null && wv.canGoBack()) {
 			wv.goBack();
 		} else {
 			ULog.e(TAG, "goback myView view: " + myView);
-			// With no history left, an open custom view is closed before the screen itself is.
+			// An open custom view is closed first, before any history step or closing the screen.
 			if (myView != null) {
 
 				ViewGroup parent = (ViewGroup) myView.getParent();
