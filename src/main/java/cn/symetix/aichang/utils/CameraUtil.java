@@ -246,9 +246,12 @@ public class CameraUtil {
 		 
 		 AudioRecord m_record = null;
 		 m_record = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, gminbufSize);
-		 m_record.startRecording();
-		 m_record.stop();
-		 m_record.release();
+		 try {
+			 m_record.startRecording();
+			 m_record.stop();
+		 } finally {
+			 m_record.release();
+		 }
 	 }
 	
 }
