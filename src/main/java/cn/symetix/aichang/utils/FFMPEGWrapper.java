@@ -82,21 +82,41 @@ public class FFMPEGWrapper {
 	}
 	
 	public static String getEmptySound() {
-		return (FFMPEGWrapper.getInstance().data_location + FFMPEGWrapper.emptySound);
+		FFMPEGWrapper wrapper = FFMPEGWrapper.getInstance();
+		if (wrapper == null) {
+			return null;
+		}
+		return (wrapper.data_location + FFMPEGWrapper.emptySound);
 	}
 	
 	private void writeEmptySound(boolean overwrite, File target) throws Exception {
 		// Copied only once unless overwrite is set.
 		if (overwrite || !target.exists()) {
-			OutputStream out = new FileOutputStream(target);
-			byte buf[] = new byte[1024];
-			InputStream inputStream = KShareApplication.getInstance().getApp().getAssets().open(emptyfile);
-			int len;
-			while( (len = inputStream.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			OutputStream out = null;
+			InputStream inputStream = null;
+			try {
+				out = new FileOutputStream(target);
+				byte buf[] = new byte[1024];
+				inputStream = KShareApplication.getInstance().getApp().getAssets().open(emptyfile);
+				int len;
+				while( (len = inputStream.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
+				inputStream.close();
+				inputStream = null;
+				out.close();
+				out = null;
+			} catch (Exception e) {
+				target.delete();
+				throw e;
+			} finally {
+				if (inputStream != null) {
+					try { inputStream.close(); } catch (IOException e) { }
+				}
+				if (out != null) {
+					try { out.close(); } catch (IOException e) { }
+				}
 			}
-			inputStream.close();
-			out.close();
 		}
 	}
 
