@@ -12,6 +12,7 @@ import com.garretra.kshare.log.SystemDevice;
 import com.garretra.kshare.requestobjs.GiftList;
 import com.garretra.kshare.utils.PreferencesUtils;
 import com.garretra.kshare.utils.ULog;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -177,8 +178,9 @@ public class SharedPreferencesUtil {
 	 */
 	public static Object saveObjectToFile(Context mActivity,Object object,String fileName)
 	{
+		FileOutputStream fos = null;
 		try{
-		    FileOutputStream fos= mActivity.openFileOutput(fileName,Context.MODE_PRIVATE);
+		    fos= mActivity.openFileOutput(fileName,Context.MODE_PRIVATE);
 		    ObjectOutputStream out=new ObjectOutputStream(fos);  
 		    out.writeObject(object);
 		    out.close();
@@ -189,6 +191,9 @@ public class SharedPreferencesUtil {
 		catch (IOException e){
 		    e.printStackTrace();
 		}
+		finally {
+		    IoUtils.closeSilently(fos);
+		}
 		return null;
    }
     
@@ -197,8 +202,9 @@ public class SharedPreferencesUtil {
     */
    public static List<Integer> getEmojiRentlyFromFile(Context mActivity,String fileName) {
         List<Integer> emojiRecentlyList = new ArrayList<Integer>();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = mActivity.openFileInput(fileName);
+            fis = mActivity.openFileInput(fileName);
             ObjectInputStream in = new ObjectInputStream(fis);
 
             emojiRecentlyList.addAll((List<Integer>) in.readObject());
@@ -211,6 +217,8 @@ public class SharedPreferencesUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeSilently(fis);
         }
         return emojiRecentlyList;
     }
@@ -220,8 +228,9 @@ public class SharedPreferencesUtil {
 	 */
 	public static GiftList getObjectFromFile(Context mActivity,String fileName){
 		GiftList mGiftList=null;
+		FileInputStream fis=null;
 		try{
-			FileInputStream fis=mActivity.openFileInput(fileName);
+			fis=mActivity.openFileInput(fileName);
 			ObjectInputStream in=new ObjectInputStream(fis);
 			mGiftList=(GiftList)in.readObject();
 			in.close();
@@ -237,6 +246,9 @@ public class SharedPreferencesUtil {
 		}
 		catch (IOException e){
 			e.printStackTrace();
+		}
+		finally {
+			IoUtils.closeSilently(fis);
 		}
 		
 		return mGiftList;
