@@ -106,9 +106,11 @@ public class KQueue extends ThreadPoolExecutor {
 		}
 		
 		// Never reset, so this fires only for the first task the executor ever runs.
-		if (!isStarted) {
-			mListener.onQueueStarted(this);
-			isStarted = true;
+		synchronized (this) {
+			if (!isStarted) {
+				mListener.onQueueStarted(this);
+				isStarted = true;
+			}
 		}
 	}
 
@@ -117,7 +119,11 @@ public class KQueue extends ThreadPoolExecutor {
 		System.out.println("结束任务:" + r.hashCode());
 		super.afterExecute(r, t);
 		// 通过接口回调进度
-		mListener.onTaskFinished(r, (float) taskFinishedCount++ / getTaskCount());
+		float progress;
+		synchronized (this) {
+			progress = (float) ++taskFinishedCount / getTaskCount();
+		}
+		mListener.onTaskFinished(r, progress);
 	}
 
 	public void pause() {
@@ -185,6 +191,7 @@ public class KQueue extends ThreadPoolExecutor {
 			this.invokeAll(allTasks);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
