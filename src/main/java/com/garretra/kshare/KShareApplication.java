@@ -116,7 +116,7 @@ public class KShareApplication {
 		
 	}
 	/**
-	 * Any exception is swallowed and skips every later step. isInitData is set before initLog, so
+	 * Any exception is caught and logged, and skips every later step. isInitData is set before initLog, so
 	 * a failure in logging still leaves it true.
 	 */
 	public void initData() {
@@ -140,7 +140,7 @@ public class KShareApplication {
 			initLog();
 			ULog.d(TAG, "initData");
 		}catch(Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 	
