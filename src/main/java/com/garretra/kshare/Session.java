@@ -322,6 +322,7 @@ public class Session {
 	 * Returns 0 when the channel or key is absent, or on any other error.
 	 */
 	public float getDownloadProgress(String key) {
+		checkObjProgress();
 		
 		try {
 			JSONObject djson = progressJson.getJSONObject(SessionCacheType.Channel4Download.getString());
