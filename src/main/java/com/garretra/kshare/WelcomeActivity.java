@@ -70,20 +70,23 @@ public class WelcomeActivity extends Activity implements UserGuideView.UserGuide
 		if (!TextUtils.isEmpty(items)) {
 			StartPicList mStartPicList = new StartPicList();
 			mStartPicList.parse(items);
-			// Index into the stored picture list. It advances by one each time a picture is shown
+			// Index into the stored picture list. It advances by one each time a picture is checked
 			// and wraps to 0 after the last, so pictures rotate across launches.
 			int picPoint = PreferencesUtils.loadPrefInt(this, "next_start_pic", 0);
+			if (picPoint >= mStartPicList.mStartPics.size()) {
+				picPoint = 0;
+			}
 			if (picPoint < mStartPicList.mStartPics.size()) {
 				// 根据时间来显示
 				final StartPic startPic = mStartPicList.mStartPics.get(picPoint);
+				PreferencesUtils.savePrefInt(this, "next_start_pic", (picPoint + 1) >= mStartPicList.mStartPics.size() ? 0
+						: (picPoint + 1));
 				// starttime and endtime are compared in seconds, and both bounds are exclusive.
 				long curTime = System.currentTimeMillis() / 1000;
 				if (curTime > startPic.starttime && curTime < startPic.endtime && !TextUtils.isEmpty(startPic.image)) {
 					// launchHotActivity later uses this as the delay in milliseconds before
 					// opening the main screen.
 					time = startPic.duration;
-					PreferencesUtils.savePrefInt(this, "next_start_pic", (picPoint + 1) >= mStartPicList.mStartPics.size() ? 0
-							: (picPoint + 1));
 					// The click handler and image are attached only after 1000 ms, so a tap before
 					// then does nothing special.
 					new Handler().postDelayed(new Runnable() {
