@@ -80,8 +80,8 @@ public abstract class DefaultBaseFragment extends Fragment {
 		} else {
 			// 防止重复创建 view 时出现该 view 已有 parent 的错误。
 			View v = (View) mRootview.getParent();
-			// The view is detached only when its current parent differs from the new container.
-			if (v != container) {
+			// The view is detached from its current parent, if any, before being returned.
+			if (v != null) {
 				ViewGroup parent = (ViewGroup) v;
 				parent.removeView(mRootview);
 			}
