@@ -35,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
@@ -163,7 +164,7 @@ public class CopyOfKHttpRequest implements Runnable
     private int mErrno = -1000;
     private ThreadPoolExecutor mExecutor = null;
     private KURL mUrl = null;
-    private HttpStatus mStatus = HttpStatus.Status_Begin;
+    private volatile HttpStatus mStatus = HttpStatus.Status_Begin;
     private boolean isAsync = false;
     private boolean isFileDownload = false;
     private boolean isCache = false;
@@ -546,20 +547,28 @@ public class CopyOfKHttpRequest implements Runnable
             InputStream inputStream = entity.getContent();
 
             RandomAccessFile tmpFile = new RandomAccessFile(file, "rw");
-            // Each chunk's bytes are written starting at file offset startpos.
-            tmpFile.seek(startpos);
-            int len = 0;
-            while ((len = inputStream.read(b)) != -1)
+            try
             {
-                tmpFile.write(b, 0, len);
-                wroteSize = wroteSize + len;
+                // Each chunk's bytes are written starting at file offset startpos.
+                tmpFile.seek(startpos);
+                int len = 0;
+                while ((len = inputStream.read(b)) != -1)
+                {
+                    tmpFile.write(b, 0, len);
+                    wroteSize = wroteSize + len;
+                }
+            } finally
+            {
+                tmpFile.close();
             }
-
-            tmpFile.close();
 
             return wroteSize;
         }
         default:
+            if (response.getEntity() != null)
+            {
+                response.getEntity().consumeContent();
+            }
             break;
         }
         // Any other status returns 0 bytes written, leaving the caller's offset unchanged.
@@ -570,6 +579,7 @@ public class CopyOfKHttpRequest implements Runnable
     private void doDownloadRequest(HttpRequestBase r)
     {
         ULog.d(TAG, "doDownloadRequest");
+        boolean finished = false;
         try
         {
             File tmpFile = new File(destPath + ".tmp");
@@ -585,12 +595,17 @@ public class CopyOfKHttpRequest implements Runnable
             ULog.d(TAG, response.getStatusLine().toString());
 
             int httpcode = response.getStatusLine().getStatusCode();
+            if (response.getEntity() instanceof ConnectionReleaseTrigger)
+            {
+                ((ConnectionReleaseTrigger) response.getEntity()).abortConnection();
+            }
             switch (httpcode)
             {
 
             case 200: // Reqyest All Content,support continue transition
               // 200实际上有问题的，这个返回是整个文件了，比不是特别适合 不过后台或前台要处理一下才行
             {
+                boolean incomplete = false;
                 HttpEntity entity = response.getEntity();
                 if (entity != null)
                 {
@@ -607,10 +622,12 @@ public class CopyOfKHttpRequest implements Runnable
                     while (true)
                     {
                         int readsize = 0;
-                        // The loop exits only when the written offset equals the length of the
-                        // first response, or after a chunk once cancel() has set Status_Paused.
-                        if (startpos == contentlength)
+                        // The loop exits when the written offset reaches the length of the first
+                        // response, when a chunk writes nothing, or after a chunk once cancel()
+                        // has set Status_Paused.
+                        if (contentlength >= 0 && startpos >= contentlength)
                         {
+                            incomplete = startpos != contentlength;
                             break;
                         }
                         // compute end position
@@ -626,6 +643,11 @@ public class CopyOfKHttpRequest implements Runnable
                         {
                             break;
                         }
+                        if (readsize <= 0)
+                        {
+                            incomplete = contentlength >= 0;
+                            break;
+                        }
                     }
                 }
 
@@ -634,13 +656,15 @@ public class CopyOfKHttpRequest implements Runnable
                     ULog.i(TAG, "request hit internet ");
                 }
                 // Pausing keeps the .tmp file under its temporary name so a later call resumes
-                // from its length; only a loop that was not paused renames it to destPath.
+                // from its length; only a loop that was neither paused nor left incomplete renames
+                // it to destPath.
                 if (mStatus == HttpStatus.Status_Paused)
                 {
                 }
-                else
+                else if (!incomplete)
                 {
                     tmpFile.renameTo(new File(destPath));
+                    finished = true;
                 }
                 break;
             }
@@ -671,12 +695,18 @@ public class CopyOfKHttpRequest implements Runnable
 
         if (mStatus == HttpStatus.Status_Paused)
         {
+            wrap(msg_canceled, 0, 0, null);
+        }
+        else
+        {
+            wrap(finished ? msg_finished : msg_failed, 0, 0, null);
         }
     }
 
     // Execute Request
     public void executeRequest(HttpRequestBase r)
     {
+        wrap(msg_started, 0, 0, null);
 
         // Chunked file download bypasses every cache policy below.
         if (isFileDownload && destPath != null)
@@ -716,8 +746,11 @@ public class CopyOfKHttpRequest implements Runnable
                         } catch (IOException e)
                         {
                             e.printStackTrace();
+                        } finally
+                        {
+                            os.close();
                         }
-                    } catch (FileNotFoundException e)
+                    } catch (IOException e)
                     {
                         e.printStackTrace();
                     }
@@ -730,6 +763,7 @@ public class CopyOfKHttpRequest implements Runnable
                 isCache = true;
                 if (mPolicy == HttpCachePolicy.Cache_Policy_AlwaysUseCache)
                 {
+                    wrap(msg_finished, 0, 0, null);
                     return;
                 }
             }
@@ -768,56 +802,68 @@ public class CopyOfKHttpRequest implements Runnable
                     int len = 0;
                     Boolean isFile = false;
                     OutputStream outputs = null;
-
-                    if (destPath != null)
+                    try
                     {
-                        isFile = true;
-                        File targetfile = new File(destPath);
-                        outputs = new FileOutputStream(targetfile);
-                    }
-                    else
-                    {
-                        outputs = new ByteArrayOutputStream(contentlength);
-                    }
-
-                    int readsize = 0;
-                    float pprogress = 0;
-                    float progress = 0;
-                    while ((len = inputStream.read(b)) != -1)
-                    {
-                        outputs.write(b, 0, len);
-                        readsize = readsize + len;
-                        progress = (float) readsize / contentlength;
-                        if (progress - pprogress >= 0.01)
+                        if (destPath != null)
                         {
-                            pprogress = progress;
+                            isFile = true;
+                            File targetfile = new File(destPath);
+                            outputs = new FileOutputStream(targetfile);
+                        }
+                        else
+                        {
+                            outputs = new ByteArrayOutputStream(contentlength);
                         }
 
-                    }
-                    if (isFile == false)
-                    {
-                        responseData = ((ByteArrayOutputStream) outputs).toByteArray();
-                        // Every successful body is stored under the URL hash whatever the policy,
-                        // so a later cache read can find it.
-                        mCache.putCache(mUrl.getHash(), responseData);
-                        if (DEBUG)
+                        int readsize = 0;
+                        float pprogress = 0;
+                        float progress = 0;
+                        while ((len = inputStream.read(b)) != -1)
                         {
-                            ULog.d(TAG, "responseData: " + new String(responseData));
+                            outputs.write(b, 0, len);
+                            readsize = readsize + len;
+                            progress = (float) readsize / contentlength;
+                            if (progress - pprogress >= 0.01)
+                            {
+                                pprogress = progress;
+                            }
+
                         }
-                    }
-                    else
+                        if (isFile == false)
+                        {
+                            responseData = ((ByteArrayOutputStream) outputs).toByteArray();
+                            // Every successful body is stored under the URL hash whatever the policy,
+                            // so a later cache read can find it.
+                            mCache.putCache(mUrl.getHash(), responseData);
+                            if (DEBUG)
+                            {
+                                ULog.d(TAG, "responseData: " + new String(responseData));
+                            }
+                        }
+                        else
+                        {
+                            // When the body went to destPath, the file is read back so the cache holds
+                            // the same bytes.
+                            File targetfile = new File(destPath);
+                            FileInputStream is = new FileInputStream(targetfile);
+                            try
+                            {
+                                byte[] cachebuff = new byte[(int) targetfile.length()];
+                                is.read(cachebuff);
+                                mCache.putCache(mUrl.getHash(), cachebuff);
+                            } finally
+                            {
+                                is.close();
+                            }
+                        }
+                    } finally
                     {
-                        // When the body went to destPath, the file is read back so the cache holds
-                        // the same bytes.
-                        File targetfile = new File(destPath);
-                        FileInputStream is = new FileInputStream(targetfile);
-                        byte[] cachebuff = new byte[(int) targetfile.length()];
-                        is.read(cachebuff);
-                        mCache.putCache(mUrl.getHash(), cachebuff);
-                        is.close();
+                        if (outputs != null)
+                        {
+                            outputs.close();
+                        }
+                        inputStream.close();
                     }
-                    inputStream.close();
-                    outputs.close();
                 }
                 if (responseData != null)
                 {
@@ -884,8 +930,11 @@ public class CopyOfKHttpRequest implements Runnable
                             } catch (IOException e)
                             {
                                 e.printStackTrace();
+                            } finally
+                            {
+                                os.close();
                             }
-                        } catch (FileNotFoundException e)
+                        } catch (IOException e)
                         {
                             e.printStackTrace();
                         }
@@ -899,6 +948,7 @@ public class CopyOfKHttpRequest implements Runnable
                 }
             }
         }
+        wrap(isFailed && !isCache ? msg_failed : msg_finished, 0, 0, null);
     }
 
     /**
