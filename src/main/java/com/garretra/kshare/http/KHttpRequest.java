@@ -10,6 +10,7 @@ import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.cache.KCache;
 import com.garretra.kshare.utils.ImageUtil;
 import com.garretra.kshare.utils.ULog;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -283,13 +284,12 @@ public class KHttpRequest implements Runnable {
 				Message.obtain(mHandler, msg_failed).sendToTarget();
 				break;
 			case msg_receivedBytes:
-				// Only progress travels in the message; the handler reads the byte count from
-				// msg.arg1, which this call does not set.
-				Message.obtain(mHandler, msg_receivedBytes, param2)
+				// Progress travels in obj and the byte count in msg.arg1, which the handler reads.
+				Message.obtain(mHandler, msg_receivedBytes, param1, 0, param2)
 						.sendToTarget();
 				break;
 			case msg_sentBytes:
-				Message.obtain(mHandler, msg_sentBytes, param2).sendToTarget();
+				Message.obtain(mHandler, msg_sentBytes, param1, 0, param2).sendToTarget();
 				break;
 			case msg_canceled:
 				Message.obtain(mHandler, msg_canceled).sendToTarget();
@@ -337,11 +337,11 @@ public class KHttpRequest implements Runnable {
 				Message.obtain(mHandler, msg_failed).sendToTarget();
 				break;
 			case msg_receivedBytes:
-				Message.obtain(mHandler, msg_receivedBytes, param2)
+				Message.obtain(mHandler, msg_receivedBytes, param1, 0, param2)
 						.sendToTarget();
 				break;
 			case msg_sentBytes:
-				Message.obtain(mHandler, msg_sentBytes, param2).sendToTarget();
+				Message.obtain(mHandler, msg_sentBytes, param1, 0, param2).sendToTarget();
 				break;
 			case msg_canceled:
 				Message.obtain(mHandler, msg_canceled).sendToTarget();
@@ -524,12 +524,16 @@ public class KHttpRequest implements Runnable {
 
 	/**
 	 * Resumable download into destPath + ".tmp". It asks for the range starting at the temp file's
-	 * current length and appends from there. The file is renamed to destPath only when the loop
+	 * current length and appends from there, or starts over when the server sends the whole body.
+	 * The file is renamed to destPath only when the loop
 	 * ends without cancel().
 	 */
 	private void doDownloadRequestV2(HttpRequestBase r) {
 		ULog.d(TAG, "doDownloadRequest");
 		boolean error = false;
+		HttpURLConnection c = null;
+		RandomAccessFile f = null;
+		InputStream in = null;
 		try {
 			File file = new File(destPath + ".tmp");
 			// Offsets are ints, so the file size must stay within Integer.MAX_VALUE.
@@ -539,10 +543,14 @@ public class KHttpRequest implements Runnable {
 			ULog.d(TAG, "doDownloadRequestV2: " + url);
 			URL u = r.getURI().toURL();
 			ULog.d(TAG, "doDownloadRequestV2 url: " + u.toString());
-			HttpURLConnection c = (HttpURLConnection) u.openConnection();
+			c = (HttpURLConnection) u.openConnection();
 			c.setRequestMethod("GET");
 			c.addRequestProperty("Range", "bytes=" + current + "-");
 			c.connect();
+			// A 200 answer carries the whole body, so the download starts over.
+			if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				current = 0;
+			}
 			int loaded = current;
 			// Example: 4000 bytes already on disk and a response length of 6000 give total 10000,
 			// so the first progress is 0.4.
@@ -550,10 +558,11 @@ public class KHttpRequest implements Runnable {
 			float progress = (float) loaded / (float) total;
 			wrap(msg_receivedBytes, loaded, progress, null);
 
-			RandomAccessFile f = new RandomAccessFile(file, "rw");
-			f.seek(file.length());
+			f = new RandomAccessFile(file, "rw");
+			f.setLength(current);
+			f.seek(current);
 
-			InputStream in = c.getInputStream();
+			in = c.getInputStream();
 			if (in != null) {
 				byte[] data = new byte[1024];
 				int bytes;
@@ -584,6 +593,12 @@ public class KHttpRequest implements Runnable {
 			error = true;
 			ULog.e(TAG, "error", e);
 			mErrno = 500;
+		} finally {
+			IoUtils.closeSilently(f);
+			IoUtils.closeSilently(in);
+			if (c != null) {
+				c.disconnect();
+			}
 		}
 
 		ULog.d(TAG, "msg_finished 00");
@@ -600,6 +615,7 @@ public class KHttpRequest implements Runnable {
 			}
 		}
 	}
+
 	/**
 	 * Multipart part with a fixed length that reports upload progress while it is written.
 	 */
@@ -682,6 +698,8 @@ public class KHttpRequest implements Runnable {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							IoUtils.closeSilently(dest);
 						}
 					} else {
 						ULog.i(TAG, "request hit KCache");
@@ -710,6 +728,7 @@ public class KHttpRequest implements Runnable {
 			boolean error = false;
 			HttpResponse response = null;
 			OutputStream bos = null;
+			InputStream instream = null;
 
 			try {
 				// Starts as true so that an exception caught only by the generic catch still
@@ -745,7 +764,7 @@ public class KHttpRequest implements Runnable {
 						if (contentLength == -1) {
 							contentLength = 65536;
 						}
-						InputStream instream = responseBody.getContent();
+						instream = responseBody.getContent();
 						byte[] dataBuf = new byte[1024];
 						Boolean isFile = false;
 						if (destPath != null) {
@@ -830,6 +849,8 @@ public class KHttpRequest implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				IoUtils.closeSilently(instream);
+				IoUtils.closeSilently(bos);
 				// The connection manager is shut down after every attempt, so each instance makes
 				// one network request.
 				mHttpClient.getConnectionManager().shutdown();
@@ -853,6 +874,8 @@ public class KHttpRequest implements Runnable {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								IoUtils.closeSilently(dest);
 							}
 						} else {
 							ULog.i(TAG, "request hit KCache");
@@ -908,9 +931,11 @@ public class KHttpRequest implements Runnable {
 		if (mUrl != null) {
 			HttpRequestBase request = null;
 			request = createHttpRequest();
-			// When no request could be built, no event follows msg_started.
+			// When no request could be built, msg_failed follows msg_started.
 			if (request != null) {
 				executeRequest(request);
+			} else {
+				wrap(msg_failed, 0, 0, null);
 			}
 		} else {
 			wrap(msg_failed, 0, 0, null);
