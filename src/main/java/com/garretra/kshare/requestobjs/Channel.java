@@ -372,7 +372,7 @@ public class Channel extends RequestObj implements Parcelable
   
   /**
    * The write order must match createFromParcel exactly. Enums are written as fixed codes rather
-   * than ordinals: Search 1, Download 2, Upload 3; BySinger..ByRank 1..6. Paging fields, counters,
+   * than ordinals: Search 1, Download 2, Upload 3, Local 4; BySinger..ByRank 1..6. Paging fields, counters,
    * hasMore and mOtherChannel are not written, so the receiver gets their defaults.
    */
   @Override
@@ -389,6 +389,7 @@ public class Channel extends RequestObj implements Parcelable
       dest.writeInt(2);
       break;
     case Local:
+      dest.writeInt(4);
       break;
     case Search:
       dest.writeInt(1);
@@ -448,6 +449,9 @@ public class Channel extends RequestObj implements Parcelable
         break;
       case 3:
         channel.type = ChannelType.Upload;
+        break;
+      case 4:
+        channel.type = ChannelType.Local;
         break;
       }
 
