@@ -112,7 +112,7 @@ public class Gift extends RequestObj implements Serializable {
 	 * Non-static inner class: each SimpleUser holds a reference to an enclosing Gift and can only
 	 * be created through a Gift instance.
 	 */
-	public class SimpleUser {
+	public class SimpleUser implements Serializable {
 		public int gender = 0;
 		public String room = "";
 		public String face;
