@@ -112,7 +112,7 @@ public class RequestObj implements KQueue.KQueueListener, KHttpRequest.KHttpRequ
 	}
 	
 	/**
-	 * Forwards queue callbacks to rqobj, except failures, which are only logged. Progress
+	 * Forwards queue callbacks to rqobj. Progress
 	 * callbacks reach mListener.onRequesting twice: once here and once inside rqobj's own handler.
 	 */
 	private class QueueRequestListener implements KHttpRequest.KHttpRequestListener {
@@ -126,6 +126,7 @@ public class RequestObj implements KQueue.KQueueListener, KHttpRequest.KHttpRequ
 		@Override
 		public void requestFailed(KHttpRequest httpRequest) {
 			ULog.d(TAG, "InQueue requestFailed");
+			rqobj.requestFailed(httpRequest);
 		}
 		
 		@Override
@@ -291,9 +292,8 @@ public class RequestObj implements KQueue.KQueueListener, KHttpRequest.KHttpRequ
 	
 	@Override
 	public void requestFailed(KHttpRequest httpRequest) {
-		// Reads the error number from mRequest, the single-request field, not from the httpRequest
-		// argument.
-		mErrno = mRequest.getErrno();
+		// Reads the error number from the httpRequest argument.
+		mErrno = httpRequest.getErrno();
 		// If afterRequest returns true, the status it set stays. This lets a subclass turn a
 		// failure into Finished.
 		if (!afterRequest(RequestStatus.Failed)) {
@@ -434,7 +434,7 @@ public class RequestObj implements KQueue.KQueueListener, KHttpRequest.KHttpRequ
 	
 	@Override
 	public void requestCanceled(KHttpRequest httpRequest) {
-		mErrno = mRequest.getErrno();
+		mErrno = httpRequest.getErrno();
 		// Same flow as requestFailed, with Canceled mapped to onRequestCancel.
 		if (!afterRequest(RequestStatus.Canceled)) {
 			mStatus = RequestStatus.Canceled;
