@@ -64,6 +64,7 @@ public class DownloadService extends Service {
 			mDownloadProvider = KShareApplication.getInstance().getDownloadManager().getProvider();
 		} catch (ACException e) {
 			e.printStackTrace();
+			this.stopSelf();
 		}
 	}
 	
@@ -80,6 +81,10 @@ public class DownloadService extends Service {
 					addToDownloadQueue(entry, startId);
 				}
 				catch (Exception e) {
+					Log.e("KShareApplication", "DownloadService.onStart - add to download queue failed", e);
+					if (mDownloadProvider == null || mDownloadProvider.getQueuedDownloads().size() == 0) {
+						this.stopSelf(startId);
+					}
 				}
 			}
 		}
