@@ -92,8 +92,8 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 
 	private void processStart(Intent intent) {
 		String path = intent.getStringExtra(BUNDLE_PATH);
-		// Only the first START builds a player; a later START, even with another path, changes
-		// nothing.
+		// A START builds a player only when none is held (none yet, or the last one stopped or
+		// failed); otherwise it changes nothing, even with another path.
 		if (mPlayer == null) {
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnCompletionListener(this);
@@ -105,6 +105,9 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 				ULog.d("duhao", "mPlayer setDataSource");
 			} catch (Exception e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer = null;
+				this.sendBroadcast(new Intent(EnjoyService.BENJOY_ERROR));
 			}
 		}
 	}
@@ -117,7 +120,13 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 				@Override
 				public void run() {
 					Intent intent = new Intent(EnjoyService.BENJOY_CURRENT);
-					int current = mPlayer.getCurrentPosition();
+					int current;
+					synchronized (EnjoyService.this) {
+						if (mPlayer == null) {
+							return;
+						}
+						current = mPlayer.getCurrentPosition();
+					}
 					intent.putExtra(EnjoyService.BUNDLE_PROGRESS, current);
 					EnjoyService.this.sendBroadcast(intent);
 				}
@@ -135,16 +144,25 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	private void processPause() {
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.pause();
 		this.cancelTimer();
 	}
 
 	private void processPlay() {
+		if (mPlayer == null) {
+			return;
+		}
 		mPlayer.start();
 		this.startTimer();
 	}
 
 	private void processSeek(Intent intent) {
+		if (mPlayer == null) {
+			return;
+		}
 		int progress = intent.getExtras().getInt(BUNDLE_PROGRESS);
 		// progress is a position in milliseconds.
 		mPlayer.seekTo(progress);
@@ -152,8 +170,11 @@ public class EnjoyService extends Service implements MediaPlayer.OnCompletionLis
 
 	private void processStop() {
 		this.cancelTimer();
-		if (mPlayer != null) {
-			mPlayer.release();
+		synchronized (this) {
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 		}
 		stopSelf();
 	}
