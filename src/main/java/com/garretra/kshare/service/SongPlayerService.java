@@ -135,9 +135,14 @@ public class SongPlayerService extends Service implements
 				public void run() {
 					// Once playback is complete the ticks keep running but stop broadcasting, so
 					// listeners keep the final position.
+					MediaPlayer player = systemPlayer;
 					if (playStadus != PlayStadus.Complete
-							&& systemPlayer != null) {
-						currentTime = systemPlayer.getCurrentPosition();
+							&& player != null) {
+						try {
+							currentTime = player.getCurrentPosition();
+						} catch (IllegalStateException e) {
+							return;
+						}
 						currentIntent.putExtra(BUNDLE_CURRENTTIME, currentTime);
 						sendBroadcast(currentIntent);
 					}
@@ -566,9 +571,9 @@ public class SongPlayerService extends Service implements
 		sendBroadCast(BACTION_TOTLETIME, BUNDLE_TOTLETIME, duration);
 		// Without focus this returns without starting, but the state is still set to Playing so
 		// gaining focus later starts playback.
+		mState = State.Playing;
 		configAndStartMediaPlayer();
 
-		mState = State.Playing;
 		playStadus = PlayStadus.Playing;
 	}
 
