@@ -58,6 +58,7 @@ public class UpdateNotifyService extends Service {
 			// A missing or anonymous account returns before the alarm is set, so polling stops
 			// until something starts this service again.
 			if (account == null || account.isAnonymous()) {
+				stopService();
 				return;
 			}
 			account.setListener(mListener);
