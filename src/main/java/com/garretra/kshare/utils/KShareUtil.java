@@ -157,7 +157,7 @@ public class KShareUtil {
 	public static void closeFragment(FragmentActivity activity) {
 		FragmentManager fm = activity.getSupportFragmentManager();
 		if (fm.getBackStackEntryCount() > 0) {
-			fm.popBackStack(fm.getBackStackEntryAt(0).getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 
