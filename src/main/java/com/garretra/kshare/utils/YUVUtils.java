@@ -41,18 +41,18 @@ public class YUVUtils {
 
 		// Y数据
 		for (int i = src_height - 1; i >= 0; i--) {
-			for (int j = src_width; j > 0; j--) {
+			for (int j = src_width - 1; j >= 0; j--) {
 				des[k] = src[src_width * i + j];
 				k++;
 			}
 		}
 
 		// UV数据
-		for (int i = src_height - 1; i >= 0; i--) {
-			for (int j = hw - 1; j >= 0; j -= 2) {
-				des[k] = src[src_width * i + hw + j - 1];
+		for (int i = src_height / 2 - 1; i >= 0; i--) {
+			for (int j = src_width - 1; j >= 0; j -= 2) {
+				des[k] = src[src_width * i + wh + j - 1];
 				k++;
-				des[k] = src[src_width * i + hw + j];
+				des[k] = src[src_width * i + wh + j];
 				k++;
 			}
 		}
