@@ -534,7 +534,7 @@ implements LyricRender{
 	 * effect, and returns that sentence's timestamp, or 0 out of range.
 	 */
 	private long getSeekToPos(){
-		if(mRealCurrentSentenceIndex >= 0 && mRealCurrentSentenceIndex < mAllRealSentences.size())
+		if(mAllRealSentences != null && mRealCurrentSentenceIndex >= 0 && mRealCurrentSentenceIndex < mAllRealSentences.size())
 			mCurrentSentenceIndex = mAllRealSentences.get(mRealCurrentSentenceIndex).getIndex();
 		return (mAllSentences != null && mCurrentSentenceIndex <= mAllSentences.size()-1)?
 				mAllSentences.get(mCurrentSentenceIndex).getTimestamp():0;
@@ -558,9 +558,9 @@ implements LyricRender{
 	private void seekToLyric(float startY, float curY){
 		mRealCurrentSentenceIndex = mSeekBeginIndex - (int)(curY - startY)/MyLyricPreference.line_height;
 		mRealScrollY = (curY - startY) % MyLyricPreference.line_height;
-		// Unlike the live drag, the release rounds: a remainder past half a line advances the
-		// index by one before clamping.
-		mRealCurrentSentenceIndex += mRealScrollY/MyLyricPreference.line_height > 0.5? 1:0;
+		// Unlike the live drag, the release rounds: a remainder past half a line moves the
+		// index one line earlier before clamping.
+		mRealCurrentSentenceIndex -= mRealScrollY/MyLyricPreference.line_height > 0.5? 1:0;
 		if(mRealCurrentSentenceIndex >= mRealTotalSentencesNum-1 ){
 			mRealCurrentSentenceIndex = mRealTotalSentencesNum-1;
 			mRealScrollY = MyLyricPreference.line_height;
@@ -621,7 +621,7 @@ implements LyricRender{
 		// sentence whose lines run past the end yields 0.
 		if( mScrollX > myPaint.measureText(mCurrentSentenceContent)){
 			return startIndex + lineNum;
-		}else if(startIndex + lineNum > mRealTotalSentencesNum - 1){
+		}else if(startIndex + lineNum > mRealTotalSentencesNum){
 			return 0;
 		}
 		
