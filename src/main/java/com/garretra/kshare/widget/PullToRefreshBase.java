@@ -188,6 +188,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public final void setRefreshing(boolean doScroll) {
 		if (mState != STATE_REFRESHING) {
+			mCurrentMode = (mMode != Mode.BOTH) ? mMode : Mode.PULL_DOWN_TO_REFRESH;
 			setRefreshingInternal();
 		}
 	}
