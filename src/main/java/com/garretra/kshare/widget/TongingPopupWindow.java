@@ -190,6 +190,7 @@ public class TongingPopupWindow implements OnClickListener {
 		// Every call starts a new timer, and any touch on a control calls cancelTime. Message 4002
 		// therefore reaches the fragment only if the window stays untouched for 3000 ms, and it
 		// runs on the timer's own thread.
+		cancelTime();
 		showProcessTimer = new Timer();
 
 		if (mPopupWindow != null && (!mPopupWindow.isShowing())) {
@@ -503,6 +504,7 @@ public class TongingPopupWindow implements OnClickListener {
 				lyricHeight = mLyricView.getHeight();
 			if (mPopupWindow != null && mPopupWindow.isShowing()) {
 				ULog.d(TAG, "mPopupWindow.dismiss");
+				cancelTime();
 				showLyricAnim(true, R.anim.slide_out_from_top_to_mid);
 				top_textview.setVisibility(View.GONE);
 				mPopupWindow.dismiss();
