@@ -37,7 +37,7 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
 	AudioRecord mRecord;
 	boolean firstTime = true;
 	long skipframes = 0;
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	int inputSampleSize = 2;
 	Thread mThread;
 	boolean isRunning = false;
@@ -383,8 +383,8 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
 			}
 			shouldStop = false;
 			onFinished();
-			stopVivoKaraoke();
 		}
+		stopVivoKaraoke();
 	}
 	
 	boolean paused = false;
@@ -490,7 +490,11 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
 				// A stopped recorder is restarted on every pass; the error is reported on the 20th
 				// retry and every 2000 after (20, 2020, ...).
 				if(mRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED){
-					mRecord.startRecording();
+					try {
+						mRecord.startRecording();
+					} catch (Exception e) {
+						ULog.d("luoleistartNode", "restart", e);
+					}
 					startCount ++;
 					if (startCount % 2000 == 20) {
 						if (mRecordException != null) {
