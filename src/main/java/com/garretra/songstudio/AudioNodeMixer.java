@@ -78,15 +78,16 @@ public class AudioNodeMixer extends AudioNode {
 			if (callbacks[i] != null) {
 				ret = callbacks[i].renderCallback(i, inputDatas[j], ret);
 			}
+			if (!disabled[i]) {
+				_volumes[j] = volumes[i];
+				j++;
+			}
 			// A short bus ends the loop; later buses are not rendered this pass, and the mix uses
 			// the short count.
 			if (ret < frames) {
 				ULog.d("Mixer", "break " + ret + " < " + frames);
+				_buses = j;
 				break;
-			}
-			if (!disabled[i]) {
-				_volumes[j] = volumes[i];
-				j++;
 			}
 		}
 		// Volumes line up with the packed slots, not with bus numbers.
