@@ -72,6 +72,8 @@ import com.garretra.kshare.utils.ULog;
 			// The track buffer is five times the platform minimum. For example, a 4096-byte
 			// minimum gives 20480 bytes.
 			minSize = minBufferSize * 5;
+			if (mPlayer != null)
+				mPlayer.release();
 			mPlayer = new AudioTrack(AudioManager.STREAM_MUSIC,
 					m_streamDescription.mSampleRate, channel, audioFomat,
 					minSize, AudioTrack.MODE_STREAM);
@@ -210,7 +212,7 @@ import com.garretra.kshare.utils.ULog;
 		return ret;
 	}
 
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	private int minBufferSize = 0;
 	public int writeSize = 0;
 
