@@ -101,6 +101,16 @@ import com.garretra.kshare.utils.ULog;
 
 			}
 
+			if (mPlayer != null) {
+				shouldStop = true;
+				try {
+					mThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				mPlayer.release();
+			}
+
 			shouldStop = false;
 
 			// Buffer is five times the platform minimum, so a 4096-byte minimum gives 20480 bytes.
@@ -286,7 +296,7 @@ import com.garretra.kshare.utils.ULog;
 
 	}
 
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	public int writeSize = 0;
 
 	@Override
@@ -315,8 +325,11 @@ import com.garretra.kshare.utils.ULog;
 
 				// In stream mode write may accept fewer bytes than asked, so writing resumes at
 				// haswrite until all ret bytes are in.
-				while(haswrite < ret){
+				while(haswrite < ret && !shouldStop){
 					int count = mPlayer.write(audioData, haswrite, ret-haswrite);
+					if (count < 0) {
+						break;
+					}
 					haswrite += count;
 					ULog.d(TAG, "haswrite: "+haswrite);
 				}
