@@ -255,10 +255,12 @@ public class FFAudioDecoder extends AudioNode {
             if (reset) {
                 reset();
             }
-            try {
-                mThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            if (mThread != null) {
+                try {
+                    mThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
             setStatus(Stopped);
             onFinished();
