@@ -115,7 +115,7 @@ public class FFAudioDecoderPlay extends AudioNode {
             mListener.onStatusChanged(FFAudioDecoderPlay.this);
         }
     };
-    private boolean mShoudStop = false;
+    private volatile boolean mShoudStop = false;
 
     public FFAudioDecoderPlay() {
         super();
@@ -202,19 +202,20 @@ public class FFAudioDecoderPlay extends AudioNode {
             super.startNode();
             ffmpegDecoderReset();
             ffmpegDecoderStart();
+            mShoudStop = false;
             mThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     ULog.d(TAG, "decode thread started");
                     // Each call decodes up to 4 frames. The first success moves the status to
                     // Playing.
-                    while (ffmpegDecodeFrame(4) >= 0) {
+                    while (!mShoudStop && ffmpegDecodeFrame(4) >= 0) {
                         if (mStatus != Playing) {
                             setStatus(Playing);
                         }
                     }
                     // keep decoding, backing off briefly whenever no frame is available
-                    while (true) {
+                    while (!mShoudStop) {
                         // After the first loop ends, a negative result no longer ends the thread.
                         // It only causes a 10 ms pause before the next attempt.
                         if (ffmpegDecodeFrame(4) < 0) {
@@ -248,7 +249,10 @@ public class FFAudioDecoderPlay extends AudioNode {
                 reset();
             }
             try {
-                mThread.join();
+                mShoudStop = true;
+                if (mThread != null) {
+                    mThread.join();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
