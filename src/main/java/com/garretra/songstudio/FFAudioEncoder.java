@@ -12,7 +12,7 @@ public class FFAudioEncoder extends AudioNode {
     Thread mThread;
     Thread mRenderThread;
     AudioNode mInputNode;
-    boolean shouldStop = false;
+    volatile boolean shouldStop = false;
     boolean isRunning = false;
     
     RenderCallback callback;
@@ -177,16 +177,18 @@ public class FFAudioEncoder extends AudioNode {
                     shouldStop = true;
                     ULog.d(TAG, "shouldStop = " + shouldStop);
                 }
-                if (mRenderThread != null) {
-                    mRenderThread.join();
+                Thread renderThread = mRenderThread;
+                if (renderThread != null) {
+                    renderThread.join();
                 }
                 ULog.d(TAG, "Render Thread stopped");
                 
                 ffmpegEncoderStop(flag);
                 ULog.d(TAG, "stop after ffmpegEncoderStop action flag:" + flag);
 
-                if (mThread != null) {
-                    mThread.join();
+                Thread encodeThread = mThread;
+                if (encodeThread != null) {
+                    encodeThread.join();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
