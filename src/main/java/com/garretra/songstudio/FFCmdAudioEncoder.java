@@ -28,7 +28,7 @@ public class FFCmdAudioEncoder extends AudioNode {
 	
 	AudioNode mInputNode;
 	
-	boolean shouldStop = false;
+	volatile boolean shouldStop = false;
 	boolean isRunning = false;
 
 	public FFCmdAudioEncoder() {
@@ -144,6 +144,7 @@ public class FFCmdAudioEncoder extends AudioNode {
 
 				@Override
 				public void run() {
+					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 					ULog.d(TAG, "encode render thread started");
 					int ffmpegError = 0;
 					int timecount = 0;
@@ -161,6 +162,11 @@ public class FFCmdAudioEncoder extends AudioNode {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					if (output == null) {
+						mHandler.sendEmptyMessage(interrupt_error);
+						mRenderThread = null;
+						return;
 					}
 					
 					StreamDescription isd;
@@ -219,6 +225,8 @@ public class FFCmdAudioEncoder extends AudioNode {
 								output.write(data);
 							} catch (IOException e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(interrupt_error);
+								break;
 							}
 						}
 					}
@@ -227,7 +235,6 @@ public class FFCmdAudioEncoder extends AudioNode {
 					mRenderThread = null;
 				}
 			});
-			mRenderThread.setPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 			mRenderThread.start();
 
 			isRunning = true;
@@ -243,16 +250,12 @@ public class FFCmdAudioEncoder extends AudioNode {
 		stop(action, true);
 	}
 
-	// ffmpeg, the socket and the server are closed before joining so the render thread's blocked
-	// I/O can end. Only STOP_RIGHTNOW sets shouldStop. With finished false, onFinished is skipped
+	// The socket and the server are closed before joining so the render thread's blocked I/O can
+	// end, and ffmpeg after it. Only STOP_RIGHTNOW sets shouldStop. With finished false, onFinished is skipped
 	// and the handler reports onInterrupted instead.
 	public void stop(int action, boolean finished) {
 		if (isRunning) {
 			mHandler.removeMessages(0);
-			if (mFFThread != null) {
-				mFFThread.close();
-				mFFThread = null;
-			}
 			if (mAudioSocket != null) {
 				try {
 					mAudioSocket.close();
@@ -272,8 +275,10 @@ public class FFCmdAudioEncoder extends AudioNode {
 					shouldStop = true;// 立即停止标志置为true
 					ULog.d(TAG, "shouldStop = " + shouldStop);
 				}
-				if (mRenderThread != null)
-					mRenderThread.join(); // 等待录音线程退出
+				Thread renderThread = mRenderThread;
+				if (renderThread != null)
+					renderThread.join(); // 等待录音线程退出
+				mHandler.removeMessages(interrupt_error);
 				ULog.d(TAG, "Render Thread stopped");
 				ULog.d(TAG, "stop after ffmpegEncoderStop action flag:" + action);
 				if (mThread != null) {
@@ -281,6 +286,10 @@ public class FFCmdAudioEncoder extends AudioNode {
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (mFFThread != null) {
+				mFFThread.close();
+				mFFThread = null;
 			}
 			// Cleared so that the next startNode's loop runs again.
 			shouldStop = false;
