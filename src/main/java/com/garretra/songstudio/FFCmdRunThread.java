@@ -17,9 +17,10 @@ public class FFCmdRunThread extends Thread {
 	public static final String TAG = "FFCmdRunThread";
 	private String command = null;
 	private String[] commands = null;
-	private Process process;	
+	private volatile Process process;	
 	private InputstreamReaderThread errorStreamReaderThread;
-	private boolean processRunning;
+	private volatile boolean processRunning;
+	private volatile boolean closed;
 	protected boolean processStartFailed;
 	private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 	/**
@@ -38,6 +39,7 @@ public class FFCmdRunThread extends Thread {
 	 * errorStreamReaderThread is still null and the exception is caught.
 	 */
 	public void close() {
+		closed = true;
 		if (process != null){
 			ULog.d(TAG, "[ close() ] destroying process");
 			process.destroy();
@@ -109,20 +111,26 @@ public class FFCmdRunThread extends Thread {
 				e1.printStackTrace();
 			}
 			// The string form is used when one was given, otherwise the argument array.
+			Process p;
 			if (TextUtils.isEmpty(command)) {
-				process = Runtime.getRuntime().exec(commands, null);
+				p = Runtime.getRuntime().exec(commands, null);
 				dumpCommand(commands);
 			} else {
-				process = Runtime.getRuntime().exec(command);
+				p = Runtime.getRuntime().exec(command);
 				ULog.d(TAG, "command: " + command);
 			}
+			process = p;
+			processRunning = true;
+			if (closed) {
+				p.destroy();
+			}
 
-			errorStreamReaderThread = new InputstreamReaderThread(process.getErrorStream());
+			errorStreamReaderThread = new InputstreamReaderThread(p.getErrorStream());
 			errorStreamReaderThread.start();
 			ULog.d(TAG, "Thread waitfor");
 			try {
 				// Blocks until ffmpeg exits, so this thread lives as long as the process.
-				ret = process.waitFor();
+				ret = p.waitFor();
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        	ULog.d(TAG, "Exception: ret: " + ret);
