@@ -600,12 +600,15 @@ public class LiveSongStudio extends BaseSongStudio {
 
 		lastPlayTime = 0;
 
-		// A failure to set up RTMP is only logged. Recording still starts with whatever
-		// mAudioInput holds.
+		// A failure to set up RTMP is logged and reported as a network interruption, and recording
+		// does not start.
 		try {
 			initRtmpClient();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			if (onInterruptListener != null)
+				onInterruptListener.OnInterrupted(this, AudioNode.InterruptAction.NET_Error);
+			return;
 		}
 
 		status = SongStudioStatus.Recording;
