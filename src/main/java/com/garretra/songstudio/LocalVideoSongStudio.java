@@ -390,12 +390,16 @@ public class LocalVideoSongStudio extends BaseSongStudio {
 	@Override
 	public void record() {
 		lastPlayTime = 0;
-		// A failure here is only printed. Recording still starts, and mAudioInput may then be
-		// null.
+		// A failure here is printed, any channel already started is stopped, the failure is
+		// reported as MIC_ERROR, and recording does not start.
 		try {
 			initRtmpClient();
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopRtmpClient();
+			if (mRecordException != null)
+				mRecordException.OnException(AudioNodeMic.RecordErrorException.MIC_ERROR);
+			return;
 		}
 		status = SongStudioStatus.Recording;
 		if (!isRealTime) {
@@ -522,7 +526,8 @@ public class LocalVideoSongStudio extends BaseSongStudio {
 				encoder.stop(0);
 			}
 			videoencoder.stopNode();
-			mAudioInput.stop();
+			if (mAudioInput != null)
+				mAudioInput.stop();
 			break;
 		case Previewing:
 			speaker.stopNode();
