@@ -524,6 +524,12 @@ public class SongStudio extends BaseSongStudio {
 				file1.delete();
 			}
 
+			if (songRos != null) {
+				songRos.close();
+			}
+			if (recordRos != null) {
+				recordRos.close();
+			}
 			songRos = new RandomAccessFile(songPcmFilePath, FILEMODE);
 			recordRos = new RandomAccessFile(RecordFilePath, FILEMODE);
 			//写字节缓存
@@ -531,8 +537,11 @@ public class SongStudio extends BaseSongStudio {
 			recordBuffer2 = new PreviewByteBuffer(500 * 1024,recordRos);
 			songBuffer1 = new PreviewByteBuffer(500 * 1024,songRos);
 			songBuffer2 = new PreviewByteBuffer(500 * 1024,songRos);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			if (mRecordException != null)
+				mRecordException.OnException(AudioNodeMic.RecordErrorException.MIC_ERROR);
+			return;
 		}
 		
 		status = SongStudioStatus.Recording;
@@ -548,6 +557,7 @@ public class SongStudio extends BaseSongStudio {
 		totalFrame = 0;
 
 		 mixer1.setInputNode(0, decoder);
+		 mixer1.setRenderCallback(1, mix1Callback);
 		 mixer.setInputNode(0, null);
 		 mixer.setRenderCallback(0, mixCallbackRT);
 
