@@ -404,9 +404,11 @@ public class Globals {
 		int ret = db.update(Globals.TABLENAME, createValues(newFi), where, whereValue);
         if(ret > 0){
             // 更新全局变量
-        	int idx = Globals.mDataFilelist.indexOf(oldFi);
-        	if (idx != -1) {                
-        		synchronized (mDataFilelist) { mDataFilelist.set(idx, newFi); }
+        	synchronized (mDataFilelist) {
+        		int idx = Globals.mDataFilelist.indexOf(oldFi);
+        		if (idx != -1) {                
+        			mDataFilelist.set(idx, newFi);
+        		}
             }
        
 
