@@ -351,6 +351,7 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 	private boolean mLocked; //是否锁头
 	private boolean mExit; //退出
 	private boolean mManualExit; //退出
+	private boolean mPausedOnPause; // paused by onPause, not by the user
 	private TextView mCurrentTime;
 	private TextView mTotalTime;
 	private View mPlayerProgressContainer;
@@ -896,6 +897,7 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 			if(img != null)
 				img.setImageResource(R.drawable.vp_btn_play);
 			PlayerPause();
+			mPausedOnPause = true;
 			Log.i("Test", "PlayerPause pause");
 		}
 		
@@ -946,7 +948,9 @@ public class PlayerActivity extends org.libsdl.app.SDLActivity implements Action
 		Log.i("Test", "onResume");
 		super.onResume();
 		// PlayerPause acts as the resume toggle here, matching the play button.
-		if (PlayerIsPlay() == 0)
+		boolean pausedOnPause = mPausedOnPause;
+		mPausedOnPause = false;
+		if (pausedOnPause && PlayerIsPlay() == 0)
 		{
 		    ((ImageView) mBtnPlay).setImageResource(R.drawable.vp_btn_pause);
 		    PlayerPause();
