@@ -1,5 +1,6 @@
 package com.rennora.jplayer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -67,8 +68,9 @@ public class VideoFilelistActvity extends MainFragmentBase implements AdapterVie
                 Globals.deleteNotExist(c);
                 Globals.GetFromMidiaStroe(c);
                 Globals.sortCurrentList(new FileSortHelper());
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mRefreshing = false;
