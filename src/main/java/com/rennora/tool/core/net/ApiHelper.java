@@ -84,14 +84,14 @@ public class ApiHelper {
 
                    if (key.compareTo(nameProcessor) == 0) {
                       String n="";
-                    for(int i=val.indexOf("ARMv")+4; i < val.length(); i++) {
+                    for(int i=val.indexOf("ARMv")<0?val.length():val.indexOf("ARMv")+4; i < val.length(); i++) {
                       String temp = val.charAt(i)+"";
                        if (temp.matches("\\d")) {
                        n+=temp;
                        } else break;
                     }
                        armArchitecture.processor="ARM";
-                       armArchitecture.cpuFamily=Integer.parseInt(n);
+                       if(n.length()>0)armArchitecture.cpuFamily=Integer.parseInt(n);
                    }else if(key.compareToIgnoreCase(nameFeatures) == 0) {
                      if(val.contains("neon"))armArchitecture.features="neon";
                    }else if(key.compareToIgnoreCase(nameCpuFamily) == 0){
