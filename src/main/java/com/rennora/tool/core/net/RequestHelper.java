@@ -30,9 +30,12 @@ public class RequestHelper {
 				builder.append(s);
 				s = reader.readLine();
 			}
+			reader.close();
 			obj = new JSONObject(builder.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return obj;
 	}
