@@ -30,8 +30,10 @@ public class FileLog {
 
 	public final void log(String tag, String msg, Throwable throwable) {
 		if (mOpenedLogs.contains(tag)) {
-			if (mLogger == null) {
-				mLogger = new LogThread(SysConfig.APP_LOG_PATH);
+			synchronized (this) {
+				if (mLogger == null) {
+					mLogger = new LogThread(SysConfig.APP_LOG_PATH);
+				}
 			}
 			mLogger.writeLog(tag, msg, throwable);
 		}
@@ -151,6 +153,14 @@ public class FileLog {
 				break;
 			case DESTROY:
 				mHandler.removeCallbacksAndMessages(null);
+				if (mWriter != null) {
+					try {
+						mWriter.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					mWriter = null;
+				}
 				quit();
 				break;
 			case CHECK:
