@@ -26,7 +26,7 @@ public class Log {
 	public static boolean MEMORY_LOG_ENABLED = false;
 
 	public static int v(String tag, String msg) {
-		if (!CONSOLE_LOG_ENABLED)
+		if (!CONSOLE_LOG_ENABLED || msg == null)
 			return 0;
 		logToTable(tag, msg);
 		return android.util.Log.v(tag, msg);
@@ -202,10 +202,12 @@ public class Log {
 				buf.append(msg);
 			if (r != null)
 				buf.append(Util.throwableToString(r));
-			MemoryLog.add(new Triple<String, String, Long>(tag, buf.toString(), System.currentTimeMillis()));
-			// The list is emptied, not trimmed, once an add takes it past 8000 entries.
-			if (MemoryLog.size() > 8000) {
-				MemoryLog.clear();
+			synchronized (MemoryLog) {
+				MemoryLog.add(new Triple<String, String, Long>(tag, buf.toString(), System.currentTimeMillis()));
+				// The list is emptied, not trimmed, once an add takes it past 8000 entries.
+				if (MemoryLog.size() > 8000) {
+					MemoryLog.clear();
+				}
 			}
 		}
 	}
