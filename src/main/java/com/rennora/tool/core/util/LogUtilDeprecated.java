@@ -54,7 +54,7 @@ public class LogUtilDeprecated {
 	 * 初始化日志线程<br>
 	 * 与主线程分离，防止文件过大和写文件频繁造成界面卡顿
 	 */
-	public static void initHandlerThread() {
+	public static synchronized void initHandlerThread() {
 		try {
 			// Lazily starts one low-priority background thread. Any exception is swallowed, which
 			// can leave logHandler null.
@@ -187,7 +187,7 @@ public class LogUtilDeprecated {
 							if (dealLogFile(path)) {
 								// Opened in append mode, so every entry is added to the end of the
 								// file.
-								outStream = new FileOutputStream(EXCEPTION_LOG_DIR + logName, true);
+								outStream = new FileOutputStream(path, true);
 								printWriter = new PrintWriter(outStream);
 								printWriter.print("[" + TimeUtil.getCurrentTime() + "]\r\n");
 								// Longer content is cut to its first 299 characters plus "
