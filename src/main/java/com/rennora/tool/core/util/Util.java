@@ -92,6 +92,8 @@ public class Util {
 				buf.append(value == null ? "null" : value.toString());
 				buf.append("\n");
 			} catch (Throwable e) {
+				buf.append(e.toString());
+				buf.append("\n");
 			}
 		}
 	}
@@ -259,8 +261,6 @@ public class Util {
 			if (v.getVisibility() != wanttedVisibility) {
 				v.setVisibility(wanttedVisibility);
 				changed = true;
-			} else {
-				changed = false;
 			}
 		}
 		return changed;
