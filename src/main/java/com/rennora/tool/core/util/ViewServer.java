@@ -58,12 +58,22 @@ public class ViewServer implements Runnable {
 				Socket client = server.accept();
 				try {
 					answer(client);
+				} catch (IOException e) {
+					Log.w("ViewServer", e);
 				} finally {
 					client.close();
 				}
 			}
 		} catch (IOException e) {
 			Log.w("ViewServer", e);
+		} finally {
+			if (server != null) {
+				try {
+					server.close();
+				} catch (IOException e) {
+					Log.w("ViewServer", e);
+				}
+			}
 		}
 	}
 
