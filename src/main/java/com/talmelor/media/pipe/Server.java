@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -18,7 +19,7 @@ public class Server extends Thread {
 
     private ServerSocket mServer = null;
     private ThreadPoolExecutor mThreadPool = null;
-    private boolean mRunState = false;
+    private volatile boolean mRunState = false;
 
     private OutputStream mOutputStream = null;
 
@@ -31,9 +32,9 @@ public class Server extends Thread {
             // Port 0 lets the system pick a free port, reported by getLocalPort.
             mServer = new ServerSocket(0);
             // Pool runs 5 core and up to 10 threads with 5 queued tasks; once all are busy,
-            // DiscardPolicy silently drops further clients' readers.
+            // further clients' readers are rejected and their sockets closed.
             mThreadPool = new ThreadPoolExecutor(5, 10, 0, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>(5), Executors.defaultThreadFactory(),new ThreadPoolExecutor.DiscardPolicy());
+                    new LinkedBlockingQueue<Runnable>(5), Executors.defaultThreadFactory(),new ThreadPoolExecutor.AbortPolicy());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -49,8 +50,15 @@ public class Server extends Thread {
     }
 
     public void stopServer() {
-        // Checked only between accepts, so it takes effect after the next accept returns.
+        // Closing the server socket ends a blocked accept.
         mRunState = false;
+        if (mServer != null) {
+            try {
+                mServer.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void acceptClient(Socket socket) {
@@ -61,7 +69,16 @@ public class Server extends Thread {
             mOutputStream = null;
         }
 
-        mThreadPool.execute(new ReadRunable(socket));
+        try {
+            mThreadPool.execute(new ReadRunable(socket));
+        } catch (RejectedExecutionException e) {
+            Log.d(TAG, "reader rejected, closing client", e);
+            try {
+                socket.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -122,6 +139,12 @@ public class Server extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Log.d(TAG, "InterruptedException: ", e);
+            } finally {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
