@@ -179,8 +179,9 @@ public class UserListFragment extends BaseFragment implements OnClickListener,
 	}
 
 	/**
-	 * Registration happens at most once per fragment. mReceiver is assigned before registering, so
-	 * a call with no attached activity leaves it unregistered and later calls skip it.
+	 * Registration happens at most once per view: onDestroyView unregisters and onCreateView
+	 * registers again. mReceiver is assigned before registering, so a call with no attached
+	 * activity leaves it unregistered and later calls skip it.
 	 */
 	private void initRefreshReceiver() {
 		if (mReceiver == null) {
@@ -215,6 +216,7 @@ public class UserListFragment extends BaseFragment implements OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ULog.d(TAG, "onCreateView");
+		initRefreshReceiver();
 		ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.frag_simplebanzou_list_v3, null);
 		initView(layout);
 		// Data loading is posted 400 ms later. Until then mUserAdapter and mUserList are null, and
