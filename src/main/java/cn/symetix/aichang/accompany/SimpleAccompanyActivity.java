@@ -153,7 +153,7 @@ public class SimpleAccompanyActivity extends BaseFragmentActivity implements Vie
 	@SuppressLint("InflateParams") 
 	private void initView(){
 		imageloader = ImageLoader.getInstance();
-		mHeadBack = (View) findViewById(R.id.head_back);
+		mHeadBack = findViewById(R.id.head_back);
 		((TextView)findViewById(R.id.head_title)).setText(R.string.accompany_title);
 		mHeadBack.setOnClickListener(this);
 		mRefreshListView = (PullToRefreshListView) findViewById(R.id.public_items_listview);

@@ -148,7 +148,7 @@ public final class DynamicFragmentItem extends Fragment
         // BOTH lets a pull down reload the first page and a pull up load the next one.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.setShowIndicator(false);
-        noResultView = (View) view.findViewById(R.id.no_result_layout);
+        noResultView = view.findViewById(R.id.no_result_layout);
     }
     
     public void initData()

@@ -316,14 +316,14 @@ public class ReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo> implements View
 	private ViewHolderV3 createHolderV3(View convertView) {
 		ViewHolderV3 holder = new ViewHolderV3();
 
-		holder.mForwardLayout = (View) convertView.findViewById(R.id.weibo_forward_reply_layout);
+		holder.mForwardLayout = convertView.findViewById(R.id.weibo_forward_reply_layout);
 		
 		holder.mForwardUserImage = (ImageView) convertView.findViewById(R.id.weibo_forward_user_head);
 		holder.mForwardUserName = (TextView) convertView.findViewById(R.id.weibo_forward_user_name);
 		holder.mForwardAddTime = (TextView) convertView.findViewById(R.id.weibo_forward_add_time);
 		holder.mForwardMessage = (TextView) convertView.findViewById(R.id.weibo_forward_message);
 
-		holder.mFirstLayout = (View) convertView.findViewById(R.id.weibo_layout_first);
+		holder.mFirstLayout = convertView.findViewById(R.id.weibo_layout_first);
 		holder.mFirstSongImage = (ImageView) convertView.findViewById(R.id.weibo_first_poster);
 		holder.videoIcon = (ImageView) convertView.findViewById(R.id.weibo_video_icon);
 		holder.mFirstSongName = (TextView) convertView.findViewById(R.id.weibo_first_song_name);
@@ -331,8 +331,8 @@ public class ReplyWeiBoAdapterV3 extends ArrayListAdapter<WeiBo> implements View
 		
 		holder.mFirstCommentMessage = (TextView) convertView.findViewById(R.id.weibo_first_comment_text);
 		
-		holder.mFirstCommentLayout = (View) convertView.findViewById(R.id.weibo_first_comment_layout);
-		holder.mFirstContentLayout = (View) convertView.findViewById(R.id.weibo_first_content_layout);
+		holder.mFirstCommentLayout = convertView.findViewById(R.id.weibo_first_comment_layout);
+		holder.mFirstContentLayout = convertView.findViewById(R.id.weibo_first_content_layout);
 
 		holder.mHadReply = (TextView) convertView.findViewById(R.id.weibo_had_reply);
 		

@@ -122,7 +122,7 @@ public class FriendsRoomAdapter extends ArrayListAdapter<User> implements View.O
 		holder.mTvRoomUserNum = (TextView) convertView
 				.findViewById(R.id.room_tv_user_num);
 		holder.authIcon = (ImageView) convertView.findViewById(R.id.room_img_auth);
-		holder.mSendMessage = (View) convertView.findViewById(R.id.room_tv_send_message);
+		holder.mSendMessage = convertView.findViewById(R.id.room_tv_send_message);
 		return holder;
 	}
 

@@ -268,7 +268,7 @@ public class HotRoomAdapter extends ArrayListAdapter<Room> implements View.OnCli
 			item_height = UIUtil.getInstance().getmScreenWidth() * 188 / 480;
 		}
 
-		View view = (View) convertView.findViewById(R.id.hot_item_layout_top);
+		View view = convertView.findViewById(R.id.hot_item_layout_top);
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		params.height = item_height;
 		view.setLayoutParams(params);

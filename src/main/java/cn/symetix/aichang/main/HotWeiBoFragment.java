@@ -119,7 +119,7 @@ public class HotWeiBoFragment extends Fragment implements RequestObj.RequestList
 		((TextView) headView.findViewById(R.id.hot_item_text_01)).setMaxWidth(UIUtil.getInstance().getmScreenWidth() * 3
 				/ 4);
 
-		View view = (View) headView.findViewById(R.id.hot_item_layout_top);
+		View view = headView.findViewById(R.id.hot_item_layout_top);
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// On a 1080 px screen this gives a 675 px image area and an 810 px title width.
 		params.height = UIUtil.getInstance().getmScreenWidth() * 5 / 8;

@@ -175,7 +175,7 @@ public class EnjoyOwnWorksActivity extends BaseFragmentActivity implements View.
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						
-						((View)findViewById(R.id.record_bg_face_btn)).setVisibility(View.GONE) ;
+						findViewById(R.id.record_bg_face_btn).setVisibility(View.GONE) ;
 						Drawable d = new BitmapDrawable(loadedImage);
 						record_bg_face.setBackgroundDrawable(d);
 					}
@@ -194,7 +194,7 @@ public class EnjoyOwnWorksActivity extends BaseFragmentActivity implements View.
 	}
 	
 	private void initView() {
-		View mMidPlayLayout = (View)findViewById(R.id.record_player_layout) ; 
+		View mMidPlayLayout = findViewById(R.id.record_player_layout) ; 
 		ViewGroup.LayoutParams params = mMidPlayLayout.getLayoutParams();
 		// Height is set to the screen width, making the player area square.
 		params.height = UIUtil.getInstance().getmScreenWidth();
@@ -356,7 +356,7 @@ public class EnjoyOwnWorksActivity extends BaseFragmentActivity implements View.
                 	ImageLoader.getInstance().loadImage("file://" + scrolFile.getPath(), new ImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,Bitmap loadedImage) {
-							((View)findViewById(R.id.record_bg_face_btn)).setVisibility(View.GONE) ;
+							findViewById(R.id.record_bg_face_btn).setVisibility(View.GONE) ;
 							record_bg_face.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 						}
 

@@ -273,7 +273,7 @@ public class PeopleAdapter extends ArrayListAdapter<User> implements
 				.findViewById(R.id.useritem_tv_username);
 		holder.mTvSignature = (TextView) convertView
 				.findViewById(R.id.useritem_tv_signature);
-		holder.itemView = (View) convertView.findViewById(R.id.item_layout);
+		holder.itemView = convertView.findViewById(R.id.item_layout);
 		holder.mUserTitle = (ImageView) convertView
 				.findViewById(R.id.useritem_img_title);
 		holder.mUserStatus = (ImageView) convertView
@@ -284,7 +284,7 @@ public class PeopleAdapter extends ArrayListAdapter<User> implements
 				.findViewById(R.id.useritem_img_auth);
 		holder.mImgVideoIcon = (ImageView) convertView
 				.findViewById(R.id.icon_video);
-		holder.mSendMessage = (View) convertView.findViewById(R.id.room_tv_send_message);
+		holder.mSendMessage = convertView.findViewById(R.id.room_tv_send_message);
 		return holder;
 	}
 

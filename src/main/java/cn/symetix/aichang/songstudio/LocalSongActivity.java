@@ -80,11 +80,11 @@ public class LocalSongActivity extends BaseFragmentActivity implements View.OnCl
 		mTitle = (TextView) findViewById(R.id.head_title);
 		mTitle.setText(R.string.local_song_title);
 		mTitle.setOnClickListener(this);
-		mHeadBack = (View) findViewById(R.id.head_back);
+		mHeadBack = findViewById(R.id.head_back);
 		mHeadBack.setOnClickListener(this);
 
 		mListView = (ListView) findViewById(R.id.public_items_listview);
-		noResultView = (View) findViewById(R.id.no_result_layout);
+		noResultView = findViewById(R.id.no_result_layout);
 	}
 
 	private void initData() {

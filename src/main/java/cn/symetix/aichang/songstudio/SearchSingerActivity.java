@@ -148,7 +148,7 @@ public class SearchSingerActivity extends BaseFragmentActivity implements
 
 	public void initView() {
 		mTitle = (TextView) findViewById(R.id.head_title);
-		mHeadBack = (View) findViewById(R.id.head_back);
+		mHeadBack = findViewById(R.id.head_back);
 		mHeadBack.setOnClickListener(this);
 		singerListView = (ListView) findViewById(R.id.listview_main);
 		indexWordsView = (IndexWordsListView) findViewById(R.id.listview_indexword);

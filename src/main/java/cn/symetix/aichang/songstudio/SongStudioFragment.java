@@ -46,7 +46,7 @@ public class SongStudioFragment extends BaseFragmentTab {
 		accompanimentRdBtn.setOnClickListener(mOnClickListener);
 		mySongRdBtn = (RadioButton) container.findViewById(R.id.head_weibo_btn_right);
 		mySongRdBtn.setOnClickListener(mOnClickListener);
-		((View)container.findViewById(R.id.head_back)).setVisibility(View.GONE);
+		container.findViewById(R.id.head_back).setVisibility(View.GONE);
 		return container;
 	}
     public void retDowningNotify(){

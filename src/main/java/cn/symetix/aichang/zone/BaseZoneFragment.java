@@ -175,12 +175,12 @@ public class BaseZoneFragment extends BaseFragmentTab implements
 	protected void initHeadView(View mZoneHead) {
 		loadingDialog = new ProgressLoadingDialog(getActivity(), "加载中...");
 
-		mCreateRoomBtn = (View) mZoneHead.findViewById(R.id.zone_creat_room_btn);
-		mFansBigBtn= (View) mZoneHead.findViewById(R.id.zone_fans_btn);
-		mPhotosBigBtn = (View) mZoneHead.findViewById(R.id.zone_pic_btn);
-		mHeChangBigBtn = (View) mZoneHead.findViewById(R.id.zone_hechang_btn);
-		mFollowerBigBtn = (View) mZoneHead.findViewById(R.id.zone_follow_btn);
-		mRecentLikeBigBtn = (View) mZoneHead.findViewById(R.id.zone_gift_btn);
+		mCreateRoomBtn = mZoneHead.findViewById(R.id.zone_creat_room_btn);
+		mFansBigBtn= mZoneHead.findViewById(R.id.zone_fans_btn);
+		mPhotosBigBtn = mZoneHead.findViewById(R.id.zone_pic_btn);
+		mHeChangBigBtn = mZoneHead.findViewById(R.id.zone_hechang_btn);
+		mFollowerBigBtn = mZoneHead.findViewById(R.id.zone_follow_btn);
+		mRecentLikeBigBtn = mZoneHead.findViewById(R.id.zone_gift_btn);
 
 		mUserHead = (ImageView) mZoneHead
 				.findViewById(R.id.zone_userhead_image);
@@ -188,7 +188,7 @@ public class BaseZoneFragment extends BaseFragmentTab implements
 		mUserLevel = (ImageView) mZoneHead.findViewById(R.id.zone_user_level);
 		mAuthIcon = (ImageView) mZoneHead.findViewById(R.id.auth_icon_big);
 		authText = (TextView) mZoneHead.findViewById(R.id.zone_user_auth_info);
-		authIconLayout = (View) mZoneHead.findViewById(R.id.auth_layout);
+		authIconLayout = mZoneHead.findViewById(R.id.auth_layout);
 		mUserSignature = (TextView) mZoneHead.findViewById(R.id.zone_user_sign);
 		mUserNick = (TextView) mZoneHead.findViewById(R.id.zone_user_nickname);
 		// Caps the nickname at half the screen width, e.g. 540 px on a 1080 px screen.
