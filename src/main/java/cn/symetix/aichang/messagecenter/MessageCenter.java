@@ -168,8 +168,8 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
             if (rObj != null) {
                 ULog.d(TAG, "初始化房间失败: " + rObj.getErrno());
                 switch (rObj.getErrno()) {
-					case 503:
-					case 533:
+					case ContextError.User_MUTED:
+					case ContextError.Room_MUTED:
 						ULog.d(TAG, ContextError.getErrorString(rObj.getErrno()));
 						break;
 	
@@ -461,8 +461,8 @@ public class MessageCenter extends Service implements SocketRouter.OnSocketRoute
         	// running router) and go through the rate-limited reconnect.
         	broadcastMessage(MessageCenterAction.MessageCenter_Private, message);
         	switch (message.mError.getError()) {
-    		case 100404:
-    		case 100405:
+    		case ContextError.SocketClosed:
+    		case ContextError.SocketException:
     			stopConnect();
     			retryConnect();
     			break;

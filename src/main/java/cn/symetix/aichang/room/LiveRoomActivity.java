@@ -1081,8 +1081,8 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			super.onRequestFailed(rObj);
 			if (rObj != null) {
 				switch (rObj.getErrno()) {
-				case 533:
-				case 503:
+				case ContextError.Room_MUTED:
+				case ContextError.User_MUTED:
 					showRoomMuted(ContextError.getErrorString(rObj.getErrno()));
 					break;
 				default:
@@ -1836,23 +1836,23 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 			switch (msg.mResult.mParseResult.mKey) {
 			case Message_Join:	// 进入房间
 				switch (msg.mError.getError()) {
-				case 509:
+				case ContextError.Room_PassWord:
 					showToast = false;
 					showRoomPassword();
 					break;
-				case 503:
+				case ContextError.User_MUTED:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
-				case 533:
+				case ContextError.Room_MUTED:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
-				case 535:
+				case ContextError.User_Join_Twice:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
-				case 534:
+				case ContextError.Server_Closed:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
@@ -1862,7 +1862,7 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 				break;
 			case Message_ReqMic:	// 申请上麦
 				switch (msg.mError.getError()) {
-				case 529:
+				case ContextError.REQ_MIC_Twice:
 					if (mRoom != null && mRoom.mClass == Room.RoomClass.Show) {
 						showToast = false;
 						Toaster.showLongAtCenter(this, "不能重复排麦");
@@ -1875,11 +1875,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 				
 			case Message_ServerError:
 				switch (msg.mError.getError()) {
-				case 534:
+				case ContextError.Server_Closed:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
-				case 535:
+				case ContextError.User_Join_Twice:
 					showToast = false;
 					showRoomMuted(msg.mError.getErrorString());
 					break;
@@ -1896,11 +1896,11 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		} else {
 			if(msg!=null && msg.mError != null){
 				switch (msg.mError.getError()) {
-				case 100404:
+				case ContextError.SocketClosed:
 					showToast = false;
 					showNetError(msg.mError.getErrorString());
 					break;
-				case 100405:
+				case ContextError.SocketException:
 					showToast = false;
 					showNetError(msg.mError.getErrorString());
 					break;

@@ -209,7 +209,7 @@ public class TongingPopupWindow implements OnClickListener {
 				// never sends the timed message.
 				if (fragment != null && fragment instanceof RecordMusicFragment) {
 					((RecordMusicFragment) fragment)
-							.handleMessage(4002);
+							.handleMessage(RecordMusicFragment.DISMESS_AUDIO_PROCESS);
 				}
 			}
 		}, 3000);
