@@ -93,6 +93,18 @@ public class PlayerActivityTest {
 	}
 
 	@Test
+	public void aVideoTheUserPausedStaysPausedWhenTheScreenComesBack() throws Exception {
+		PlayerActivity p = play(Videos.write("clip.mp4", 600));
+		tap(p, R.id.img_vp_play);
+		assertEquals(0, p.PlayerIsPlay());
+
+		mPlayer.pause().resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, p.PlayerIsPlay());
+		assertEquals(R.drawable.vp_btn_play, shadowOf(((ImageView) p.findViewById(R.id.img_vp_play)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void screenshotIsSavedAndItsPlaceShown() throws Exception {
 		PlayerActivity p = play(Videos.write("clip.mp4", 60));
 		tap(p, R.id.img_vp_snapshot);
