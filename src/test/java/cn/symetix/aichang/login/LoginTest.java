@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,21 @@ public class LoginTest {
 		login.findViewById(R.id.login_layout_aichang).performClick();
 		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
+		assertTrue(Session.getCurrentAccount().isAnonymous());
+	}
+
+	@Test
+	public void aNameOfOnlySpacesGetsTheHintAndNoLogin() throws Exception {
+		LoginByThirdActivity login = openLogin(startApp());
+		LocalServers.api.addUser("rose", "secret1", "Rose");
+
+		type(login, R.id.login_et_name, "   ");
+		type(login, R.id.login_et_password, "secret1");
+		login.findViewById(R.id.login_layout_aichang).performClick();
+		assertEquals(login.getString(R.string.login_AccounthintToast), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowToast.showedToast("用户名或密码错误"));
 		assertTrue(Session.getCurrentAccount().isAnonymous());
 	}
 }
