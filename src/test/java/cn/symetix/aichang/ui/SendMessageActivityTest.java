@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
@@ -137,6 +138,22 @@ public class SendMessageActivityTest {
 		text(comment).setText(new String(tooLong));
 		assertEquals("输入字数达到上限140个", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(comment).getText().toString());
+	}
+
+	@Test
+	public void aLongTextIsReplacedByAShorterOneNearTheLimit() {
+		SendMessageActivity comment = write(post(LocalServers.api.postSong(mBoUid, "童年", "old times")), WeiBo.WeiBoType.WriteComment);
+		text(comment).setText("a");
+		// the tip counts what is left in halves: twice that fits, and 20 more do not
+		int fits = 2 * Integer.parseInt(((TextView) comment.findViewById(R.id.sendmessage_words_tips)).getText().toString());
+		String longText = "a".repeat(fits);
+		text(comment).setText(longText);
+		assertEquals(longText, text(comment).getText().toString());
+
+		// all of it selected and a shorter text pasted over it (setText filters against an empty text)
+		String shorter = "b".repeat(20);
+		text(comment).getText().replace(0, fits, shorter);
+		assertEquals(shorter, text(comment).getText().toString());
 	}
 
 	/** A share toggle signs in through the share SDK first: cancelled stays off, signed in turns on. */
