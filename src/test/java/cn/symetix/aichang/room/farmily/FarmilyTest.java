@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
@@ -14,6 +15,7 @@ import cn.symetix.aichang.room.LiveRoomActivity;
 import cn.symetix.aichang.room.RoomMoreTest;
 import cn.symetix.aichang.room.Rooms;
 import cn.symetix.aichang.room.message.User;
+import cn.symetix.aichang.zone.ZoneSteps;
 
 import com.garretra.kshare.requestobjs.Club;
 import com.garretra.kshare.requestobjs.RequestObj;
@@ -140,5 +142,36 @@ public class FarmilyTest {
 		confirm(again.getString(R.string.alert));
 		assertTrue(Rooms.waitFor(() -> again.getString(R.string.farmily_exit_success).equals(Rooms.toast())));
 		assertTrue(!member(family, amy));
+	}
+
+	@Test
+	public void theHeadDisbandsTheFamilyFromItsRoomAndMyZoneNoLongerShowsIt() {
+		Rooms.signIn("Kai");
+		Room room = Rooms.createRoom("Kai's hall");
+		Club family = new Club();
+		family.mName = "Kai clan";
+		family.addClub();
+		assertTrue(Rooms.waitFor(() -> family.hasClub()));
+
+		FragmentActivity main = Rooms.home("message");
+		LiveRoomActivity live = Rooms.enter(main, room);
+		RoomMoreTest.more(live, live.getString(R.string.farmily_manager));
+		EditFarmilyRoomActivity form = Rooms.next(live, EditFarmilyRoomActivity.class);
+		TextView name = (TextView) form.findViewById(R.id.farmily_name);
+		assertTrue(Rooms.waitFor(() -> "Kai clan".equals(name.getText().toString())));
+		form.findViewById(R.id.edit_room_save_button).performClick();
+		confirm(form.getString(R.string.farmily_delete));
+		confirm(form.getString(R.string.farmily_delete));
+		assertTrue(Rooms.waitFor(form::isFinishing));
+		assertEquals("解散家族成功", Rooms.toast());
+
+		// back on the main screen, the user opens My zone
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("main");
+		Rooms.settle(300);
+		ZoneSteps.loaded(main);
+		assertEquals(main.getString(R.string.zone_no_join_farmily),
+				((TextView) main.findViewById(R.id.zone_my_farmily_text)).getText().toString());
+		main.findViewById(R.id.zone_my_farmily).performClick();
+		Rooms.started(main, FarmilyRoomActivity.class);
 	}
 }
