@@ -2,16 +2,19 @@ package cn.symetix.aichang.room.gift;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.pay.ChargeCrashActivity;
 import cn.symetix.aichang.player.PlayerActivity;
 import cn.symetix.aichang.room.DialogZoneTest;
 import cn.symetix.aichang.room.LiveRoomActivity;
@@ -22,6 +25,7 @@ import cn.symetix.aichang.songstudio.SongStudioFragmentTest;
 import com.garretra.kshare.Session;
 import cn.symetix.aichang.zone.ZoneActivity;
 
+import com.alipay.sdk.app.PayTask;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.Gift;
 import com.garretra.kshare.requestobjs.PayOderInfo;
@@ -33,7 +37,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -216,5 +224,51 @@ public class GiftTest {
 			assertTrue(kim.received("gift") == null);
 			assertEquals(0, Session.getCurrentAccount().mBalance);
 		}
+	}
+
+	@Test
+	public void coinsChargedFromASongsGiftScreenShowAsItsBalanceOnComingBack() throws Exception {
+		String tid = LocalServers.api.postSong(Rooms.newUser("Ola"), "月亮代表我的心", "my take");
+		Rooms.signIn("Pia");
+		buyCoins(1);
+		WeiBo song = new WeiBo();
+		song.tid = tid;
+		song.showWeibo();
+		assertTrue(Rooms.waitFor(() -> !song.fcid.isEmpty()));
+		FragmentActivity main = Rooms.home("message");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.fc_url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		PlayerActivity.launch(main, song);
+		PlayerActivity player = Rooms.next(main, PlayerActivity.class);
+		player.findViewById(R.id.btn_like).performClick();
+		ActivityController<PlayGiftActivity> screen = Robolectric.buildActivity(PlayGiftActivity.class,
+				Rooms.started(player, PlayGiftActivity.class)).setup();
+		TextView balance = (TextView) screen.get().findViewById(R.id.gift_user_gold_num);
+		assertTrue(Rooms.waitFor(() -> "100".equals(balance.getText().toString())));
+
+		screen.get().findViewById(R.id.gift_charge).performClick();
+		ShadowActivity.IntentForResult toCharge = shadowOf(screen.get()).getNextStartedActivityForResult();
+		screen.pause();
+		ChargeCrashActivity charge = Robolectric.buildActivity(ChargeCrashActivity.class, toCharge.intent).setup().get();
+		// the provider takes the payment for an order of 1 yuan and answers the app that it is paid
+		PayOderInfo order = new PayOderInfo(Session.getCurrentAccount().uid);
+		order.price = "1";
+		order.getOrderInfo();
+		assertTrue(Rooms.waitFor(() -> !order.orderId.isEmpty()));
+		LocalServers.api.payOrder(order.orderId);
+		PayTask.setResultForTest("resultStatus={9000};memo={};result={out_trade_no=\"" + order.orderId + "\"&subject=\"100爱唱币\"}");
+		try {
+			charge.findViewById(R.id.charge_btn_100).performClick();
+			ListView prices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.public_items_listview);
+			assertTrue(Rooms.waitFor(() -> prices.getAdapter().getCount() > prices.getHeaderViewsCount()));
+			prices.performItemClick(null, prices.getHeaderViewsCount(), 0);
+			TextView charged = (TextView) charge.findViewById(R.id.user_balance);
+			assertTrue(Rooms.waitFor(() -> "200".equals(charged.getText().toString())));
+		} finally {
+			PayTask.setResultForTest(null);
+		}
+		charge.findViewById(R.id.head_back).performClick();
+		shadowOf(screen.get()).receiveResult(toCharge.intent, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
+		screen.resume();
+		assertEquals("200", balance.getText().toString());
 	}
 }
