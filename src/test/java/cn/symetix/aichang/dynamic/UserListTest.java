@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.Steps;
 import cn.symetix.aichang.main.MainTabHostActivity;
 import cn.symetix.aichang.zone.ZoneSteps;
 import cn.symetix.aichang.zone.ZoneActivity;
@@ -111,5 +112,31 @@ public class UserListTest {
 		waitForToast("操作成功");
 		assertEquals(0, rows.getAdapter().getCount());
 		assertFalse(blocked(troll));
+	}
+
+	@Test
+	public void anUnblockedUserDoesNotComeBackWhenTheBlacklistIsSearched() throws Exception {
+		ActivityController<MainTabHostActivity> app = startApp();
+		String grump = LocalServers.api.addUser("grump", "secret1", "Grump");
+		logInNew(app, "blocker2");
+		relate(true, grump);
+		MainTabHostActivity main = backTo(app);
+		myZone(app);
+		ZoneSteps.loaded(main);
+
+		main.findViewById(R.id.zone_head_right).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		SimpleUserListActivity list = next(main, SimpleUserListActivity.class);
+		ListView rows = rows(list);
+		waitFor("blocked user", () -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		waitForToast("操作成功");
+		assertEquals(0, rows.getAdapter().getCount());
+
+		((EditText) list.findViewById(R.id.search_user_edit)).setText("G");
+		assertFalse("the unblocked user is listed again", Steps.waitFor(() -> rows.getAdapter().getCount() > 0, 2000));
 	}
 }
