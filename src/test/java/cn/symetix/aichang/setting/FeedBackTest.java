@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +76,17 @@ public class FeedBackTest {
 		edit.setText(edit.getText() + text);
 		send.findViewById(R.id.head_right).performClick();
 		waitFor("sent", send::isFinishing);
+	}
+
+	/** Scrolls the list back to its top, then pulls it down and lets go, as a finger does to refresh it. */
+	static void pullDown(FeedBackActivity board) {
+		list(board).smoothScrollToPosition(0);
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View pull = board.findViewById(R.id.public_items_listview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 700; y += 30)
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 710, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	@Test
@@ -140,5 +153,29 @@ public class FeedBackTest {
 		waitFor("his feedback", () -> comments(shown) > 0 && comment(shown, 0).content.endsWith("from another user"));
 		list(board).performItemClick(null, list(board).getHeaderViewsCount(), 0);
 		assertEquals(2, shadowOf(menu()).getItems().length);
+	}
+
+	@Test
+	public void pullingTheBoardDownShowsEachCommentOnce() throws Exception {
+		ActivityController<MainTabHostActivity> app = startApp();
+		logInNew(app, "refresher");
+		backTo(app);
+		FeedBackActivity board = openBoard(app);
+		board.findViewById(R.id.playmusic_weibo_reply).performClick();
+		shadowOf(menu()).clickOnItem(1);
+		send(next(board, SendMessageActivity.class), "Lyrics lag behind");
+
+		backTo(app);
+		FeedBackActivity shown = openBoard(app);
+		waitFor("my feedback", () -> comments(shown) > 0 && comment(shown, 0).content.endsWith("Lyrics lag behind"));
+		int before = comments(shown);
+
+		pullDown(shown);
+		View spinner = shown.findViewById(R.id.pull_to_refresh_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		waitFor("refreshed", () -> spinner.getVisibility() != View.VISIBLE);
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(before, comments(shown));
+		assertTrue(comment(shown, 0).content.endsWith("Lyrics lag behind"));
 	}
 }
