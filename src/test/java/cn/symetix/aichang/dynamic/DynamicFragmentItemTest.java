@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -26,6 +27,8 @@ import com.garretra.kshare.widget.PullToRefreshListView;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.IntSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,17 @@ public class DynamicFragmentItemTest {
 
 	private static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.public_items_listview)).getRefreshableView();
+	}
+
+	/** Scrolls the list back to its top, then pulls it down and lets go, as a finger does to refresh it. */
+	private static void pullDown(View feed) {
+		list(feed).smoothScrollToPosition(0);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		View pull = feed.findViewById(R.id.public_items_listview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 700; y += 30)
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 710, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	/** What the Messages tab's header row with this title opens, built as the app starts it. */
@@ -146,5 +160,39 @@ public class DynamicFragmentItemTest {
 
 		FragmentActivity again = Robolectric.buildActivity(MessageCommentAtMeActivity.class, open).setup().get();
 		assertTrue(Steps.waitFor(() -> Steps.shown(again.getWindow().getDecorView()).contains("还没有人评论你哦，去找个朋友吧")));
+	}
+
+	/** Bo, whom I follow, has 25 posts: scrolled to the bottom, the feed shows all; pulled down, the first 20 again. */
+	@Test
+	public void pullingDownAfterASecondPageShowsEachPostOnce() {
+		String boUid = Steps.login(Steps.newUser("Bo")).uid;
+		for (int i = 0; i < 25; i++)
+			LocalServers.api.postSong(boUid, "后来", "post " + i);
+		Steps.login(mMe);
+		UserRelationship follow = new UserRelationship();
+		follow.follow(boUid);
+		Steps.waitFor(() -> follow.isFollow);
+		FragmentActivity main = main();
+		Fragment live = tab(main, "message");
+		live.getView().findViewById(R.id.head_weibo_btn_left).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		FriendsFragment friends = (FriendsFragment) live.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof FriendsFragment).findFirst().get();
+		friends.getView().findViewById(R.id.btn_listening).performClick();
+		View feed = friends.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof DynamicFragmentItem).findFirst().get().getView();
+		ListView rows = list(feed);
+		IntSupplier posts = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+		assertTrue(Steps.waitFor(() -> posts.getAsInt() == 20));
+
+		rows.setSelection(rows.getCount() - 1);
+		assertTrue(Steps.waitFor(() -> posts.getAsInt() == 25));
+		pullDown(feed);
+		View spinner = feed.findViewById(R.id.pull_to_refresh_progress);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		assertTrue(Steps.waitFor(() -> spinner.getVisibility() != View.VISIBLE));
+		// the first page again, in place of the rows shown: each post once
+		assertEquals(20, posts.getAsInt());
+		assertEquals(20, IntStream.range(1, 21).mapToObj(i -> ((WeiBo) rows.getItemAtPosition(i)).tid).distinct().count());
 	}
 }
