@@ -5,9 +5,12 @@ import com.garretra.kshare.Session;
 import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.utils.MD5;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -84,5 +87,20 @@ public final class Steps {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** Scrolls the pull list under root back to its top, then pulls it down and lets go, as a finger does to refresh it. */
+	public static void pullDown(View root) {
+		View pull = root.findViewById(R.id.public_items_listview);
+		ListView list = (ListView) pull.findViewById(android.R.id.list);
+		list.smoothScrollToPosition(0);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 700; y += 30)
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 710, MotionEvent.ACTION_UP, 100, 700, 0));
+		// Under Robolectric the list never reports the end of that scroll's fling, so the image
+		// loader that the fling paused is let go on here, as the list at rest would.
+		ImageLoader.getInstance().resume();
 	}
 }

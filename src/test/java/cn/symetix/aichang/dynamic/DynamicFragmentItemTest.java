@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -84,17 +83,6 @@ public class DynamicFragmentItemTest {
 
 	private static ListView list(View root) {
 		return ((PullToRefreshListView) root.findViewById(R.id.public_items_listview)).getRefreshableView();
-	}
-
-	/** Scrolls the list back to its top, then pulls it down and lets go, as a finger does to refresh it. */
-	private static void pullDown(View feed) {
-		list(feed).smoothScrollToPosition(0);
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		View pull = feed.findViewById(R.id.public_items_listview);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 700; y += 30)
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 710, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	/** What the Messages tab's header row with this title opens, built as the app starts it. */
@@ -187,7 +175,7 @@ public class DynamicFragmentItemTest {
 
 		rows.setSelection(rows.getCount() - 1);
 		assertTrue(Steps.waitFor(() -> posts.getAsInt() == 25));
-		pullDown(feed);
+		Steps.pullDown(feed);
 		View spinner = feed.findViewById(R.id.pull_to_refresh_progress);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		assertTrue(Steps.waitFor(() -> spinner.getVisibility() != View.VISIBLE));

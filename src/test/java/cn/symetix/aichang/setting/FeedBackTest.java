@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.Steps;
 import cn.symetix.aichang.main.MainTabHostActivity;
 import cn.symetix.aichang.ui.SendMessageActivity;
 
@@ -76,17 +76,6 @@ public class FeedBackTest {
 		edit.setText(edit.getText() + text);
 		send.findViewById(R.id.head_right).performClick();
 		waitFor("sent", send::isFinishing);
-	}
-
-	/** Scrolls the list back to its top, then pulls it down and lets go, as a finger does to refresh it. */
-	static void pullDown(FeedBackActivity board) {
-		list(board).smoothScrollToPosition(0);
-		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-		View pull = board.findViewById(R.id.public_items_listview);
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 700; y += 30)
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 710, MotionEvent.ACTION_UP, 100, 700, 0));
 	}
 
 	@Test
@@ -170,7 +159,7 @@ public class FeedBackTest {
 		waitFor("my feedback", () -> comments(shown) > 0 && comment(shown, 0).content.endsWith("Lyrics lag behind"));
 		int before = comments(shown);
 
-		pullDown(shown);
+		Steps.pullDown(shown.getWindow().getDecorView());
 		View spinner = shown.findViewById(R.id.pull_to_refresh_progress);
 		assertEquals(View.VISIBLE, spinner.getVisibility());
 		waitFor("refreshed", () -> spinner.getVisibility() != View.VISIBLE);
