@@ -95,6 +95,28 @@ public class EnjoyOwnWorksActivityTest {
 		assertTrue(AudioDevices.until(() -> bar.getMax() == 1500 && bar.getProgress() > 0, 20000));
 	}
 
+	/** A take with a cover opens again after it was left, when the cover is already in the image loader's memory. */
+	@Test
+	public void aTakeWithACoverOpensAgainOnceTheCoverIsInMemory() throws Exception {
+		File cover = new File(CommonUtil.getKshareRootPath(), mTake.uuid + "crop.jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", cover);
+		mTake.uploadCoverImg = cover.getPath(); // saved again, now with a cover picked on the review screen
+		Intent saved = new Intent("com.aichang.action.uploadsong");
+		saved.putExtra("song", (Serializable) mTake);
+		RuntimeEnvironment.getApplication().sendBroadcast(saved);
+		AudioDevices.until(() -> false, 100);
+
+		EnjoyOwnWorksActivity first = openFromMyWorks(mTake.name);
+		View prompt = first.findViewById(R.id.record_bg_face_btn);
+		assertTrue(AudioDevices.until(() -> prompt.getVisibility() == View.GONE, 20000));
+		first.findViewById(R.id.head_back).performClick();
+		assertTrue(first.isFinishing());
+
+		// The same row tapped again: the cover now comes from the loader's memory at once.
+		EnjoyOwnWorksActivity again = Robolectric.buildActivity(EnjoyOwnWorksActivity.class, first.getIntent()).setup().get();
+		assertEquals(View.GONE, again.findViewById(R.id.record_bg_face_btn).getVisibility());
+	}
+
 	@Test
 	public void uploadingSendsTheTakeInSlicesAndPostsIt() throws Exception {
 		EnjoyOwnWorksActivity page = openFromMyWorks(mTake.name);
