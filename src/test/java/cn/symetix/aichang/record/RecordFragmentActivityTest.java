@@ -1,6 +1,7 @@
 package cn.symetix.aichang.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import project.android.imageprocessing.FastImageProcessingView;
 
@@ -213,5 +217,47 @@ public class RecordFragmentActivityTest {
 		assertEquals(1.0, voice[0], 0.25);
 		assertTrue("voice in the saved take: " + voice[1], voice[1] > 0.1);
 		assertTrue("song in the saved take", listen(mine.fileURL, 380)[1] > 0.1);
+	}
+
+	/** The screenshot is taken a second after the tap; a re-record confirmed within that second goes ahead without it. */
+	@Test
+	public void reRecordingRightAfterTheScreenshotTapStartsTheVideoTakeOver() throws Exception {
+		Camera.CameraInfo front = new Camera.CameraInfo();
+		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		Song song = SimpleAccompanyActivityTest.catalogue(4);
+		SimpleAccompanyActivity page = SimpleAccompanyActivityTest.open(song);
+		SimpleAccompanyActivityTest.download(page, song);
+		page.findViewById(R.id.btn_remote_music).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		recording.findViewById(R.id.record_start).performClick();
+		FastImageProcessingView camera = (FastImageProcessingView) recording.findViewById(R.id.record_video);
+		assertTrue(AudioDevices.until(() -> {
+			camera.requestRender();
+			AudioDevices.until(() -> false, 66);
+			return fragment(recording) instanceof RecordVideoMakeFragment;
+		}, 20000));
+		Fragment review = fragment(recording);
+		recording.findViewById(R.id.record_screenshot).performClick();
+		recording.findViewById(R.id.head_back).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AudioDevices.until(() -> fragment(recording) != review && fragment(recording) instanceof RecordVideoMakeFragment, 20000));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(recording.isFinishing());
+	}
+
+	/** Home during a take and straight back: the take ends while the screen is shown again, and is reviewed. */
+	@Test
+	public void aTakeLeftWithHomeAndResumedAtOnceStillEndsInTheReview() throws Exception {
+		Intent start = SimpleAccompanyActivityTest.singAlone(SimpleAccompanyActivityTest.catalogue(0));
+		ActivityController<RecordFragmentActivity> screen = Robolectric.buildActivity(RecordFragmentActivity.class, start).setup();
+		FragmentActivity recording = screen.get();
+		ProgressBar progress = (ProgressBar) recording.findViewById(R.id.record_progressbar);
+		assertTrue(AudioDevices.until(() -> progress.getProgress() > 300, 20000));
+		screen.pause().stop().restart().resume();
+		assertTrue(AudioDevices.until(() -> fragment(recording) instanceof RecordMakeFragment, 20000));
+		assertFalse(recording.isFinishing());
 	}
 }
