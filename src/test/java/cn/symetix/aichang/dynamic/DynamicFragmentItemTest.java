@@ -99,17 +99,23 @@ public class DynamicFragmentItemTest {
 		return Robolectric.buildActivity(MessageCommentAtMeActivity.class, next).setup().get();
 	}
 
-	@Test
-	public void friendsPostsAtMeAndCommentsOnMeShowAndOpenThePlayer() {
-		boPostsAndComments();
-		FragmentActivity main = main();
-
+	/** The Messages tab's friends page, switched to its feed of friends' posts. */
+	private static FriendsFragment friendsFeed(FragmentActivity main) {
 		Fragment live = tab(main, "message");
 		live.getView().findViewById(R.id.head_weibo_btn_left).performClick();
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		FriendsFragment friends = (FriendsFragment) live.getChildFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof FriendsFragment).findFirst().get();
 		friends.getView().findViewById(R.id.btn_listening).performClick();
+		return friends;
+	}
+
+	@Test
+	public void friendsPostsAtMeAndCommentsOnMeShowAndOpenThePlayer() {
+		boPostsAndComments();
+		FragmentActivity main = main();
+
+		FriendsFragment friends = friendsFeed(main);
 		ViewPager pages = (ViewPager) friends.getView().findViewById(R.id.pager);
 		assertEquals(1, pages.getCurrentItem());
 		View feed = friends.getChildFragmentManager().getFragments().stream()
@@ -161,12 +167,7 @@ public class DynamicFragmentItemTest {
 		follow.follow(boUid);
 		Steps.waitFor(() -> follow.isFollow);
 		FragmentActivity main = main();
-		Fragment live = tab(main, "message");
-		live.getView().findViewById(R.id.head_weibo_btn_left).performClick();
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		FriendsFragment friends = (FriendsFragment) live.getChildFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof FriendsFragment).findFirst().get();
-		friends.getView().findViewById(R.id.btn_listening).performClick();
+		FriendsFragment friends = friendsFeed(main);
 		View feed = friends.getChildFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof DynamicFragmentItem).findFirst().get().getView();
 		ListView rows = list(feed);

@@ -88,12 +88,12 @@ public class UserListTest {
 		assertEquals(anna, ((Account) delivered(zone).getSerializableExtra("account")).uid);
 	}
 
-	@Test
-	public void theBlacklistFromMyZoneUnblocksAUser() throws Exception {
+	/** name, blocked by a new user, is unblocked from the blacklist that My zone opens; the list is then empty. */
+	private static SimpleUserListActivity unblockedFromMyZone(String name, String nickname) throws Exception {
 		ActivityController<MainTabHostActivity> app = startApp();
-		String troll = LocalServers.api.addUser("troll", "secret1", "Troll");
+		String uid = LocalServers.api.addUser(name, "secret1", nickname);
 		logInNew(app, "blocker");
-		relate(true, troll);
+		relate(true, uid);
 		MainTabHostActivity main = backTo(app);
 		myZone(app);
 		ZoneSteps.loaded(main);
@@ -104,39 +104,26 @@ public class UserListTest {
 		SimpleUserListActivity list = next(main, SimpleUserListActivity.class);
 		ListView rows = rows(list);
 		waitFor("blocked user", () -> rows.getAdapter().getCount() == 1);
-		assertEquals("Troll", name(rows, 0));
+		assertEquals(nickname, name(rows, 0));
 
 		rows.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		waitForToast("操作成功");
 		assertEquals(0, rows.getAdapter().getCount());
-		assertFalse(blocked(troll));
+		assertFalse(blocked(uid));
+		return list;
+	}
+
+	@Test
+	public void theBlacklistFromMyZoneUnblocksAUser() throws Exception {
+		unblockedFromMyZone("troll", "Troll");
 	}
 
 	@Test
 	public void anUnblockedUserDoesNotComeBackWhenTheBlacklistIsSearched() throws Exception {
-		ActivityController<MainTabHostActivity> app = startApp();
-		String grump = LocalServers.api.addUser("grump", "secret1", "Grump");
-		logInNew(app, "blocker2");
-		relate(true, grump);
-		MainTabHostActivity main = backTo(app);
-		myZone(app);
-		ZoneSteps.loaded(main);
-
-		main.findViewById(R.id.zone_head_right).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		SimpleUserListActivity list = next(main, SimpleUserListActivity.class);
-		ListView rows = rows(list);
-		waitFor("blocked user", () -> rows.getAdapter().getCount() == 1);
-		rows.performItemClick(null, 0, 0);
-		ShadowLooper.idleMainLooper();
-		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-		waitForToast("操作成功");
-		assertEquals(0, rows.getAdapter().getCount());
-
+		SimpleUserListActivity list = unblockedFromMyZone("grump", "Grump");
 		((EditText) list.findViewById(R.id.search_user_edit)).setText("G");
-		assertFalse("the unblocked user is listed again", Steps.waitFor(() -> rows.getAdapter().getCount() > 0, 2000));
+		assertFalse("the unblocked user is listed again", Steps.waitFor(() -> rows(list).getAdapter().getCount() > 0, 2000));
 	}
 }

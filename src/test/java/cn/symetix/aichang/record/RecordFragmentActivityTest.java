@@ -181,8 +181,8 @@ public class RecordFragmentActivityTest {
 		}
 	}
 
-	@Test
-	public void aVideoTakeIsSavedWithTheSongAndTheCamerasPictures() throws Exception {
+	/** A video take with the front camera, recorded to its end: the screen then shows its review. */
+	private static FragmentActivity videoTaken() throws Exception {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		front.orientation = 270;
@@ -202,6 +202,12 @@ public class RecordFragmentActivityTest {
 			AudioDevices.until(() -> false, 66);
 			return fragment(recording) instanceof RecordVideoMakeFragment;
 		}, 20000));
+		return recording;
+	}
+
+	@Test
+	public void aVideoTakeIsSavedWithTheSongAndTheCamerasPictures() throws Exception {
+		FragmentActivity recording = videoTaken();
 		recording.findViewById(R.id.record_btn_save).performClick();
 		assertTrue(recording.isFinishing());
 		assertTrue(AudioDevices.until(() -> !Channel.getUploadSongs().isEmpty(), 20000));
@@ -222,23 +228,7 @@ public class RecordFragmentActivityTest {
 	/** The screenshot is taken a second after the tap; a re-record confirmed within that second goes ahead without it. */
 	@Test
 	public void reRecordingRightAfterTheScreenshotTapStartsTheVideoTakeOver() throws Exception {
-		Camera.CameraInfo front = new Camera.CameraInfo();
-		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, front);
-		Song song = SimpleAccompanyActivityTest.catalogue(4);
-		SimpleAccompanyActivity page = SimpleAccompanyActivityTest.open(song);
-		SimpleAccompanyActivityTest.download(page, song);
-		page.findViewById(R.id.btn_remote_music).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		FragmentActivity recording = Robolectric.buildActivity(RecordFragmentActivity.class,
-				shadowOf(page).getNextStartedActivity()).setup().get();
-		recording.findViewById(R.id.record_start).performClick();
-		FastImageProcessingView camera = (FastImageProcessingView) recording.findViewById(R.id.record_video);
-		assertTrue(AudioDevices.until(() -> {
-			camera.requestRender();
-			AudioDevices.until(() -> false, 66);
-			return fragment(recording) instanceof RecordVideoMakeFragment;
-		}, 20000));
+		FragmentActivity recording = videoTaken();
 		Fragment review = fragment(recording);
 		recording.findViewById(R.id.record_screenshot).performClick();
 		recording.findViewById(R.id.head_back).performClick();

@@ -131,11 +131,8 @@ public class GiftTest {
 		}
 	}
 
-	@Test
-	public void aFreeFlowerForARecordedSongNamesSingerAndGiftAndGoesOnlyOnce() throws Exception {
-		String mona = Rooms.newUser("Mona");
-		String tid = LocalServers.api.postSong(mona, "甜蜜蜜", "my take");
-		Rooms.signIn("Nat");
+	/** The song posted as tid, opened from the main screen, with its gift button tapped. */
+	private static PlayerActivity likeTapped(String tid) {
 		WeiBo song = new WeiBo();
 		song.tid = tid;
 		song.showWeibo();
@@ -145,6 +142,15 @@ public class GiftTest {
 		PlayerActivity.launch(main, song);
 		PlayerActivity player = Rooms.next(main, PlayerActivity.class);
 		player.findViewById(R.id.btn_like).performClick();
+		return player;
+	}
+
+	@Test
+	public void aFreeFlowerForARecordedSongNamesSingerAndGiftAndGoesOnlyOnce() throws Exception {
+		String mona = Rooms.newUser("Mona");
+		String tid = LocalServers.api.postSong(mona, "甜蜜蜜", "my take");
+		Rooms.signIn("Nat");
+		PlayerActivity player = likeTapped(tid);
 		PlayGiftActivity gifts = Rooms.next(player, PlayGiftActivity.class);
 
 		assertEquals("确认要送给Mona礼物鲜花吗？", choose(giftGrid(gifts), "鲜花"));
@@ -231,15 +237,7 @@ public class GiftTest {
 		String tid = LocalServers.api.postSong(Rooms.newUser("Ola"), "月亮代表我的心", "my take");
 		Rooms.signIn("Pia");
 		buyCoins(1);
-		WeiBo song = new WeiBo();
-		song.tid = tid;
-		song.showWeibo();
-		assertTrue(Rooms.waitFor(() -> !song.fcid.isEmpty()));
-		FragmentActivity main = Rooms.home("message");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.fc_url), new ShadowMediaPlayer.MediaInfo(1000, 0));
-		PlayerActivity.launch(main, song);
-		PlayerActivity player = Rooms.next(main, PlayerActivity.class);
-		player.findViewById(R.id.btn_like).performClick();
+		PlayerActivity player = likeTapped(tid);
 		ActivityController<PlayGiftActivity> screen = Robolectric.buildActivity(PlayGiftActivity.class,
 				Rooms.started(player, PlayGiftActivity.class)).setup();
 		TextView balance = (TextView) screen.get().findViewById(R.id.gift_user_gold_num);
