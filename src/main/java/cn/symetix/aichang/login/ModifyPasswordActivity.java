@@ -87,15 +87,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			if (s.length() > 0) {
-				StringBuilder kept = new StringBuilder();
-				for (int pos = 0; pos < s.length(); pos++) {
-					char num = s.charAt(pos);
-					if (TextUtil.editAbleString.indexOf(num) != -1) {
-						kept.append(num);
-					}
-				}
-				if (kept.length() != s.length()) {
-					s.replace(0, s.length(), kept);
+				if (TextUtil.keepEditable(s)) {
 					Toaster.showLong(ModifyPasswordActivity.this,
 							"密码不能有非法的特殊字符");
 				}

@@ -303,15 +303,8 @@ public class SmsRegisterActivity extends BaseFragmentActivity implements
 		{
 			if (s.length() > 0) {
 				//如果长度大于0
-				boolean removed = false;
-				for (int pos = s.length() - 1; pos >= 0; pos--) {
-					if (pos < s.length() && TextUtil.editAbleString.indexOf(s.charAt(pos)) == -1) {
-						//如果字符不在可编辑的字符串内，则删除该字符。  
-						s.delete(pos, pos + 1);
-						removed = true;
-					}
-				}
-				if (removed) {
+				//删除不在可编辑的字符串内的字符。
+				if (TextUtil.keepEditable(s)) {
 					Toaster.showLong(SmsRegisterActivity.this, "密码不能有非法的特殊字符");
 				}
 				
