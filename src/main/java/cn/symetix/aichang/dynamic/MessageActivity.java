@@ -304,16 +304,11 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 				ULog.d("DBManager", "isSave talk =" + isSave );
 				// When the service is not bound, no send is tried and the message is marked failed
 				// (status -1).
-				if (mMessageCenterBinder != null) {
-					if (!mMessageCenterBinder.sendMessage(sms.createLiveMessage()))
-					        {
-				                sms.setStatus(-1);
-				                DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
-					        }
-				} else {
-					sms.setStatus(-1);
-					DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
-				}
+				if (mMessageCenterBinder == null || !mMessageCenterBinder.sendMessage(sms.createLiveMessage()))
+				        {
+			                sms.setStatus(-1);
+			                DBManager.getInstance(this).updateMessageStatus(String.valueOf(sms.getId()), -1);
+				        }
 				
 				mAdapter.addItem(sms, true);
 				messageListView.setSelection(mAdapter.getCount() + 1);
@@ -580,8 +575,8 @@ public class MessageActivity extends BaseFragmentActivity implements View.OnClic
 	        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
 	        int destCount = kept.length() + StringUtil.getChineseCount(kept);
 	        int sourceCount = source.toString().length() + StringUtil.getChineseCount(source.toString());
-	        // The current text outside the replaced range plus the whole insertion is checked against the limit. If the
-	        // sum is over, the entire insertion is dropped, not cut down to fit.
+	        // The current text outside the replaced range plus the whole insertion is checked against
+	        // the limit. If the sum is over, the entire insertion is dropped, not cut down to fit.
 	        if(destCount + sourceCount > this.MAX_EN){
 	        	Toaster.showLong(MessageActivity.this, "超过字符数量限制");
 	            return "";
