@@ -272,11 +272,9 @@ public class SimpleUserListActivity extends BaseFragmentActivity implements View
 				
 				if (TextUtils.isEmpty(search)) {
 					mShow = true;
-					mResult.clear();
 					mResult.getList().addAll(mSource);
 				} else {
 					mShow = true;
-					mResult.clear();
 					// keep only users whose full name contains the search text
 					for (Account account : mSource) {
 						if ( !TextUtils.isEmpty(account.getFullName()) && account.getFullName().indexOf(search) > -1) {

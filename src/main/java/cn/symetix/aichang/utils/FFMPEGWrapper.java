@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.garretra.kshare.KShareApplication;
 import com.garretra.kshare.utils.PreferencesUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -110,12 +111,8 @@ public class FFMPEGWrapper {
 				target.delete();
 				throw e;
 			} finally {
-				if (inputStream != null) {
-					try { inputStream.close(); } catch (IOException e) { }
-				}
-				if (out != null) {
-					try { out.close(); } catch (IOException e) { }
-				}
+				IoUtils.closeSilently(inputStream);
+				IoUtils.closeSilently(out);
 			}
 		}
 	}
