@@ -78,6 +78,15 @@ public class FeedBackTest {
 		waitFor("sent", send::isFinishing);
 	}
 
+	/** Posts feedback through the board's reply menu; the send screen starts with the board's prefix. */
+	static void postFeedback(FeedBackActivity board, String text) {
+		board.findViewById(R.id.playmusic_weibo_reply).performClick();
+		shadowOf(menu()).clickOnItem(1);
+		SendMessageActivity send = next(board, SendMessageActivity.class);
+		assertTrue(((EditText) send.findViewById(R.id.sendmessage_edittext_edit)).getText().toString().startsWith("【"));
+		send(send, text);
+	}
+
 	@Test
 	public void aUserPostsFeedbackRepliesToItAndDeletesIt() throws Exception {
 		ActivityController<MainTabHostActivity> app = startApp();
@@ -85,11 +94,7 @@ public class FeedBackTest {
 		backTo(app);
 		FeedBackActivity board = openBoard(app);
 
-		board.findViewById(R.id.playmusic_weibo_reply).performClick();
-		shadowOf(menu()).clickOnItem(1);
-		SendMessageActivity send = next(board, SendMessageActivity.class);
-		assertTrue(((EditText) send.findViewById(R.id.sendmessage_edittext_edit)).getText().toString().startsWith("【"));
-		send(send, "The sound is too low");
+		postFeedback(board, "The sound is too low");
 		assertEquals("评论成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		backTo(app);
@@ -129,9 +134,7 @@ public class FeedBackTest {
 		logIn(openLogin(app), otherName, "secret1");
 		backTo(app);
 		FeedBackActivity board = openBoard(app);
-		board.findViewById(R.id.playmusic_weibo_reply).performClick();
-		shadowOf(menu()).clickOnItem(1);
-		send(next(board, SendMessageActivity.class), "from another user");
+		postFeedback(board, "from another user");
 
 		Session.getSharedSession().deleteAccount();
 		app = startApp();
@@ -150,9 +153,7 @@ public class FeedBackTest {
 		logInNew(app, "refresher");
 		backTo(app);
 		FeedBackActivity board = openBoard(app);
-		board.findViewById(R.id.playmusic_weibo_reply).performClick();
-		shadowOf(menu()).clickOnItem(1);
-		send(next(board, SendMessageActivity.class), "Lyrics lag behind");
+		postFeedback(board, "Lyrics lag behind");
 
 		backTo(app);
 		FeedBackActivity shown = openBoard(app);
