@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -305,7 +306,12 @@ public class TalkListFragment extends BaseFragmentTab implements
 		mMessageCenterReceiver = new MessageCenterReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MessageCenterAction.MessageCenter_Private.getValue());
-		context.registerReceiver(mMessageCenterReceiver, filter);
+		// Not exported on API 33 and up, so other apps cannot add talks.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(mMessageCenterReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mMessageCenterReceiver, filter);
+		}
 	}
 
 	public void unregisterMessageCenterReceiver(Context context) {

@@ -2360,7 +2360,12 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		mGetMicNotifyReceiver = new GetMicNotifyReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(GET_MIC_NOTIFY_BROADCAST);
-		context.registerReceiver(mGetMicNotifyReceiver, intentFilter);
+		// Not exported on API 33 and up: only this app's song pickers ask for the mic.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(mGetMicNotifyReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mGetMicNotifyReceiver, intentFilter);
+		}
 	}
 
 	public void unregisterGetMicReceiver(Context context) {
@@ -2723,7 +2728,12 @@ public class LiveRoomActivity extends BaseFragmentActivity implements
 		mMessageCenterReceiver = new MessageCenterReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MessageCenterAction.MessageCenter_Private.getValue());
-		context.registerReceiver(mMessageCenterReceiver, intentFilter);
+		// Not exported on API 33 and up, so other apps cannot put messages in the room.
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(mMessageCenterReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(mMessageCenterReceiver, intentFilter);
+		}
 	}
 	
 	public void unregisterMessageCenterReceiver(Context context) {

@@ -2,8 +2,10 @@ package cn.symetix.aichang.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.messagecenter.MessageCenterAction;
 import cn.symetix.aichang.ui.SearchCommonActivity;
 
 import com.garretra.kshare.requestobjs.RequestObj;
@@ -23,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Entering a room, who is in it, and the room password. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +125,23 @@ public class LiveRoomTest {
 		answerPassword("4321");
 		assertTrue(Rooms.waitFor(() -> Rooms.inRoom(room.rid, uwe)));
 		assertEquals("4321", PreferencesUtils.loadPrefString(live, "rid" + room.rid, ""));
+	}
+
+	/** In a room, the private-message and get-mic receivers are registered as not exported. */
+	@Test
+	public void theRoomsPrivateMessageAndGetMicReceiversAreNotExported() {
+		Rooms.signIn("Ivy");
+		Rooms.enter(Rooms.home("message"), Rooms.createRoom("Ivy's den"));
+		for (String action : new String[] { MessageCenterAction.MessageCenter_Private.getValue(),
+				LiveRoomActivity.GET_MIC_NOTIFY_BROADCAST }) {
+			int found = 0;
+			for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+				if (r.intentFilter.hasAction(action)) {
+					found++;
+					assertTrue(action + " exported", (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+				}
+			}
+			assertTrue("no receiver for " + action, found > 0);
+		}
 	}
 }
