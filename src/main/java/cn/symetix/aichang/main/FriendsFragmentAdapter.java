@@ -18,9 +18,9 @@ public class FriendsFragmentAdapter extends FragmentStatePagerAdapter {
 	}
 
 	/**
-	 * getCount reports this value, so the pager requests only positions below 2.
+	 * getCount reports this value: one page for each head tab.
 	 */
-	private int mCount = 2;
+	private int mCount = 3;
 
 	private FriendsRoomFragment mListeningLiveFragment;
 	private DynamicFragmentItem mOriginalFragment;

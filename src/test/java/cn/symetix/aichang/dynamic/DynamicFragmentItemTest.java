@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -135,6 +136,18 @@ public class DynamicFragmentItemTest {
 		FragmentActivity commentsOnMe = open(main, talks, R.string.message_comment);
 		View shown = commentsOnMe.getWindow().getDecorView();
 		assertTrue(Steps.waitFor(() -> Steps.shown(shown).containsAll(List.of("lovely voice", "甜蜜蜜"))));
+	}
+
+	/** The Forwards head button turns the friends pager to its third page, whose feed shows. */
+	@Test
+	public void theForwardsButtonTurnsToTheThirdPageAndItsFeedShows() {
+		FriendsFragment friends = friendsFeed(main());
+		friends.getView().findViewById(R.id.btn_forward).performClick();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		ViewPager pages = (ViewPager) friends.getView().findViewById(R.id.pager);
+		assertEquals(2, pages.getCurrentItem());
+		Fragment forwards = ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(2);
+		assertTrue(forwards instanceof DynamicFragmentItem && forwards.isAdded() && forwards.getView().isShown());
 	}
 
 	/** The owner of a song deletes a comment on it from "comments on me"; the empty list then says so. */
