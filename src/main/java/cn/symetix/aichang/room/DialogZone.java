@@ -353,7 +353,8 @@ public class DialogZone implements View.OnClickListener {
 			}
 		} else {// 有生日和星座
 			// Calendar months start at 0, so "1990-05-12" sets month index 4. The shown text is
-			// "05月12". The constellation is worked out only when there are at least three parts.
+			// "05月12". Birth date and constellation are shown only when there are at least three
+			// parts.
 			String[] calendarStr = account.birthday.split("-");
 			String constellation = "";
 			if (calendarStr.length > 2) {
@@ -361,8 +362,8 @@ public class DialogZone implements View.OnClickListener {
 				calendar.set(Calendar.MONTH, Integer.valueOf(calendarStr[1]) - 1);
 				calendar.set(Calendar.DATE, Integer.valueOf(calendarStr[2]));
 				constellation = DateUtil.date2Constellation(calendar);
+				((TextView) view.findViewById(R.id.face_pager_birth)).setText(new StringBuilder(calendarStr[1]).append("月").append(calendarStr[2]).toString());
 			}
-			((TextView) view.findViewById(R.id.face_pager_birth)).setText(new StringBuilder(calendarStr[1]).append("月").append(calendarStr[2]).toString());
 			((TextView) view.findViewById(R.id.face_pager_constellation)).setText(constellation);
 		}
 		

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.room.message.User;
 
+import com.garretra.kshare.requestobjs.Account;
 import com.garretra.kshare.requestobjs.RequestObj;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.UserRelationship;
@@ -141,6 +143,31 @@ public class DialogZoneTest {
 			AlertDialog refused = Rooms.await(() -> Rooms.dialog("通知"));
 			assertEquals("管理员不让你玩了，一会儿再来吧。", String.valueOf(Shadows.shadowOf(refused).getMessage()));
 			assertTrue(!Rooms.inRoom(room.rid, ute));
+		}
+	}
+
+	/** A user whose birthday has only a year and a month gets a card with his name and city, and no birth date. */
+	@Test
+	public void aBirthdayOfYearAndMonthOnlyShowsTheCardWithoutABirthDate() throws Exception {
+		Rooms.signIn("Month host");
+		Room room = Rooms.createRoom("Month room");
+		try (Rooms.Peer nora = new Rooms.Peer("Nora")) {
+			nora.join(room.rid);
+			Rooms.login(nora.uid);
+			Account profile = new Account();
+			profile.nickname = "Nora";
+			profile.birthday = "1990-05";
+			profile.city = "Suzhou";
+			profile.modifyMyInfo();
+			assertTrue(Rooms.waitFor(() -> profile.getStatus() == RequestObj.RequestStatus.Finished));
+			Rooms.signIn("Otto");
+			LiveRoomActivity live = Rooms.enter(Rooms.home("message"), room);
+
+			Dialog card = card(live, nora, room.rid, "born in May");
+			assertTrue(Rooms.waitFor(() -> Rooms.texts(card.getWindow().getDecorView()).contains("Suzhou")));
+			assertTrue(card.isShowing());
+			assertEquals("Nora", ((TextView) card.findViewById(R.id.face_pager_nickname)).getText().toString());
+			assertEquals("", ((TextView) card.findViewById(R.id.face_pager_birth)).getText().toString());
 		}
 	}
 }
