@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.R;
 import cn.symetix.aichang.room.LiveRoomActivity;
+import cn.symetix.aichang.room.message.User;
 import cn.symetix.aichang.ui.BaseFragmentActivity;
 
 import com.garretra.kshare.Session;
@@ -90,6 +91,15 @@ public class FarmilyRankActivity extends BaseFragmentActivity implements
 			if (mRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH){
 				mAdapter.clearItem();
 			}
+			// Each recommended family's room is a row, shown under its owner.
+			if (mClub.mTuijianClubs != null) {
+				for (Club club : mClub.mTuijianClubs.mClubs) {
+					if (club.mRoom != null && club.mRoom.owner != null) {
+						club.mRoom.owner.mRoom = club.mRoom;
+						mAdapter.getList().add(club.mRoom.owner);
+					}
+				}
+			}
 			// The adapter is attached to the list only after a response arrives, and again on
 			// every later one.
 			mListView.setAdapter(mAdapter);
@@ -143,11 +153,11 @@ public class FarmilyRankActivity extends BaseFragmentActivity implements
 				long id) {
 			// The list has a header row, so adapter positions are offset by one
 			if((position - 1) > -1 && (position - 1)< mAdapter.getCount()){
-				// Rows are read as Club. A club with no room is ignored instead of launched.
+				// Rows are read as User. A user with no room is ignored instead of launched.
 				if(mAdapter.getItem(position - 1)!=null){
-					Club mClub = (Club)mAdapter.getItem(position - 1);
-					if(mClub.mRoom!=null)
-						LiveRoomActivity.launch(FarmilyRankActivity.this, mClub.mRoom);
+					User user = (User)mAdapter.getItem(position - 1);
+					if(user.mRoom!=null)
+						LiveRoomActivity.launch(FarmilyRankActivity.this, user.mRoom);
 				}
 			}
 		}

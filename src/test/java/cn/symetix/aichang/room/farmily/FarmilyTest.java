@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -173,5 +174,23 @@ public class FarmilyTest {
 				((TextView) main.findViewById(R.id.zone_my_farmily_text)).getText().toString());
 		main.findViewById(R.id.zone_my_farmily).performClick();
 		Rooms.started(main, FarmilyRoomActivity.class);
+	}
+
+	/** The family rank lists another user's family room under its owner, and a tap on the row enters that room. */
+	@Test
+	public void theFamilyRankListsAFamilysRoomUnderItsOwnerAndATapEntersIt() {
+		Rooms.signIn("Bea");
+		Room room = Rooms.createRoom("Bea's parlour");
+		Club family = new Club();
+		family.mName = "Bea clan";
+		family.addClub();
+		assertTrue(Rooms.waitFor(() -> family.hasClub()));
+
+		Rooms.signIn("Cal");
+		FarmilyRankActivity rank = Robolectric.buildActivity(FarmilyRankActivity.class).setup().get();
+		View row = Rooms.await(() -> Rooms.withText(rank.findViewById(R.id.public_items_listview), "Bea's parlour"));
+		assertTrue(Rooms.shows(rank, ".Bea"));
+		Rooms.tapRow(row);
+		assertEquals(room.rid, Rooms.roomOf(Rooms.started(rank, LiveRoomActivity.class)).rid);
 	}
 }
