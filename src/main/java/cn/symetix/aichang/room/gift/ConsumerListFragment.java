@@ -37,18 +37,24 @@ public class ConsumerListFragment extends Fragment implements
 		return f;
 	}
 
-	// The framework re-creates fragments through this constructor. In that case account is null
-	// and the request goes out without a uid.
+	// The framework re-creates fragments through this constructor. The account then comes back
+	// from the arguments.
 	public ConsumerListFragment() {
 	}
 	
 	public ConsumerListFragment(Account account) {
 		this.account = account;
+		Bundle args = new Bundle();
+		args.putSerializable("account", account);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstane) {
 		super.onCreate(savedInstane);
+		if (account == null && getArguments() != null) {
+			account = (Account) getArguments().getSerializable("account");
+		}
 	}
 
 	@SuppressLint("InflateParams")

@@ -39,11 +39,18 @@ public class GiftFragment extends Fragment {
 
 	public GiftFragment(Account account) {
 		this.account = account;
+		Bundle args = new Bundle();
+		args.putSerializable("account", account);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment that the system re-creates gets its account back from the arguments.
+		if (account == null && getArguments() != null) {
+			account = (Account) getArguments().getSerializable("account");
+		}
 	}
 
 	@SuppressLint("InflateParams")

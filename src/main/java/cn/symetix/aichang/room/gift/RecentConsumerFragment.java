@@ -29,11 +29,18 @@ public class RecentConsumerFragment extends Fragment implements PullToRefreshBas
 	public static RecentConsumerFragment newInstance(Account account) {
 		RecentConsumerFragment f = new RecentConsumerFragment();
 		f.account = account;
+		Bundle args = new Bundle();
+		args.putSerializable("account", account);
+		f.setArguments(args);
 		return f;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment that the system re-creates gets its account back from the arguments.
+		if (account == null && getArguments() != null) {
+			account = (Account) getArguments().getSerializable("account");
+		}
 		View root = inflater.inflate(R.layout.fragment_download_song_v3, null);
 		mRefreshListView = (PullToRefreshListView) root.findViewById(R.id.public_items_listview);
 		mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

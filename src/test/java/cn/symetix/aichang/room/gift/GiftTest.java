@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
 import cn.symetix.aichang.R;
+import cn.symetix.aichang.Steps;
 import cn.symetix.aichang.pay.ChargeCrashActivity;
 import cn.symetix.aichang.player.PlayerActivity;
 import cn.symetix.aichang.room.DialogZoneTest;
@@ -31,6 +32,8 @@ import com.garretra.kshare.requestobjs.Gift;
 import com.garretra.kshare.requestobjs.PayOderInfo;
 import com.garretra.kshare.requestobjs.Room;
 import com.garretra.kshare.requestobjs.WeiBo;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -268,5 +271,30 @@ public class GiftTest {
 		shadowOf(screen.get()).receiveResult(toCharge.intent, shadowOf(charge).getResultCode(), shadowOf(charge).getResultIntent());
 		screen.resume();
 		assertEquals("200", balance.getText().toString());
+	}
+
+	/** A user's gift pages, re-created as on a rotation, still show that user's givers and gifts. */
+	@Test
+	public void aUsersGiftPagesReCreatedAsOnARotationStillShowHisGiversAndGifts() throws Exception {
+		String vera = Rooms.newUser("Vera");
+		String tid = LocalServers.api.postSong(vera, "甜蜜蜜", "my take");
+		Rooms.signIn("Will");
+		PlayerActivity player = likeTapped(tid);
+		choose(giftGrid(Rooms.next(player, PlayGiftActivity.class)), "鲜花");
+		assertTrue(Rooms.waitFor(() -> "赠送成功".equals(Rooms.toast())));
+
+		Account singer = new Account();
+		singer.uid = vera;
+		GiftActivity.launch(player, singer);
+		ActivityController<GiftActivity> screen = Robolectric.buildActivity(GiftActivity.class,
+				Rooms.started(player, GiftActivity.class)).setup();
+		screen.get().findViewById(R.id.head_weibo_btn_middle).performClick();
+		screen.recreate();
+		Map<Class<?>, String> pages = Map.of(RecentConsumerFragment.class, "1.Will", ConsumerListFragment.class, "1.Will",
+				GiftFragment.class, "1件");
+		for (Map.Entry<Class<?>, String> page : pages.entrySet()) {
+			assertTrue(page.getKey().getSimpleName(), Rooms.waitFor(() -> screen.get().getSupportFragmentManager().getFragments()
+					.stream().anyMatch(f -> page.getKey().isInstance(f) && f.getView() != null && Steps.shown(f.getView()).contains(page.getValue()))));
+		}
 	}
 }
