@@ -237,15 +237,17 @@ public class CustomDialog extends Dialog {
 
 	/**
 	 * The tag is recorded before show(). While a dialog with the same tag is open, later calls
-	 * with that tag do nothing.
+	 * with that tag do nothing. An owner that is finishing gets no dialog, and a show that fails
+	 * leaves no tag.
 	 */
 	public void showOnce(String tag) {
 		mTag = tag;
-		if (!mDialogTags.contains(mTag)) {
+		if (!mDialogTags.contains(mTag) && (getOwnerActivity() == null || !getOwnerActivity().isFinishing())) {
 			try {
 				mDialogTags.add(tag);
 				show();
 			} catch (Exception e) {
+				mDialogTags.remove(tag);
 				e.printStackTrace();
 			}
 		}
