@@ -135,12 +135,12 @@ public final class PrivateSessionFragment extends Fragment implements
 
 					case MotionEvent.ACTION_MOVE:
 						// lastX and lastY are set only on DOWN, so disX and dis are offsets from
-						// the press point. scroll adds that whole offset on every move: moves at
-						// 10 px and then 25 px give 35.
+						// the press point, and scroll is that offset: moves at 10 px and then
+						// 25 px give 25.
 						int disX = (int) event.getRawX() - lastX;
 						int dis = (int) event.getRawY() - lastY;
-						scroll += dis;
-						scrollX += disX;
+						scroll = dis;
+						scrollX = disX;
 
 						if (dis < 0) {
 							mode = DROP_UP_MOVE;

@@ -3,9 +3,11 @@ package cn.symetix.aichang.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.symetix.aichang.LocalServers;
@@ -162,5 +164,22 @@ public class RoomChatTest {
 			assertEquals("anyone?", yuri.expect("talk", "ack").getString("text"));
 			assertTrue(yuri.received("stalk") == null);
 		}
+	}
+
+	/** A tap on the chat list with small moves, under the 30 px drag distance, closes the input panel. */
+	@Test
+	public void aTapWithSmallMovesOnTheChatListClosesTheInputPanel() {
+		Room room = room("Quiet tap", "", "");
+		LiveRoomActivity live = Rooms.enter(Rooms.home("message"), room);
+		live.findViewById(R.id.room_sendmessage_btn).performClick();
+		assertEquals(View.VISIBLE, live.findViewById(R.id.room_message).getVisibility());
+
+		ListView list = Rooms.first(live.findViewById(R.id.pager), ListView.class);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 112; y <= 116; y += 2) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 100, 116, 0));
+		assertEquals(View.GONE, live.findViewById(R.id.room_message).getVisibility());
 	}
 }
