@@ -305,6 +305,20 @@ public class ShareRoomActivity extends BaseActivity implements View.OnClickListe
             } else {
                 tvQQWeiBo.setSelected(false);
             }
+        } else if (id == R.id.sendmessage_tv_qq) {
+            if (!tvQQ.isSelected()) {
+                if (qqOAuthUserInfo == null) {
+                    qqOAuthUserInfo = SnsService.getQQAuthUserInfo(qqOAuthUserInfo);
+                }
+                if (qqOAuthUserInfo == null) {
+                    // 需要登陆。
+                    doLogin(2, false);
+                } else {
+                    tvQQ.setSelected(true);
+                }
+            } else {
+                tvQQ.setSelected(false);
+            }
         } else if (id == R.id.sendmessage_pic) { // 加载完整的图回来
             // The full picture is loaded only on tap and shown in a dialog. A failed or cancelled
             // load shows nothing.

@@ -661,6 +661,26 @@ public class SendMessageActivity extends BaseActivity implements OnClickListener
 				tvQQWeiBo.setSelected(false);
 			}
 		}
+		else if (id == R.id.sendmessage_tv_qq)
+		{
+			if (!tvQQ.isSelected())
+			{
+				if (qqOAuthUserInfo == null)
+				{
+					qqOAuthUserInfo = SnsService.getQQAuthUserInfo(qqOAuthUserInfo);
+				}
+				if (qqOAuthUserInfo == null)
+				{
+					doLogin(2, false);
+				}
+				else {
+					tvQQ.setSelected(true);
+				}
+			}
+			else {
+				tvQQ.setSelected(false);
+			}
+		}
 		else if (id == R.id.sendmessage_tv_weixin)
 		{
 			if(tvWeiXin.isSelected()){

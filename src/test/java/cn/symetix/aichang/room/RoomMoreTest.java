@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.sns.SnsSdk;
+
 /** The room's "more" menu and its share button. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMoreTest {
@@ -40,6 +42,11 @@ public class RoomMoreTest {
 	@After
 	public void leave() {
 		Rooms.leaveRooms();
+	}
+
+	@After
+	public void signOutOfTheShareSdk() {
+		SnsSdk.setSignInForTest(null, null);
 	}
 
 	/** Opens the "more" menu and picks the item with this text. */
@@ -99,5 +106,18 @@ public class RoomMoreTest {
 		assertTrue(!PreferencesUtils.loadPrefBoolean(live, LiveRoomActivity.PRE_KEY_SHOWFREEGIFT, true));
 		more(live, live.getString(R.string.room_edit));
 		Rooms.started(live, EditRoomActivity.class);
+	}
+
+	/** On the room share screen, the QQ icon is selected by a tap once signed in through the share SDK. */
+	@Test
+	public void theQQIconOnTheRoomShareScreenIsSelectedWhenSignedInThroughTheShareSdk() {
+		Rooms.signIn("Yan");
+		LiveRoomActivity live = Rooms.enter(Rooms.home("message"), Rooms.createRoom("Yan's corner"));
+		live.findViewById(R.id.room_share_btn).performClick();
+		Shadows.shadowOf(Rooms.await(() -> Rooms.dialog("分享到"))).clickOnItem(5);
+		ShareRoomActivity share = Rooms.next(live, ShareRoomActivity.class);
+		SnsSdk.setSignInForTest("room-share-open-id", "room-share-token");
+		share.findViewById(R.id.sendmessage_tv_qq).performClick();
+		assertTrue(Rooms.waitFor(() -> share.findViewById(R.id.sendmessage_tv_qq).isSelected()));
 	}
 }

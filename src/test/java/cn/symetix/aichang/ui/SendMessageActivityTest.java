@@ -156,6 +156,17 @@ public class SendMessageActivityTest {
 		assertEquals(shorter, text(comment).getText().toString());
 	}
 
+	/** Signed in through the share SDK, the QQ icon is selected by a tap and deselected by the next. */
+	@Test
+	public void theQQIconTogglesOnAndOffWhenSignedIn() {
+		SendMessageActivity forward = write(post(LocalServers.api.postSong(mBoUid, "童年", "share me")), WeiBo.WeiBoType.WriteForward);
+		SnsSdk.setSignInForTest("qq-login-open-id", "qq-login-token");
+		forward.findViewById(R.id.sendmessage_tv_qq).performClick();
+		assertTrue(Steps.waitFor(() -> forward.findViewById(R.id.sendmessage_tv_qq).isSelected()));
+		forward.findViewById(R.id.sendmessage_tv_qq).performClick();
+		assertFalse(forward.findViewById(R.id.sendmessage_tv_qq).isSelected());
+	}
+
 	/** A share toggle signs in through the share SDK first: cancelled stays off, signed in turns on. */
 	@Test
 	public void theQQWeiboToggleNeedsASignInThroughTheShareSdk() {
