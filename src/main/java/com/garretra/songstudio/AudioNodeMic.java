@@ -374,6 +374,11 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
 		if (isRunning) {
 			shouldStop = true;
 			stop();
+			// A paused capture thread is woken so that it sees the stop.
+			synchronized (this) {
+				paused = false;
+				notify();
+			}
 			try {
 				if (mThread != null) {
 					mThread.join();
@@ -395,6 +400,7 @@ public class AudioNodeMic extends AudioNode implements AudioRecord.OnRecordPosit
 				if (paused) {
 					notify();
 				}
+				paused = !paused;
 			}
 		}
 	}
