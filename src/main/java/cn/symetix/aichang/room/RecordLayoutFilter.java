@@ -189,6 +189,9 @@ public class RecordLayoutFilter extends RecordLayoutNoFilter {
 				flipFilter = null;
 				mBitmapOutput = null;
 			}
+			// A later snapshot connects again.
+			if (mSnapshot != null)
+				mSnapshot.disconnect();
 			mStop = true;
 			if (mVideoShowView != null) {
 				mVideoShowView.removeAllViews();
