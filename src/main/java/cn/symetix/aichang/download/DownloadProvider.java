@@ -10,7 +10,8 @@ public class DownloadProvider {
 	private ArrayList<PlaylistEntry> mCompletedEntries = new ArrayList<PlaylistEntry>();
 
 	/**
-	 * Refuses a song that is already queued; the listener hears of the job's end through the job.
+	 * Refuses a song that is already queued; the listener is set on the job, to hear of its start
+	 * and end.
 	 */
 	public synchronized boolean queueDownload(DownloadJob job, DownloadJobListener listener) {
 		String uid = job.getPlaylistEntry().getFanchangSong().uid;
@@ -18,6 +19,7 @@ public class DownloadProvider {
 			if (uid.equals(queued.getPlaylistEntry().getFanchangSong().uid))
 				return false;
 		}
+		job.setListener(listener);
 		mQueuedJobs.add(job);
 		return true;
 	}
