@@ -14,8 +14,8 @@ import com.garretra.kshare.requestobjs.WeiBo;
 /**
  * Share sheet: lists the share targets. The pick goes to the listener when one is set; otherwise
  * a song goes to the send screen to be published, a post to the send screen to be forwarded, and
- * a room or share object to the room share screen, each told the target picked. With finish set,
- * the activity closes after the pick.
+ * a room or share object to the room share screen, where the platforms are picked. A song or a
+ * post is told the target picked. With finish set, the activity closes after the pick.
  */
 public class OnekeyShare {
 	public interface ShareTypeOnClickListener {
